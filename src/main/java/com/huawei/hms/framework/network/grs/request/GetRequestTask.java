@@ -1,0 +1,87 @@
+package com.huawei.hms.framework.network.grs.request;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import apkmanager.stringen.v1.H77eed220;
+
+import com.huawei.hms.framework.common.IoUtils;
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.connect.HttpsConnectionFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/**
+ * REST Get Request task
+ */
+public class GetRequestTask extends BaseRequestTask implements Callable<GrsResponse> {
+    private static final String TAG = "";
+
+    public GetRequestTask(String baseUrl, int retryTime, ResultCallback callback, Context mContext, String serviceName,
+        GrsBaseInfo mGrsBaseInfo) {
+        super(baseUrl, retryTime, callback, mContext, serviceName, mGrsBaseInfo, null);
+    }
+
+    @Override
+    public GrsResponse call() {
+        Logger.i(TAG, H77eed220._se_v1("").intern());
+
+        long expireTime = 0;
+        long updateTime = 0;
+        InputStream inputStream = null;
+        long start = SystemClock.elapsedRealtime();
+        HttpsURLConnection connection = null;
+        GrsResponse grsResponse;
+        try {
+            expireTime = System.currentTimeMillis();
+            connection = HttpsConnectionFactory.openGrsConnection(getUrl(), getContext(), getServiceName());
+
+            if (connection == null) {
+                Logger.w(TAG, H77eed220._se_v1("").intern());
+                return null;
+            }
+            connection.setRequestMethod(H77eed220._se_v1("").intern());
+            connection.connect();
+
+            int responseCode = connection.getResponseCode();
+            byte[] bytes = null;
+            if (responseCode == 200) {
+                try {
+                    inputStream = connection.getInputStream();
+                    bytes = IoUtils.toByteArray(inputStream);
+                } finally {
+                    IoUtils.closeSecure(inputStream);
+                }
+            }
+
+            Map<String, List<String>> resHeaders = connection.getHeaderFields();
+            connection.disconnect();
+
+            long now = SystemClock.elapsedRealtime();
+            updateTime = System.currentTimeMillis();
+            bytes = bytes == null ? new byte[0] : bytes;
+            grsResponse = new GrsResponse(responseCode, resHeaders, bytes, (now -
+                start));
+        } catch (IOException ioException) {
+            long now = SystemClock.elapsedRealtime();
+            updateTime = System.currentTimeMillis();
+            Logger.w(TAG, H77eed220._se_v1("").intern(), ioException);
+            grsResponse = new GrsResponse(ioException, (now - start));
+        }
+        grsResponse.setRedirectUrl(getUrl());
+        grsResponse.setRetryCount(getRetryCount());
+        grsResponse.setExpireTime(expireTime);
+        grsResponse.setUpdateTime(updateTime);
+        if (getCallback() != null) {
+            getCallback().onResult(grsResponse);
+        }
+        return grsResponse;
+    }
+}

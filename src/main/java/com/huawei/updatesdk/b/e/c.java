@@ -1,0 +1,120 @@
+package com.huawei.updatesdk.b.e;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.H77eed220;
+
+import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class c extends a {
+    private static String a_4 = null;
+
+    private String b(List<String> list) {
+        String TAG = H77eed220._se_v1("").intern();
+        String result = null;
+        try {
+            Context context = com.huawei.updatesdk.a.b.a.a.c().a();
+            ServiceVerifyKit.Builder builder = new ServiceVerifyKit.Builder();
+            Intent intent = new Intent(H77eed220._se_v1("").intern());
+            builder.c(context).e(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
+            if (!com.huawei.updatesdk.b.h.d.a(list) && list.size() < 2) {
+                List<String> brightDownloadUrls = new ArrayList<>();
+                for (String url : list) {
+                    String brightDownloadUrl = com.huawei.updatesdk.b.h.b.c(context, url);
+                    if (!TextUtils.isEmpty(brightDownloadUrl)) {
+                        brightDownloadUrls.add(brightDownloadUrl);
+                    }
+                }
+                if (!com.huawei.updatesdk.b.h.d.a(brightDownloadUrls)) {
+                    builder.d(brightDownloadUrls);
+                }
+            }
+
+            com.huawei.updatesdk.b.c.c provider = com.huawei.updatesdk.b.c.b.a();
+            for (String str : provider.g()) {
+                builder.a(provider.a(), str);
+            }
+            result = builder.b();
+            StringBuilder sbBuilder = new StringBuilder();
+            sbBuilder.append(H77eed220._se_v1("").intern());
+            sbBuilder.append(result);
+            com.huawei.updatesdk.a.a.a.b(TAG, sbBuilder.toString());
+        } catch (Throwable th) {
+            StringBuilder sbBuilder2 = new StringBuilder();
+            sbBuilder2.append(H77eed220._se_v1("").intern());
+            sbBuilder2.append(th.toString());
+            com.huawei.updatesdk.a.a.a.c(TAG, sbBuilder2.toString());
+        }
+        return result;
+    }
+
+    private void e() {
+        com.huawei.updatesdk.a.b.c.c.c.c(a(com.huawei.updatesdk.a.b.a.a.c().a()));
+        com.huawei.updatesdk.service.appmgr.bean.a request = new com.huawei.updatesdk.service.appmgr.bean.a(null);
+        com.huawei.updatesdk.a.b.c.c.d bean = new com.huawei.updatesdk.a.b.c.b(request, null).c();
+        if (bean.f()) {
+            com.huawei.updatesdk.service.appmgr.bean.b checkResponse = (com.huawei.updatesdk.service.appmgr.bean.b) bean;
+            com.huawei.updatesdk.service.appmgr.bean.c updateInfo = checkResponse.g();
+            String tag = H77eed220._se_v1("").intern();
+            String log;
+            StringBuilder sbBuilder;
+            if (updateInfo != null) {
+                a_4 = ((com.huawei.updatesdk.service.appmgr.bean.b) bean).g().d();
+                sbBuilder = new StringBuilder();
+                sbBuilder.append(H77eed220._se_v1("").intern());
+                sbBuilder.append(a_4);
+                log = sbBuilder.toString();
+            } else {
+                sbBuilder = new StringBuilder();
+                sbBuilder.append(H77eed220._se_v1("").intern());
+                sbBuilder.append(checkResponse.toString());
+                log = sbBuilder.toString();
+            }
+            com.huawei.updatesdk.a.a.a.b(tag, log);
+        }
+    }
+
+    @Override
+    public String a() {
+        return H77eed220._se_v1("").intern();
+    }
+
+    @Override
+    public String a(Context context) {
+        return com.huawei.updatesdk.b.h.c.d(context, H77eed220._se_v1("").intern());
+    }
+
+    @Override
+    public void a(String str) {
+        StringBuilder sbBuilder = new StringBuilder();
+        sbBuilder.append(H77eed220._se_v1("").intern());
+        sbBuilder.append(str);
+        com.huawei.updatesdk.a.a.a.b(H77eed220._se_v1("").intern(), sbBuilder.toString());
+        a_4 = str;
+    }
+
+    // Computed only once; if the verify kit yields nothing, falls back to e().
+    @Override
+    public void a(List<String> list) {
+        if (TextUtils.isEmpty(a_4)) {
+            a_4 = b(list);
+            if (TextUtils.isEmpty(a_4)) {
+                e();
+            }
+            StringBuilder sb = new StringBuilder();
+            sb.append(H77eed220._se_v1("").intern());
+            sb.append(a_4);
+            com.huawei.updatesdk.a.a.a.b(H77eed220._se_v1("").intern(), sb.toString());
+        }
+    }
+
+    @Override
+    public String b() {
+        return a_4;
+    }
+}

@@ -1,0 +1,51 @@
+package com.huawei.updatesdk.b.task;
+
+import android.os.AsyncTask;
+
+import apkmanager.stringen.v1.StringDecoder;
+import com.huawei.updatesdk.base.app.task.TaskRunner;
+import com.huawei.updatesdk.base.app.task.callback.ResultCallback;
+import com.huawei.updatesdk.base.common.log.output.facade.AppLogger;
+import com.huawei.updatesdk.logic.bean.TaskInfo;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+
+public class TaskManager {
+    private static List<AsyncTask> tasks = new CopyOnWriteArrayList();
+
+    public static TaskRunner createTask(TaskInfo taskInfo, ResultCallback resultCallback) {
+        TaskRunner taskRunner = new TaskRunner(taskInfo, resultCallback);
+        startTask(taskRunner, taskInfo);
+        return taskRunner;
+    }
+
+    public static List<AsyncTask> getTasks() {
+        return tasks;
+    }
+
+    public static void addTask(AsyncTask asyncTask) {
+        if (asyncTask == null) {
+            return;
+        }
+        // Drop finished or cancelled tasks before adding the new one.
+        for (AsyncTask asyncTask2 : tasks) {
+            if (asyncTask2 != null && (asyncTask2.getStatus() == AsyncTask.Status.FINISHED || asyncTask2.isCancelled())) {
+                tasks.remove(asyncTask2);
+            }
+        }
+        tasks.add(asyncTask);
+    }
+
+    private static void startTask(TaskRunner taskRunner, TaskInfo taskInfo) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(StringDecoder.decode("").intern());
+        ThreadPoolExecutor threadPoolExecutor = ThreadPools.fixedExecutor;
+        sb.append(threadPoolExecutor.getActiveCount());
+        sb.append(StringDecoder.decode("").intern());
+        sb.append(threadPoolExecutor.getTaskCount());
+        AppLogger.info(StringDecoder.decode("").intern(), sb.toString());
+        taskRunner.execute(threadPoolExecutor);
+    }
+}

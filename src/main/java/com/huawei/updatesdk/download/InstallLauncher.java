@@ -1,0 +1,63 @@
+package com.huawei.updatesdk.download;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.updatesdk.b.dispatch.EventDispatcher;
+import com.huawei.updatesdk.framework.base.log.common.impl.SdkLog;
+import com.huawei.updatesdk.intent.wrapper.SafeIntent2;
+import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
+
+import java.io.File;
+
+public class InstallLauncher {
+
+
+    public static void reportStatus(int status, int resultCode) {
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        bundle.putInt(StringDecoder.decode("").intern(), status);
+        bundle.putInt(StringDecoder.decode("").intern(), resultCode);
+        intent.putExtras(bundle);
+        EventDispatcher.getInstance().notifyFailure(SafeIntent2.wrap(intent));
+    }
+
+    /**
+     * 打开安装程序
+     *
+     * @param context        上下文
+     */
+    public static void launchInstaller(Context context, String filePath, String downloadTaskId) {
+        reportStatus(3, 1);
+
+        // 检测APK文件是否存在
+        File file = new File(filePath);
+        if (!file.exists() || !file.isFile() || file.length() <= 0) {
+            SdkLog.logInfo(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + filePath);
+            reportStatus(4, -10003);
+            return;
+        }
+
+        Intent intent = new Intent(context, PackageInstallerActivity.class);
+        intent.putExtra(StringDecoder.decode("").intern(), filePath);
+        intent.putExtra(StringDecoder.decode("").intern(), downloadTaskId);
+        if (!(context instanceof Activity)) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        }
+
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException activityNotFound) {
+            reportStatus(4, -10002);
+            SdkLog.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), activityNotFound);
+        }
+    }
+
+
+}

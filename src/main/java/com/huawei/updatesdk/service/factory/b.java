@@ -1,0 +1,228 @@
+package com.huawei.updatesdk.service.factory;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.updatesdk.strings.g;
+import com.huawei.updatesdk.a.b.c.c.c;
+import com.huawei.updatesdk.a.b.c.c.d;
+
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.util.concurrent.Executor;
+
+import org.apache.http.conn.ConnectTimeoutException;
+import org.json.JSONObject;
+
+public class b extends AsyncTask<c, Void, d> {
+    public c a_4;
+    private d b_3 = null;
+    private com.huawei.updatesdk.a.a.b.b d_3 = null;
+    private com.huawei.updatesdk.a.b.c.c.a c;
+    private int e = 0;
+
+    public b(c request, com.huawei.updatesdk.a.b.c.c.a callback) {
+        this.a_4 = request;
+        this.c = callback;
+    }
+
+    private d a(String str, d response) {
+        try {
+            response.fromJson(new JSONObject(str));
+            response.b(0);
+            return response;
+        } catch (Exception e) {
+            com.huawei.updatesdk.a.a.c.a.a.a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            return response;
+        }
+    }
+
+    private void a(d response, int status, d.a errorType, Throwable th) {
+        if (response != null) {
+            response.b(status);
+            response.a(errorType);
+            response.a(th.toString());
+        }
+    }
+
+    private void a(d response, Throwable th, String str) {
+        if (th instanceof ConnectException) {
+            a(response, 1, d.a.f, th);
+        } else if (th instanceof SocketTimeoutException || th instanceof ConnectTimeoutException) {
+            a(response, 2, d.a.f, th);
+        } else if (th instanceof IllegalArgumentException) {
+            a(response, 5, d.a.d, th);
+        } else if (th instanceof IllegalAccessException) {
+            a(response, 1, d.a.g, th);
+        } else if (th instanceof ArrayIndexOutOfBoundsException) {
+            a(response, 6, d.a.h, th);
+        } else if (th instanceof InterruptedException || th instanceof InterruptedIOException) {
+            a(response, 0, d.a.a, th);
+            com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        } else if (th instanceof IOException) {
+            a(response, 1, d.a.e, th);
+        } else if (response != null) {
+            response.a(th.toString());
+        }
+        a(str, th);
+    }
+
+    private void a(String str, Throwable th) {
+        String message = StringDecoder._se_v1("").intern() + StringDecoder._se_v1("").intern() + th.getClass().getName() + StringDecoder._se_v1("").intern() + str + StringDecoder._se_v1("").intern() + this.a_4.b() + StringDecoder._se_v1("").intern() + this.e;
+        String tag = StringDecoder._se_v1("").intern();
+        com.huawei.updatesdk.a.a.c.a.a.a.a(tag, message, th);
+        com.huawei.updatesdk.a.a.a.a(tag, StringDecoder._se_v1("").intern() + message);
+    }
+
+    private boolean a(String str) {
+        return TextUtils.isEmpty(str) || !g.d(str);
+    }
+
+    private void b(d response) {
+        String prefix = StringDecoder._se_v1("").intern();
+        if (isCancelled() || this.c == null) {
+            return;
+        }
+        if (response == null) {
+            String tag = StringDecoder._se_v1("").intern();
+            com.huawei.updatesdk.a.a.c.a.a.a.b(tag, StringDecoder._se_v1("").intern());
+            try {
+                response = a.a(this.a_4.b());
+            } catch (InstantiationException | IllegalAccessException e) {
+                com.huawei.updatesdk.a.a.c.a.a.a.a(tag, prefix + this.a_4.b(), e);
+            }
+            d.a errorType;
+            if (response == null) {
+                response = new d();
+                errorType = d.a.d;
+            } else {
+                errorType = d.a.g;
+            }
+            response.a(errorType);
+            response.b(1);
+        }
+        this.c.b(this.a_4, response);
+    }
+
+    private void b(String str) {
+        com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("").intern(), TextUtils.isEmpty(str) ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern());
+    }
+
+    // Retries while the status is 1 or 2, up to three times.
+    private boolean c(d response) {
+        if (isCancelled() || (response.d() != 1 && response.d() != 2)) {
+            return false;
+        }
+        int previousCount = this.e++;
+        String tag = StringDecoder._se_v1("").intern();
+        String separator = StringDecoder._se_v1("").intern();
+        if (previousCount >= 3) {
+            com.huawei.updatesdk.a.a.c.a.a.a.a(tag, StringDecoder._se_v1("").intern() + this.e + separator + response.d());
+            return false;
+        }
+        com.huawei.updatesdk.a.a.c.a.a.a.a(tag, StringDecoder._se_v1("").intern() + this.e + separator + response.d());
+        return true;
+    }
+
+    private String d() {
+        String value = com.huawei.updatesdk.b.g.a.a();
+        return TextUtils.isEmpty(value) ? StringDecoder._se_v1("").intern() : value;
+    }
+
+    private void e() {
+        b(this.b_3);
+    }
+
+    public d a() {
+        String bodyLabel = StringDecoder._se_v1("").intern();
+        String urlLabel = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
+        String url = null;
+        d response = null;
+        try {
+            response = a.a(this.a_4.b());
+            if (!com.huawei.updatesdk.a.a.d.i.a.d(com.huawei.updatesdk.a.b.a.a.c().a())) {
+                response.b(3);
+                response.a(d.a.b);
+            } else {
+                String body = this.a_4.a();
+                url = this.a_4.d();
+                com.huawei.updatesdk.a.a.c.a.a.a.a(tag, StringDecoder._se_v1("").intern() + this.a_4.b() + urlLabel + url + bodyLabel + body);
+                com.huawei.updatesdk.a.a.b.b client = this.d_3 = new com.huawei.updatesdk.a.a.b.b();
+                com.huawei.updatesdk.a.a.b.b.a result = client.a(url, body, StringDecoder._se_v1("").intern(), d(), com.huawei.updatesdk.a.b.a.a.c().a());
+                String responseBody = result.b();
+                response.a(result.a());
+                com.huawei.updatesdk.a.a.a.b(tag, StringDecoder._se_v1("").intern() + response.b());
+                if (result.a() / 100 == 5) {
+                    response.b(0);
+                    return response;
+                } else if (a(responseBody)) {
+                    response.b(1);
+                    response.a(d.a.c);
+                    b(responseBody);
+                } else {
+                    response = a(responseBody, response);
+                    com.huawei.updatesdk.a.a.c.a.a.a.a(tag, StringDecoder._se_v1("").intern() + this.a_4.b() + urlLabel + url + bodyLabel + body + StringDecoder._se_v1("").intern() + response.toJson());
+                }
+            }
+        } catch (Throwable th) {
+            a(response, th, url);
+        }
+        if (response == null) {
+            response = new d();
+            response.b(5);
+            response.a(d.a.d);
+        }
+        return response;
+    }
+
+    public final void a(Executor executor) {
+        executeOnExecutor(executor, new c[]{this.a_4});
+    }
+
+    public void b() {
+        com.huawei.updatesdk.a.a.b.b client = this.d_3;
+        if (client != null) {
+            client.a();
+            this.d_3 = null;
+        }
+    }
+
+    public final d c() {
+        d response = null;
+        do {
+            if (this.e > 0 && response != null) {
+                String message = StringDecoder._se_v1("").intern() + response.d() + StringDecoder._se_v1("").intern() + this.e;
+                com.huawei.updatesdk.a.a.c.a.a.a.a(StringDecoder._se_v1("").intern(), message);
+            }
+            response = a();
+        } while (c(response));
+        this.b_3 = response;
+        return response;
+    }
+
+    @Override
+    public d doInBackground(c... requests) {
+        String message = StringDecoder._se_v1("").intern() + this.a_4.b();
+        com.huawei.updatesdk.a.a.c.a.a.a.a(StringDecoder._se_v1("").intern(), message);
+        com.huawei.updatesdk.b.g.b.a(this);
+        d response = c();
+        com.huawei.updatesdk.a.b.c.c.a callback = this.c;
+        if (callback != null) {
+            callback.a(this.a_4, response);
+        }
+        return response;
+    }
+
+    @Override
+    public void onPostExecute(d response) {
+        String message = StringDecoder._se_v1("").intern() + this.a_4.b();
+        com.huawei.updatesdk.a.a.c.a.a.a.a(StringDecoder._se_v1("").intern(), message);
+        com.huawei.updatesdk.b.g.b.a().remove(this);
+        e();
+    }
+}

@@ -1,0 +1,184 @@
+package com.igexin.push.codec;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.base.log.LogHelper;
+import com.igexin.base64.ChainNode;
+import com.igexin.base.framework.task.api.Payload;
+import com.igexin.push.handler.packet.CommandPacket;
+import com.igexin.push.packet.ExtraDataPacket;
+import com.igexin.push.packet.HeartbeatResponse;
+import com.igexin.push.packet.LoginResponse;
+import com.igexin.push.packet.MessagePacket;
+import com.igexin.push.handler.packet.Packet;
+import com.igexin.push.handler.packet.RawMessage;
+import com.igexin.push.packet.ResultPacket;
+import com.igexin.push.packet.StatusMessage;
+
+import org.json.JSONObject;
+
+public final class PacketConverter extends ChainNode {
+   private static final String jsonKey = "";
+
+   public PacketConverter(String nodeId, ChainNode next) {
+      super(nodeId, (byte) 0);
+      this.linkBefore(next);
+   }
+
+   // Only type-26 packets whose JSON payload holds the expected value under the key pass
+   private static boolean isValidResponse(RawMessage rawPacket, Packet pkt) {
+      String keyFinal = StringDecoder._se_v1("").intern();
+      boolean parsed = false;
+      boolean processRes = false;
+      switch (rawPacket.type) {
+         case 26:
+            if (((ExtraDataPacket) pkt).isSupportCompress() && ((ExtraDataPacket) pkt).payload != null) {
+               try {
+                  JSONObject jsonObj = new JSONObject((String) ((ExtraDataPacket) pkt).payload);
+                  if (jsonObj.has(keyFinal)) {
+                     String statusStr = jsonObj.getString(keyFinal);
+                     if (statusStr != null) {
+                        parsed = processRes = statusStr.equals(StringDecoder._se_v1("").intern()) ? true : false;
+                     }
+                  }
+               } catch (Exception parseStr) {
+                  LogHelper.log(StringDecoder._se_v1("").intern() + parseStr.toString());
+                  return processRes;
+               }
+            } else {
+               parsed = false;
+            }
+            return parsed;
+      }
+      return parsed;
+   }
+
+   private static Payload decodeFrame(Object frame_raw) {
+      boolean isReceiver = false;
+      Payload payload;
+      if (frame_raw == null) {
+         payload = null;
+      } else {
+         RawMessage frame = (RawMessage) frame_raw;
+         byte pktType = frame.type;
+         int pkt_t;
+         Packet pkt = null;
+         switch (pktType) {
+            case 0:
+               pkt = new HeartbeatResponse();
+               break;
+            case 5:
+               pkt = new ResultPacket();
+               break;
+            case 9:
+               pkt = new MessagePacket();
+               break;
+            case 20:
+               pkt = new LoginResponse();
+               break;
+            case 26:
+               pkt = new ExtraDataPacket();
+               break;
+            case 37:
+               pkt = new CommandPacket();
+               break;
+            case 97:
+               pkt = new StatusMessage();
+               break;
+         }
+         pkt_t = frame.status;
+         if (pkt_t != 1 && pkt_t != 7 || pkt == null) {
+            return null;
+         }
+         pkt.parse(frame.body);
+         if (frame.status == 7) {
+            isReceiver = frame.extFlag != 32 || isValidResponse(frame, pkt);
+         } else {
+            isReceiver = isValidResponse(frame, pkt);
+         }
+         return !isReceiver ? null : pkt;
+      }
+
+      return payload;
+   }
+
+   @Override
+   public final Object transform(Object frame_raw) {
+      if (frame_raw instanceof Packet) {
+         Packet pkt = (Packet) frame_raw;
+         RawMessage packet = new RawMessage();
+         packet.type = (byte) pkt.packetType;
+         packet.setBody(pkt.encode());
+         packet.flags = pkt.flags;
+         packet.version = pkt.version;
+         return packet;
+      } else if (frame_raw instanceof Packet[]) {
+         Packet[] pkts = (Packet[]) frame_raw;
+         RawMessage[] packets = new RawMessage[pkts.length];
+
+         for (int i = 0; i < pkts.length; ++i) {
+            packets[i] = new RawMessage();
+            packets[i].type = (byte) pkts[i].packetType;
+            packets[i].setBody(pkts[i].encode());
+         }
+         return packets;
+      }
+
+      return null;
+   }
+
+   @Override
+   public final Object emit(Object frame_raw) {
+      boolean isReceiver = false;
+      Object result;
+      if (frame_raw != null) {
+         RawMessage frame = (RawMessage) frame_raw;
+         byte pktType = frame.type;
+         int pkt_t;
+         Packet pkt = null;
+         switch (pktType) {
+            case 0:
+               pkt = new HeartbeatResponse();
+               break;
+            case 5:
+               pkt = new ResultPacket();
+               break;
+            case 9:
+               pkt = new MessagePacket();
+               break;
+            case 20:
+               pkt = new LoginResponse();
+               break;
+            case 26:
+               pkt = new ExtraDataPacket();
+               break;
+            case 37:
+               pkt = new CommandPacket();
+               break;
+            case 97:
+               pkt = new StatusMessage();
+               break;
+         }
+
+         pkt_t = frame.status;
+         if (pkt_t != 1 && pkt_t != 7 || pkt == null) {
+            return null;
+         }
+         pkt.parse(frame.body);
+         if (frame.status == 7) {
+            isReceiver = frame.extFlag != 32 || isValidResponse(frame, pkt);
+         } else {
+            isReceiver = isValidResponse(frame, pkt);
+         }
+         if (!isReceiver) {
+            result = null;
+         } else {
+            result = pkt;
+         }
+      } else {
+         result = null;
+      }
+
+      return result;
+   }
+}

@@ -1,0 +1,192 @@
+package com.igexin.push.core.a.c;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.assist.control.AbstractPushManager;
+import com.igexin.base.log.a_2;
+import com.igexin.push.core.dispatch.b_2;
+import com.igexin.push.core.action2.o;
+import com.igexin.push.core.d_2;
+import com.igexin.push.core.e_2;
+import com.igexin.push.extension.mod.BaseActionBean;
+import com.igexin.push.extension.mod.PushMessageInterface;
+import com.igexin.push.extension.mod.PushTaskBean;
+import com.meizu.cloud.pushsdk.PushManager;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import org.json.JSONObject;
+
+public class l implements PushMessageInterface
+{
+  private static final String a_4;
+
+  private static void a(String message)
+  {
+    try
+    {
+      a_2.a(a_4 + StringDecoder._se_v1("").intern() + message);
+      d_2.a.a().i.a(StringDecoder._se_v1("").intern(), new String[] { StringDecoder._se_v1("").intern() }, new String[] { message });
+      return;
+    } catch (Throwable e) {
+      a_2.a(a_4 + StringDecoder._se_v1("").intern() + e.toString());
+    }
+  }
+
+  /**
+   * Cancels the notification stored for the action's message id; if nothing was
+   * cancelled and the action asks for it, clears all notifications, including
+   * those of a supported vendor push channel.
+   */
+  @Override
+  public boolean executeAction(PushTaskBean pushTask, BaseActionBean actionBean)
+  {
+    String idColumn = StringDecoder._se_v1("").intern();
+    String table = StringDecoder._se_v1("").intern();
+    boolean cancelled = false;
+    o notifyAction = (o)actionBean;
+    String msgId = notifyAction.a;
+    Context context = e_2.i;
+    String notificationService = StringDecoder._se_v1("").intern();
+    NotificationManager notificationManager = (NotificationManager)context.getSystemService(notificationService);
+    if (!TextUtils.isEmpty(msgId)) {
+      Cursor cursor = null;
+      try
+      {
+        cursor = d_2.a.a().i.a(table, new String[] { idColumn }, new String[] { msgId }, StringDecoder._se_v1("").intern());
+        if (cursor != null) {
+          String taskKey;
+          if (cursor.moveToFirst()) {
+            String storedValue = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
+            b_2.d();
+            taskKey = b_2.a(msgId, storedValue);
+          } else {
+            taskKey = "";
+          }
+          if (!taskKey.equals("")) {
+            PushTaskBean runningTask = e_2.ai.get(taskKey);
+            if (runningTask != null) {
+              runningTask.setStop(true);
+              try {
+                a_2.a(a_4 + StringDecoder._se_v1("").intern() + msgId);
+                d_2.a.a().i.a(table, new String[] { idColumn }, new String[] { msgId });
+              } catch (Throwable e) {
+                a_2.a(a_4 + StringDecoder._se_v1("").intern() + e.toString());
+              }
+              String perActionId = String.valueOf(runningTask.getPerActionid());
+              if (!perActionId.equals(StringDecoder._se_v1("").intern())
+                  && runningTask.getBaseAction(perActionId).getType().equals(notificationService)
+                  && e_2.aj.containsKey(msgId)) {
+                notificationManager.cancel(e_2.aj.get(msgId).intValue());
+                e_2.aj.remove(msgId);
+                cancelled = true;
+              }
+              try {
+                com.igexin.push.core.i.a pending = com.igexin.push.core.i.b.a().a(Long.valueOf(11111111L));
+                if ((pending != null) && (pending.b().equals(msgId))) {
+                  com.igexin.push.core.i.b.a().a(pending);
+                }
+              } catch (Throwable ignored) {
+              }
+            }
+          }
+        }
+      }
+      catch (Throwable e)
+      {
+        cancelled = false;
+      }
+      finally
+      {
+        if (cursor != null) {
+          cursor.close();
+        }
+      }
+    }
+    if (!cancelled && notifyAction.b) {
+      com.igexin.assist.sdk.a assist = null;
+      Context appContext = null;
+      boolean supported = false;
+      boolean isXiaomi = false;
+      try
+      {
+        a_2.a(a_4 + StringDecoder._se_v1("").intern());
+        notificationManager.cancelAll();
+        assist = com.igexin.assist.sdk.a.a();
+        appContext = e_2.i;
+        AbstractPushManager pushManager = assist.b;
+        if ((pushManager != null) && (pushManager.isSupport())) {
+          isXiaomi = assist.b.getBrandCode().equals(StringDecoder._se_v1("").intern());
+          supported = true;
+        }
+      } catch (Throwable ignored) {
+      }
+      if (supported) {
+        String errorPrefix = StringDecoder._se_v1("").intern();
+        String methodName = StringDecoder._se_v1("").intern();
+        try
+        {
+          // The vendor SDK method is looked up by name and invoked statically.
+          if (isXiaomi) {
+            try {
+              String registerCommand = MiPushClient.COMMAND_REGISTER;
+              MiPushClient.class.getDeclaredMethod(methodName, Context.class).invoke(null, appContext);
+            } catch (Throwable e) {
+              a_2.a(new StringBuilder(errorPrefix).append(e.toString()).toString());
+            }
+            a_2.a(StringDecoder._se_v1("").intern());
+          } else if (assist.b.getBrandCode().equals(StringDecoder._se_v1("").intern())) {
+            try {
+              PushManager.class.getDeclaredMethod(methodName, Context.class).invoke(null, appContext);
+            } catch (Throwable e) {
+              a_2.a(new StringBuilder(errorPrefix).append(e.toString()).toString());
+            }
+            a_2.a(StringDecoder._se_v1("").intern());
+          }
+        } catch (Throwable ignored) {
+        }
+      }
+    }
+    if (!actionBean.getDoActionId().equals("")) {
+      b_2.d();
+      b_2.a(pushTask.getTaskId(), pushTask.getMessageId(), actionBean.getDoActionId());
+    }
+    return true;
+  }
+
+  @Override
+  public BaseActionBean parseAction(JSONObject json)
+  {
+    String msgIdKey = StringDecoder._se_v1("").intern();
+    String actionIdKey = StringDecoder._se_v1("").intern();
+    String doActionIdKey = StringDecoder._se_v1("").intern();
+    try {
+      if ((json.has(doActionIdKey)) && (json.has(actionIdKey)) && (json.has(msgIdKey))) {
+        o notifyAction = new o();
+        notifyAction.setType(StringDecoder._se_v1("").intern());
+        notifyAction.setActionId(json.getString(actionIdKey));
+        notifyAction.setDoActionId(json.getString(doActionIdKey));
+        notifyAction.a = json.getString(msgIdKey);
+        notifyAction.b = json.optBoolean(StringDecoder._se_v1("").intern());
+        return notifyAction;
+      }
+    } catch (Exception ignored) {
+    }
+    return null;
+  }
+
+  @Override
+  public PushMessageInterface.ActionPrepareState prepareExecuteAction(PushTaskBean pushTask, BaseActionBean actionBean)
+  {
+    return PushMessageInterface.ActionPrepareState.success;
+  }
+
+  static
+  {
+    a_4 = StringDecoder._se_v1("").intern() + l.class.getName();
+  }
+}

@@ -1,0 +1,30 @@
+package com.vivo.push.command;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushCommand2;
+
+public final class AckCommand extends PushCommand2 {
+    private boolean enabled;
+
+    @Override
+    public final void encode(PushCommand pushCommand) {
+    }
+
+    @Override
+    public final void decode(PushCommand pushCommand) {
+    }
+
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public final java.lang.String toString() {
+        return StringDecoder._se_v1("").intern();
+    }
+
+    protected AckCommand() {
+        super(0);
+    }
+}

@@ -1,0 +1,42 @@
+package com.xiaomi.stats.model;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.xiaomi.channel.commonutils.logger.b;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Model of performance counter data representation
+ *
+ */
+public final class StatsCounter extends StatsRecord {
+
+    public long count = -1;
+    public long timeCost = -1;
+    public int counterType;
+
+    @Override
+    public final JSONObject toJson() {
+        try {
+            JSONObject json = super.toJson();
+            if (json == null) {
+                return null;
+            }
+
+            json.put(StringDecoder._se_v1("").intern(), counterType);
+            json.put(StringDecoder._se_v1("").intern(), count);
+            json.put(StringDecoder._se_v1("").intern(), timeCost);
+            return json;
+        } catch (JSONException e) {
+            b.a(e);
+            return null;
+        }
+    }
+
+    @Override
+    public final String toJsonString() {
+        return super.toJsonString();
+    }
+}

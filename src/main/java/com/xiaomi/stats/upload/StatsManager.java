@@ -1,0 +1,246 @@
+package com.xiaomi.stats.upload;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.push.am;
+import com.xiaomi.push.an;
+import com.xiaomi.push.ao;
+import com.xiaomi.push.aq;
+import com.xiaomi.push.at;
+import com.xiaomi.push.ib;
+import com.xiaomi.push.k;
+import com.xiaomi.offlinecache.CacheStore;
+import com.xiaomi.offlinecache.MessageCache;
+import com.xiaomi.stats.model.StatsConfig;
+import com.xiaomi.stats.model.StatsCounter;
+import com.xiaomi.stats.model.StatsEvent;
+import com.xiaomi.stats.model.StatsRecord;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StatsManager {
+
+    private static volatile StatsManager instance = null;
+    private final static int retryDelay = ib.a() ? 30 : 10;
+    public StatsConfig config;
+    public String channel;
+    public Context context;
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    // cache pending stats
+    public HashMap<String, HashMap<String, StatsRecord>> counters = new HashMap<String, HashMap<String, StatsRecord>>();
+    public HashMap<String, ArrayList<StatsRecord>> pendingEvents = new HashMap<String, ArrayList<StatsRecord>>();
+
+    // event/perf uploader
+    public MessageCache eventUploader;
+    public CacheStore perfUploader;
+
+    private StatsManager(Context context) {
+        this.context = context;
+    }
+
+    public static int pendingEventCount(StatsManager manager) {
+        return manager.countPendingEvents();
+    }
+
+    public static StatsManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (StatsManager.class) {
+                if (instance == null) {
+                    instance = new StatsManager(context);
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    public static void queueEvent(StatsManager manager, StatsEvent event) {
+        if (manager.eventUploader != null) {
+            manager.eventUploader.add(event);
+            // 如果到达批量上传条数就直接上传
+            if (manager.countPendingEvents() >= 10) {
+                manager.uploadEvents();
+                k.a(manager.context).a(StringDecoder._se_v1("").intern());
+            } else {
+                manager.scheduleJob(new EventUploadJob(manager), retryDelay);
+            }
+        }
+    }
+
+    public static void queueCounter(StatsManager manager, StatsCounter counter) {
+        if (manager.perfUploader != null) {
+            manager.perfUploader.add(counter);
+            if (manager.countPendingCounters() >= 10) {
+                manager.uploadPerf();
+                k.a(manager.context).a(StringDecoder._se_v1("").intern());
+            } else {
+                manager.scheduleJob(new PerfUploadJob(manager), retryDelay);
+            }
+        }
+    }
+
+    private void scheduleJob(k.a task, int delay) {
+        k.a(this.context).a(task, delay);
+    }
+
+    public static void triggerEventUpload(StatsManager manager) {
+        manager.uploadEvents();
+    }
+
+    public static ExecutorService getExecutor(StatsManager manager) {
+        return manager.executor;
+    }
+
+    public static int pendingCounterCount(StatsManager manager) {
+        return manager.countPendingCounters();
+    }
+
+    public static void triggerPerfUpload(StatsManager manager) {
+        manager.uploadPerf();
+    }
+
+    public final synchronized StatsConfig getConfig() {
+        if (this.config == null) {
+            StatsConfig.StatsConfigBuilder builder = new StatsConfig.StatsConfigBuilder()
+                    .setEnabled(true);
+            builder.packageName = aq.a(context);
+            // max size is 1M
+            builder.maxSize = 1024 * 1024;
+            builder.setEventEnabled(false);
+            builder.eventIntervalSec = 86400L;
+            builder.setPerfEnabled(false);
+            builder.perfIntervalSec = 86400L;
+            this.config = builder.build(context);
+        }
+
+        return this.config;
+    }
+
+    public final StatsEvent buildEvent(String name) {
+        StatsEvent event = new StatsEvent();
+        event.eventName = name;
+        event.timestamp = System.currentTimeMillis();
+        event.eventType = 5001;
+        event.eventId = am.a(6);
+        event.appId = 1000;
+        event.sdkId = 1001;
+        event.appToken = StringDecoder._se_v1("").intern();
+        event.packageName = context.getPackageName();
+        event.channel = channel;
+        return event;
+    }
+
+    /**
+     * Schedule periodic event upload
+     */
+    public final void scheduleEventUpload() {
+        if (!StatsManager.getInstance(this.context).getConfig().eventEnabled) {
+            return;
+        }
+
+        an job = new an(this.context);
+        int interval = (int) StatsManager.getInstance(this.context).getConfig().eventIntervalSec;
+        if (interval < 1800) {
+            interval = 1800;
+        }
+
+        long lastTs = at.a(this.context).a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        long now = System.currentTimeMillis();
+        // 上次发送时间超出最短发送间隔,则另行安排一次发送,不与当前定时任务同步
+        if (now - lastTs > interval * 1000) {
+            k.a(this.context).a(new DelayedEventUpload(this, job), 10);
+        }
+        synchronized (StatsManager.class) {
+            if (!k.a(this.context).a(job, interval, 0)) {
+                k.a(this.context).a(StringDecoder._se_v1("").intern());
+                k.a(this.context).a(job, interval, 0);
+            }
+        }
+    }
+
+    public final void schedulePerfUpload() {
+        if (!StatsManager.getInstance(this.context).getConfig().perfEnabled) {
+            return;
+        }
+
+        ao job = new ao(this.context);
+        int interval = (int) StatsManager.getInstance(this.context).getConfig().perfIntervalSec;
+        if (interval < 1800) {
+            interval = 1800;
+        }
+
+        long lastTs = at.a(this.context).a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        long now = System.currentTimeMillis();
+        // 上次发送时间超出最短发送间隔,则另行安排一次发送,不与当前定时任务同步
+        if (now - lastTs > interval * 1000) {
+            k.a(this.context).a(new DelayedPerfUpload(this, job), 15);
+        }
+        synchronized (StatsManager.class) {
+            if (!k.a(this.context).a(job, interval, 0)) {
+                k.a(this.context).a(StringDecoder._se_v1("").intern());
+                k.a(this.context).a(job, interval, 0);
+            }
+        }
+    }
+
+    /**
+     * Upload all cached records
+     */
+    private void uploadEvents() {
+        try {
+            this.eventUploader.upload();
+        } catch (Exception e) {
+            b.d(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+        }
+    }
+
+    private void uploadPerf() {
+        try {
+            this.perfUploader.upload();
+        } catch (Exception e) {
+            b.d(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+        }
+    }
+
+    private int countPendingEvents() {
+        int count = 0;
+        if (this.pendingEvents != null) {
+            for (String key : this.pendingEvents.keySet()) {
+                ArrayList<StatsRecord> events = this.pendingEvents.get(key);
+                count += (events != null ? events.size() : 0);
+            }
+        }
+
+        return count;
+    }
+
+    private int countPendingCounters() {
+        int count = 0;
+        if (this.counters != null) {
+            for (String type : this.counters.keySet()) {
+                HashMap<String, StatsRecord> counter = this.counters.get(type);
+                if (counter == null) {
+                    continue;
+                }
+
+                for (String name : counter.keySet()) {
+                    StatsRecord record = counter.get(name);
+                    if (!(record instanceof StatsCounter)) {
+                        continue;
+                    }
+
+                    count += ((StatsCounter) record).count;
+                }
+            }
+        }
+
+        return count;
+    }
+}
