@@ -1,0 +1,12 @@
+// Stand-in for the third-party Flutter plugin io.flutter.plugins.pathprovider.PathProviderPlugin (outside code, not served): it attaches and does nothing.
+package io.flutter.plugins.pathprovider;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+
+public class PathProviderPlugin implements FlutterPlugin {
+    @Override
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {}
+
+    @Override
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {}
+}
