@@ -5,9 +5,10 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.heytap.mcssdk.PushService;
+import com.heytap.mcssdk.mode.CommandMode;
+import com.heytap.mcssdk.utils.Logger2;
+import com.heytap.mcssdk.utils.ThreadUtil;
 import com.heytap.mcssdk.utils.Utils;
-import com.heytap.mcssdk.utils.d;
-import com.heytap.mcssdk.utils.f;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
@@ -20,60 +21,60 @@ import com.heytap.msp.push.mode.BaseMode;
 
 public class a implements c {
 
-    private void a(final com.heytap.mcssdk.c.b commandMode, final PushService pushService) {
+    private void a(final CommandMode commandMode, final PushService pushService) {
         if (commandMode == null) {
-            d.e(StringDecoder._se_v1("").intern());
+            Logger2.error(StringDecoder._se_v1("").intern());
             return;
         }
         if (pushService == null) {
-            d.e(StringDecoder._se_v1("").intern());
+            Logger2.error(StringDecoder._se_v1("").intern());
             return;
         }
         if (pushService.getPushCallback() == null) {
-            d.e(StringDecoder._se_v1("").intern());
+            Logger2.error(StringDecoder._se_v1("").intern());
             return;
         }
-        switch (commandMode.e()) {
+        switch (commandMode.getCommandType()) {
             case 12289:
-                if (0 == commandMode.g()) {
-                    pushService.setRegisterID(commandMode.f());
+                if (0 == commandMode.getCode()) {
+                    pushService.setRegisterID(commandMode.getContent());
                 }
-                pushService.getPushCallback().onRegister(commandMode.g(), commandMode.f());
+                pushService.getPushCallback().onRegister(commandMode.getCode(), commandMode.getContent());
                 break;
             case 12306:
-                pushService.getPushCallback().onGetPushStatus(commandMode.g(), Utils.parseInt(commandMode.f()));
+                pushService.getPushCallback().onGetPushStatus(commandMode.getCode(), Utils.parseInt(commandMode.getContent()));
                 break;
             case 12298:
-                pushService.getPushCallback().onSetPushTime(commandMode.g(), commandMode.f());
+                pushService.getPushCallback().onSetPushTime(commandMode.getCode(), commandMode.getContent());
                 break;
             case 12309:
-                pushService.getPushCallback().onGetNotificationStatus(commandMode.g(), Utils.parseInt(commandMode.f()));
+                pushService.getPushCallback().onGetNotificationStatus(commandMode.getCode(), Utils.parseInt(commandMode.getContent()));
                 break;
             case 12316:
             case 12317:
                 ISetAppNotificationCallBackService iSetAppNotificationCallBackService = pushService.getPushSetAppNotificationCallBack();
                 if (iSetAppNotificationCallBackService != null) {
-                    iSetAppNotificationCallBackService.onSetAppNotificationSwitch(commandMode.g());
+                    iSetAppNotificationCallBackService.onSetAppNotificationSwitch(commandMode.getCode());
                 }
                 break;
             case 12318:
                 int cmdstatus = 0;
                 try {
-                    cmdstatus = Integer.parseInt(commandMode.f());
+                    cmdstatus = Integer.parseInt(commandMode.getContent());
                 } catch (Exception e) {
                 }
                 IGetAppNotificationCallBackService iGetAppNotificationCallBackService = pushService.getPushGetAppNotificationCallBack();
                 if (iGetAppNotificationCallBackService != null) {
-                    iGetAppNotificationCallBackService.onGetAppNotificationSwitch(commandMode.g(), cmdstatus);
+                    iGetAppNotificationCallBackService.onGetAppNotificationSwitch(commandMode.getCode(), cmdstatus);
                 }
                 break;
             case 12290:
-                pushService.getPushCallback().onUnRegister(commandMode.g());
+                pushService.getPushCallback().onUnRegister(commandMode.getCode());
                 break;
             case 12287:
                 ICallBackResultService service = pushService.getPushCallback();
                 if (service != null) {
-                    service.onError(commandMode.g(), commandMode.f());
+                    service.onError(commandMode.getCode(), commandMode.getContent());
                 }
                 break;
             default:
@@ -88,10 +89,10 @@ public class a implements c {
         }
 
         if (mode.getType() == 4105) {
-            final com.heytap.mcssdk.c.b commandMode = (com.heytap.mcssdk.c.b) mode;
-            d.b(StringDecoder._se_v1("").intern() + commandMode.toString());
+            final CommandMode commandMode = (CommandMode) mode;
+            Logger2.info(StringDecoder._se_v1("").intern() + commandMode.toString());
 
-            f.b(new Runnable() {
+            ThreadUtil.execute(new Runnable() {
                 @Override
                 public void run() {
                     a(commandMode, PushService.getInstance());

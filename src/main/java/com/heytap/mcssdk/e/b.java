@@ -5,8 +5,8 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.heytap.mcssdk.utils.d;
-import com.heytap.mcssdk.utils.f;
+import com.heytap.mcssdk.utils.Logger2;
+import com.heytap.mcssdk.utils.ThreadUtil;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 import com.heytap.msp.push.mode.DataMessage;
@@ -28,10 +28,10 @@ public class b implements c {
 
     private void a(Context context, DataMessage message) {
         if (context == null) {
-            d.b(StringDecoder._se_v1("").intern());
+            Logger2.info(StringDecoder._se_v1("").intern());
             return;
         }
-        d.b(StringDecoder._se_v1("").intern() + message.getStatisticsExtra()
+        Logger2.info(StringDecoder._se_v1("").intern() + message.getStatisticsExtra()
                 + StringDecoder._se_v1("").intern() + message.getNotifyID() + StringDecoder._se_v1("").intern() + message.getTaskID());
         ((NotificationManager) context.getSystemService(StringDecoder._se_v1("").intern())).cancel(message.getNotifyID());
         b(context, message);
@@ -56,7 +56,7 @@ public class b implements c {
             final DataMessage message = (DataMessage) mode;
 
             if (callBack != null) {
-                f.b(new Runnable() {
+                ThreadUtil.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (message.getMsgCommand() == a) {

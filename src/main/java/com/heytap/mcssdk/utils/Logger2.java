@@ -1,0 +1,16 @@
+package com.heytap.mcssdk.utils;
+
+import android.util.Log;
+
+/** Log of the push channel. */
+public class Logger2 {
+    private static final String TAG = "mcssdk";
+
+    public static void info(String message) {
+        Log.i(TAG, message);
+    }
+
+    public static void error(String message) {
+        Log.e(TAG, message);
+    }
+}
