@@ -200,12 +200,13 @@ public class OfflineMessageCache implements MessageCache {
 			// open stream
 			outputStream = new BufferedOutputStream(new FileOutputStream(new File(selectedPath), true));
 
-			for (StatsRecord etem : events) {
+			for (; eventLen < events.length; eventLen++) {
+				StatsRecord etem = events[eventLen];
 				if (etem == null) {
 					continue;
 				}
 				// serialize and encrypt the record
-				byte[] recordBytes = encryptToBytes(etem.serialize());
+				byte[] recordBytes = encryptToBytes(etem.toJsonString());
 				if (recordBytes == null || recordBytes.length <= 0 || recordBytes.length > 4096) {
 					PushLog.warn(StringDecoder._se_v1("").intern());
 					continue;
@@ -225,7 +226,6 @@ public class OfflineMessageCache implements MessageCache {
 				// write byte array
 				outputStream.write(recordBytes);
 				outputStream.flush();
-				eventLen ++;
 			}
 
 			events = null;
@@ -311,11 +311,11 @@ public class OfflineMessageCache implements MessageCache {
 
 					String name = eventFile.getName();
 					String len = Formatter.formatFileSize(this.context, eventFile.length());
-					StatsEvent e = StatsManager.getInstance(this.context).createEvent(StringDecoder._se_v1("").intern() + name +
+					StatsEvent e = StatsManager.getInstance(this.context).buildEvent(StringDecoder._se_v1("").intern() + name +
 							StringDecoder._se_v1("").intern() + len);
 
 					List<String> tl = new ArrayList<>();
-					tl .add(e.serialize());
+					tl .add(e.toJsonString());
 					uploadRecords(tl);
 					eventFile.delete();
 					continue;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.Logger;
-import com.xiaomi.push.StatsHelper;
+import com.xiaomi.channel.commonutils.logger.PushLog;
+import com.xiaomi.push.ReportFileUtils;
 import com.xiaomi.stats.model.StatsCounter;
 import com.xiaomi.stats.model.StatsRecord;
 
@@ -28,10 +28,10 @@ public class StatsCache implements CacheStore {
     public final void sendFiles() {
         String fromPostfix = StringDecoder._se_v1("").intern();
         String toPostfix = StringDecoder._se_v1("").intern();
-        StatsHelper.renameFiles(this.context, fromPostfix, toPostfix);
+        ReportFileUtils.moveCacheFiles(this.context, fromPostfix, toPostfix);
 
         // 逐个读取文件中的记录，删除文件后上传
-        File[] files = StatsHelper.listFiles(this.context, toPostfix);
+        File[] files = ReportFileUtils.listCacheFiles(this.context, toPostfix);
         if (files != null && files.length > 0) {
             for (File file : files) {
                 if (file != null) {
@@ -78,7 +78,7 @@ public class StatsCache implements CacheStore {
     }
 
     public void upload(List<String> entries){
-        StatsHelper.upload(context,entries);
+        ReportFileUtils.sendRecords(context,entries);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class StatsCache implements CacheStore {
                     String filename = null;
                     File base = this.context.getExternalFilesDir(baseDir );
                     if (base == null) {
-                        Logger.warn(StringDecoder._se_v1("").intern());
+                        PushLog.warn(StringDecoder._se_v1("").intern());
                     } else {
                         if (!base.exists()) {
                             base.mkdirs();
@@ -121,7 +121,7 @@ public class StatsCache implements CacheStore {
                         int MAX_FILE = 20;
                         for (int count = 0; count < MAX_FILE; ++count) {
                             String rParamFilePath = filename + count;
-                            boolean needReuse = StatsHelper.isFileAvailable(this.context, rParamFilePath);
+                            boolean needReuse = ReportFileUtils.canWrite(this.context, rParamFilePath);
                             if (needReuse) {
                                 finalFilename = rParamFilePath;
                                 break;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.Logger;
-import com.xiaomi.push.IOUtils;
+import com.xiaomi.channel.commonutils.logger.PushLog;
+import com.xiaomi.push.IoHelper;
 import com.xiaomi.stats.model.StatsCounter;
 import com.xiaomi.stats.model.StatsRecord;
 
@@ -43,7 +43,7 @@ public final class StatsFiles {
                 try {
                     String lockPostfix = StringDecoder._se_v1("").intern();
                     lockFile = new File(baseFilename + lockPostfix);
-                    IOUtils.createFile(lockFile);
+                    IoHelper.prepareFile(lockFile);
                     String openMode = StringDecoder._se_v1("").intern();
                     f = new RandomAccessFile(lockFile, openMode);
                     FileChannel fl = f.getChannel();
@@ -77,18 +77,18 @@ public final class StatsFiles {
                         }
                     }
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    PushLog.log(e);
                 } finally {
                     if (filelock != null && filelock.isValid()) {
                         try {
                             filelock.release();
                         } catch (IOException e) {
-                            Logger.logException(e);
+                            PushLog.log(e);
                         }
                     }
 
-                    IOUtils.closeQuietly(f);
-                    IOUtils.closeQuietly(reader);
+                    IoHelper.closeQuietly(f);
+                    IoHelper.closeQuietly(reader);
                     if (lockFile != null) {
                         lockFile.delete();
                     }
@@ -115,7 +115,7 @@ public final class StatsFiles {
         try {
             String lockPostfix = StringDecoder._se_v1("").intern();
             File baseFile = new File(baseFilename + lockPostfix);
-            IOUtils.createFile(baseFile);
+            IoHelper.prepareFile(baseFile);
 
             String mode = StringDecoder._se_v1("").intern();
             raf = new RandomAccessFile(baseFile, mode);
@@ -155,17 +155,17 @@ public final class StatsFiles {
             writeMap(baseFilename, keyValuesMap);
         } catch (Throwable e) {
             String startLog = StringDecoder._se_v1("").intern();
-            Logger.info(startLog);
+            PushLog.log(startLog);
         } finally {
             if (filelock != null && filelock.isValid()) {
                 try {
                     filelock.release();
                 } catch (IOException e) {
-                    Logger.logException(e);
+                    PushLog.log(e);
                 }
             }
 
-            IOUtils.closeQuietly(raf);
+            IoHelper.closeQuietly(raf);
         }
     }
 
@@ -197,9 +197,9 @@ public final class StatsFiles {
                 writer.newLine();
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            PushLog.log(e);
         } finally {
-            IOUtils.closeQuietly(writer);
+            IoHelper.closeQuietly(writer);
         }
     }
 
@@ -230,9 +230,9 @@ public final class StatsFiles {
                         map.put(key, value);
                     }
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    PushLog.log(e);
                 } finally {
-                    IOUtils.closeQuietly(reader);
+                    IoHelper.closeQuietly(reader);
                 }
             }
         }
@@ -251,7 +251,7 @@ public final class StatsFiles {
                 values[1] = duration;
             }
         } catch (Exception ex) {
-            Logger.logException(ex);
+            PushLog.log(ex);
             values = null;
         }
 
@@ -287,7 +287,7 @@ public final class StatsFiles {
             }
         } catch (Exception e) {
             String startLog = StringDecoder._se_v1("").intern();
-            Logger.info(startLog);
+            PushLog.log(startLog);
             counter = null;
         }
         return counter;

@@ -28,6 +28,7 @@ public final class StatsConfig {
     public long perfIntervalSec = 86400L;
     public boolean eventEnabled = false;
     public boolean perfEnabled = false;
+    public boolean encryptEnabled = false;
 
     private StatsConfig() {
     }

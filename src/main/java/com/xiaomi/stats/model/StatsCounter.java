@@ -2,7 +2,7 @@ package com.xiaomi.stats.model;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.PushLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,8 @@ import org.json.JSONObject;
 public final class StatsCounter extends StatsRecord {
 
     public long count = -1;
-    public long timeCost = -1;
+    public long time = -1;
+    public int eventId;
     public int counterType;
 
     @Override
@@ -27,10 +28,10 @@ public final class StatsCounter extends StatsRecord {
 
             json.put(StringDecoder._se_v1("").intern(), counterType);
             json.put(StringDecoder._se_v1("").intern(), count);
-            json.put(StringDecoder._se_v1("").intern(), timeCost);
+            json.put(StringDecoder._se_v1("").intern(), time);
             return json;
         } catch (JSONException e) {
-            b.a(e);
+            PushLog.log(e);
             return null;
         }
     }

@@ -2,7 +2,7 @@ package com.xiaomi.stats.model;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.PushLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public final class StatsEvent extends StatsRecord {
 
             return json;
         } catch (JSONException e) {
-            b.a(e);
+            PushLog.log(e);
             return null;
         }
     }

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.PushLog;
 import com.xiaomi.push.ib;
 
 import org.json.JSONException;
@@ -23,6 +23,7 @@ public class StatsRecord {
     private String deviceId = ib.c();
     public String packageName;
     public String channel;
+    public int category;
 
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
@@ -38,7 +39,7 @@ public class StatsRecord {
 
             return json;
         } catch (JSONException e) {
-            b.a(e);
+            PushLog.log(e);
             return null;
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.PushLog;
 import com.xiaomi.push.am;
 import com.xiaomi.push.an;
 import com.xiaomi.push.ao;
@@ -63,7 +63,7 @@ public class StatsManager {
 
     public static void queueEvent(StatsManager manager, StatsEvent event) {
         if (manager.eventUploader != null) {
-            manager.eventUploader.add(event);
+            manager.eventUploader.addMessage(event);
             // 如果到达批量上传条数就直接上传
             if (manager.countPendingEvents() >= 10) {
                 manager.uploadEvents();
@@ -76,7 +76,7 @@ public class StatsManager {
 
     public static void queueCounter(StatsManager manager, StatsCounter counter) {
         if (manager.perfUploader != null) {
-            manager.perfUploader.add(counter);
+            manager.perfUploader.addRecord(counter);
             if (manager.countPendingCounters() >= 10) {
                 manager.uploadPerf();
                 k.a(manager.context).a(StringDecoder._se_v1("").intern());
@@ -195,17 +195,17 @@ public class StatsManager {
      */
     private void uploadEvents() {
         try {
-            this.eventUploader.upload();
+            this.eventUploader.flushAll();
         } catch (Exception e) {
-            b.d(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+            PushLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
         }
     }
 
     private void uploadPerf() {
         try {
-            this.perfUploader.upload();
+            this.perfUploader.persist();
         } catch (Exception e) {
-            b.d(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
+            PushLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.getMessage()).toString());
         }
     }
 

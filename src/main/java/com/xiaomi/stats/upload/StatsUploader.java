@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.PushLog;
 import com.xiaomi.push.ez;
 import com.xiaomi.offlinecache.CacheStore;
 import com.xiaomi.offlinecache.MessageCache;
@@ -19,16 +19,16 @@ import com.xiaomi.stats.model.StatsEvent;
 public final class StatsUploader {
 
     public static void initialize(Context context, StatsConfig config, MessageCache eventUploader, CacheStore perfUploader) {
-        b.c(new StringBuilder(StringDecoder._se_v1("").intern()).append(android.os.Process.myPid()).append(StringDecoder._se_v1("").intern()).append(Thread.currentThread().getId()).toString());
+        PushLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(android.os.Process.myPid()).append(StringDecoder._se_v1("").intern()).append(Thread.currentThread().getId()).toString());
         StatsManager manager = StatsManager.getInstance(context);
         manager.config = config;
         manager.eventUploader = eventUploader;
         manager.perfUploader = perfUploader;
-        eventUploader.load(manager.pendingEvents);
-        perfUploader.load(manager.counters);
+        eventUploader.setPendingMessages(manager.pendingEvents);
+        perfUploader.setCache(manager.counters);
         // schedule perf/event upload only when ez.b(context) holds
         if (ez.b(context)) {
-            b.c("");
+            PushLog.log("");
             StatsManager.getInstance(manager.context).scheduleEventUpload();
             StatsManager.getInstance(manager.context).schedulePerfUpload();
         }

@@ -1,0 +1,24 @@
+package com.xiaomi.push;
+
+import android.content.Context;
+
+import com.xiaomi.stats.upload.StatsManager;
+
+/** Periodic job: sends the cached event files. */
+public class an extends k.a {
+    private final Context context;
+
+    public an(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public String a() {
+        return "stats_event_upload";
+    }
+
+    @Override
+    public void run() {
+        StatsManager.getInstance(context).eventUploader.processCacheFiles();
+    }
+}

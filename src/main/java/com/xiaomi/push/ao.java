@@ -1,0 +1,24 @@
+package com.xiaomi.push;
+
+import android.content.Context;
+
+import com.xiaomi.stats.upload.StatsManager;
+
+/** Periodic job: sends the perf counter files. */
+public class ao extends k.a {
+    private final Context context;
+
+    public ao(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public String a() {
+        return "stats_perf_upload";
+    }
+
+    @Override
+    public void run() {
+        StatsManager.getInstance(context).perfUploader.sendFiles();
+    }
+}

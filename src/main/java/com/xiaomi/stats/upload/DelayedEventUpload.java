@@ -1,0 +1,25 @@
+package com.xiaomi.stats.upload;
+
+import com.xiaomi.push.an;
+import com.xiaomi.push.k;
+
+/** One extra run of the periodic event upload, on the manager's executor, when the last is overdue. */
+final class DelayedEventUpload extends k.a {
+    private final StatsManager manager;
+    private final an job;
+
+    DelayedEventUpload(StatsManager manager, an job) {
+        this.manager = manager;
+        this.job = job;
+    }
+
+    @Override
+    public String a() {
+        return "stats_event_upload_once";
+    }
+
+    @Override
+    public void run() {
+        StatsManager.getExecutor(manager).execute(job);
+    }
+}

@@ -1,0 +1,25 @@
+package com.xiaomi.stats.upload;
+
+import com.xiaomi.push.ao;
+import com.xiaomi.push.k;
+
+/** One extra run of the periodic perf upload, on the manager's executor, when the last is overdue. */
+final class DelayedPerfUpload extends k.a {
+    private final StatsManager manager;
+    private final ao job;
+
+    DelayedPerfUpload(StatsManager manager, ao job) {
+        this.manager = manager;
+        this.job = job;
+    }
+
+    @Override
+    public String a() {
+        return "stats_perf_upload_once";
+    }
+
+    @Override
+    public void run() {
+        StatsManager.getExecutor(manager).execute(job);
+    }
+}
