@@ -5,7 +5,7 @@ import android.util.ArraySet;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.framework.base.log.core.impl.AppLogger;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -46,7 +46,7 @@ class SignatureCacheReader {
         } catch (NoSuchFieldError e2){
             msg = StringDecoder._se_v1("").intern();
         }
-        AppLogger.error(tag, msg);
+        UpdateLog.logError(tag, msg);
         return null;
     }
 
@@ -74,7 +74,7 @@ class SignatureCacheReader {
         } catch (Exception e) {
             msg = StringDecoder._se_v1("").intern() + e.getMessage();
         }
-        AppLogger.error(tag, msg);
+        UpdateLog.logError(tag, msg);
         return null;
     }
 

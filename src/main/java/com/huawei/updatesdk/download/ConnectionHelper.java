@@ -29,7 +29,7 @@ public class ConnectionHelper {
 
 
     public static String getCachePath() {
-        String cachePath = GlobalConfig.getInstance().getCacheRoot();
+        String cachePath = GlobalConfig.getInstance().getStoragePath();
         if (TextUtils.isEmpty(cachePath)) {
             return "";
         }

@@ -12,9 +12,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.b.dispatch.EventDispatcher;
 import com.huawei.updatesdk.b.task.TaskManager;
-import com.huawei.updatesdk.support.app.config.GlobalConfig;
+import com.huawei.updatesdk.framework.common.config.GlobalConfig;
 import com.huawei.updatesdk.intent.wrapper.SafeIntent2;
-import com.huawei.updatesdk.support.base.log.core.writer.AppLogger;
+import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.strings.FileUtils;
 
 import java.io.BufferedInputStream;
@@ -170,15 +170,15 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 FileUtils.deleteRecursively(new File(getCacheDir()));
             }
         } catch (FileNotFoundException e) {
-            AppLogger.error(tag, StringDecoder.decode("").intern() + e.toString());
+            UpdateLog.logError(tag, StringDecoder.decode("").intern() + e.toString());
         } catch (Exception e) {
-            AppLogger.error(tag, StringDecoder.decode("").intern() + e.toString());
+            UpdateLog.logError(tag, StringDecoder.decode("").intern() + e.toString());
         } finally {
             if (fileOPStream != null) {
                 try {
                     fileOPStream.close();
                 } catch (IOException e) {
-                    AppLogger.error(tag, errLine);
+                    UpdateLog.logError(tag, errLine);
                 }
             }
         }
@@ -242,7 +242,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             String tag = StringDecoder.decode("").intern();
             String errLine = StringDecoder.decode("").intern();
-            AppLogger.error(tag, errLine + e.toString());
+            UpdateLog.logError(tag, errLine + e.toString());
             return false;
         } finally {
             if (!downlaodSucc) {
@@ -262,14 +262,14 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             try {
                 bis.close();
             } catch (IOException e) {
-                AppLogger.error(tag, errLine + e.toString());
+                UpdateLog.logError(tag, errLine + e.toString());
             }
         }
         if (bos != null) {
             try {
                 bos.close();
             } catch (IOException e) {
-                AppLogger.error(tag, errLine + e.toString());
+                UpdateLog.logError(tag, errLine + e.toString());
             }
         }
     }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.b.dispatch.EventDispatcher;
-import com.huawei.updatesdk.framework.base.log.common.impl.SdkLog;
+import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.intent.wrapper.SafeIntent2;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
@@ -38,7 +38,7 @@ public class InstallLauncher {
         // 检测APK文件是否存在
         File file = new File(filePath);
         if (!file.exists() || !file.isFile() || file.length() <= 0) {
-            SdkLog.logInfo(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + filePath);
+            UpdateLog.logInfo(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + filePath);
             reportStatus(4, -10003);
             return;
         }
@@ -55,7 +55,7 @@ public class InstallLauncher {
             context.startActivity(intent);
         } catch (ActivityNotFoundException activityNotFound) {
             reportStatus(4, -10002);
-            SdkLog.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), activityNotFound);
+            UpdateLog.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), activityNotFound);
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.framework.base.Logger;
+import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.service.otaupdate.OtaManager;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ public class AssetUrlProvider extends GrsUrlProvider {
         InputStream fileReader = context.getAssets().open(path);
         byte[] buffer = new byte[fileReader.available()];
         int length = fileReader.read(buffer);
-        Logger.logInfo(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + length);
+        UpdateLog.logInfo(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + length);
         fileReader.close();
         return new String(buffer, StringDecoder.decode("").intern());
     }
@@ -54,7 +54,7 @@ public class AssetUrlProvider extends GrsUrlProvider {
                 }
             }
         } catch (Exception e) {
-            Logger.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            UpdateLog.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         }
         return cachedUrl;
     }

@@ -7,10 +7,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
-import com.huawei.updatesdk.core.store.UrlStore;
+import com.huawei.updatesdk.service.storage.UrlStore;
 import com.huawei.updatesdk.b.util.NetworkUtil2;
-import com.huawei.updatesdk.framework.base.Logger;
-import com.huawei.updatesdk.framework.base.log.common.impl.SdkLog;
+import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.framework.common.config.GlobalConfig;
 import com.huawei.updatesdk.service.otaupdate.OtaManager;
 
@@ -58,15 +57,15 @@ public abstract class GrsUrlProvider {
             GrsClient grsClient = new GrsClient(context, info);
             currentUrl = grsClient.synGetGrsUrl(getServiceName(), StringDecoder.decode("").intern());
         } catch (Throwable throwable) {
-            Logger.logWarn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + throwable.toString());
+            UpdateLog.logWarn(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + throwable.toString());
         }
 
         boolean isEmpty = TextUtils.isEmpty(currentUrl);
         if (isEmpty) {
-            Logger.logInfo(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            UpdateLog.logInfo(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             currentUrl = getDefaultUrl(context);
         } else {
-            Logger.logInfo(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + extractHost(currentUrl));
+            UpdateLog.logInfo(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + extractHost(currentUrl));
         }
 
         return currentUrl;
@@ -78,7 +77,7 @@ public abstract class GrsUrlProvider {
             try{
                 result= url.substring(0, url.indexOf('.'));
             }catch (Exception exp){
-                SdkLog.logInfo(StringDecoder.decode("").intern(),exp.toString());
+                UpdateLog.logInfo(StringDecoder.decode("").intern(),exp.toString());
             }
         }
         return result;
@@ -94,7 +93,7 @@ public abstract class GrsUrlProvider {
 
         String serviceCountry = OtaManager.getInstance().getCountry();
         if (TextUtils.isEmpty(serviceCountry)) {
-            Logger.logInfo(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+            UpdateLog.logInfo(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             return getDefaultUrl(context);
         }
         return requestGrsUrl(context,serviceCountry);
@@ -112,7 +111,7 @@ public abstract class GrsUrlProvider {
         try {
             queryTask.get(1000, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
-            Logger.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + e.toString());
+            UpdateLog.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + e.toString());
         }
 
     }

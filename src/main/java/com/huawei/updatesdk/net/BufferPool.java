@@ -2,7 +2,7 @@ package com.huawei.updatesdk.net;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.sdk.common.support.log.impl.AppLogger;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -34,7 +34,7 @@ public final class BufferPool {
         if (buffer.length == 65536) {
             synchronized (this.buffers) {
                 if (this.buffers.size() < 32 && !this.buffers.offer(buffer)) {
-                    AppLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                    UpdateLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 }
             }
         }

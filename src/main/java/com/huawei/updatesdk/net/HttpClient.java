@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.strings.ByteArrayBuilder;
 import com.huawei.updatesdk.strings.FileUtils;
-import com.huawei.updatesdk.sdk.common.support.log.impl.AppLogger;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -47,13 +47,13 @@ public class HttpClient {
             dataOutputStream.write(data, 0, data.length);
             dataOutputStream.flush();
         } catch (IOException e) {
-            AppLogger.error(tag, message, e);
+            UpdateLog.logError(tag, message, e);
         } finally {
             if (dataOutputStream != null) {
                 try {
                     dataOutputStream.close();
                 } catch (IOException e) {
-                    AppLogger.error(tag, message, e);
+                    UpdateLog.logError(tag, message, e);
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.huawei.updatesdk.strings;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.service.base.log.core.api.AppLogger;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -53,7 +53,7 @@ public abstract class FieldUtils {
             }
             return Class.forName(val.substring(startIndex, endIndex));
         } catch (ClassNotFoundException e) {
-            AppLogger.logError(logTag, StringDecoder._se_v1("").intern() + e.getMessage());
+            UpdateLog.logError(logTag, StringDecoder._se_v1("").intern() + e.getMessage());
             return null;
         }
     }

@@ -3,7 +3,7 @@ package com.huawei.updatesdk.strings;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.service.base.log.core.api.AppLogger;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.io.Closeable;
 import java.io.File;
@@ -39,21 +39,21 @@ public abstract class FileUtils {
                 sha256 = ByteArrayBuilder.toHex(digest.digest());
             }
         } catch (NoSuchAlgorithmException e2) {
-            AppLogger.logException(LOG, StringDecoder._se_v1("").intern(), e2);
+            UpdateLog.logError(LOG, StringDecoder._se_v1("").intern(), e2);
         } catch (FileNotFoundException e3) {
-            AppLogger.logException(LOG, StringDecoder._se_v1("").intern(), e3);
+            UpdateLog.logError(LOG, StringDecoder._se_v1("").intern(), e3);
         } catch (IOException e5) {
-            AppLogger.logException(LOG, StringDecoder._se_v1("").intern(), e5);
+            UpdateLog.logError(LOG, StringDecoder._se_v1("").intern(), e5);
         } catch (IllegalArgumentException e6) {
-            AppLogger.logException(LOG, StringDecoder._se_v1("").intern(), e6);
+            UpdateLog.logError(LOG, StringDecoder._se_v1("").intern(), e6);
         } catch (IndexOutOfBoundsException e7) {
-            AppLogger.logException(LOG, StringDecoder._se_v1("").intern(), e7);
+            UpdateLog.logError(LOG, StringDecoder._se_v1("").intern(), e7);
         } finally {
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    AppLogger.logError(LOG, FAIL);
+                    UpdateLog.logError(LOG, FAIL);
                 }
             }
         }
@@ -65,7 +65,7 @@ public abstract class FileUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                AppLogger.logException(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+                UpdateLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
             }
         }
     }

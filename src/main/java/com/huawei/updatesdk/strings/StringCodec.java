@@ -3,7 +3,7 @@ package com.huawei.updatesdk.strings;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.service.base.log.core.api.AppLogger;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -20,7 +20,7 @@ public abstract class StringCodec {
         try {
             return URLEncoder.encode(input, StringDecoder._se_v1("").intern()).replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()).replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()).replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } catch (UnsupportedEncodingException e) {
-            AppLogger.logException(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            UpdateLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
             return null;
         }
     }
@@ -36,13 +36,13 @@ public abstract class StringCodec {
             }
             return stringBuilder.toString();
         } catch (NoSuchAlgorithmException e) {
-            AppLogger.logError(TAG, StringDecoder._se_v1("").intern());
+            UpdateLog.logError(TAG, StringDecoder._se_v1("").intern());
             return null;
         } catch (IllegalFormatException e2) {
-            AppLogger.logError(TAG, StringDecoder._se_v1("").intern());
+            UpdateLog.logError(TAG, StringDecoder._se_v1("").intern());
             return null;
         } catch (Exception e3) {
-            AppLogger.logError(TAG, StringDecoder._se_v1("").intern());
+            UpdateLog.logError(TAG, StringDecoder._se_v1("").intern());
             return null;
         }
     }
@@ -81,7 +81,7 @@ public abstract class StringCodec {
         try {
             return digestToHex(data.getBytes(StringDecoder._se_v1("").intern()));
         } catch (UnsupportedEncodingException e) {
-            AppLogger.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            UpdateLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return null;
         }
     }

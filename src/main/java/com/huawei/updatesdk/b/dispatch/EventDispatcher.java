@@ -2,7 +2,7 @@ package com.huawei.updatesdk.b.dispatch;
 
 import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.updatesdk.intent.wrapper.SafeIntent2;
-import com.huawei.updatesdk.base.common.log.output.facade.AppLogger;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,11 +31,11 @@ public final class EventDispatcher {
                     try {
                         this.observers.add(updateObserver);
                     } catch (UnsupportedOperationException unused) {
-                        AppLogger.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                        UpdateLog.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                     } catch (ClassCastException unused2) {
-                        AppLogger.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                        UpdateLog.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                     } catch (IllegalArgumentException unused3) {
-                        AppLogger.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                        UpdateLog.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                     }
                 }
             }
@@ -47,7 +47,7 @@ public final class EventDispatcher {
                 try {
                     this.observers.remove(updateObserver);
                 } catch (UnsupportedOperationException unused) {
-                    AppLogger.error(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                    UpdateLog.logError(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                 }
             }
         }

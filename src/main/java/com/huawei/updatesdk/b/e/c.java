@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H77eed220;
 
+import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
 
 import java.util.ArrayList;
@@ -43,12 +44,12 @@ public class c extends a {
             StringBuilder sbBuilder = new StringBuilder();
             sbBuilder.append(H77eed220._se_v1("").intern());
             sbBuilder.append(result);
-            com.huawei.updatesdk.a.a.a.b(TAG, sbBuilder.toString());
+            UpdateLog.logInfo(TAG, sbBuilder.toString());
         } catch (Throwable th) {
             StringBuilder sbBuilder2 = new StringBuilder();
             sbBuilder2.append(H77eed220._se_v1("").intern());
             sbBuilder2.append(th.toString());
-            com.huawei.updatesdk.a.a.a.c(TAG, sbBuilder2.toString());
+            UpdateLog.logError(TAG, sbBuilder2.toString());
         }
         return result;
     }
@@ -75,7 +76,7 @@ public class c extends a {
                 sbBuilder.append(checkResponse.toString());
                 log = sbBuilder.toString();
             }
-            com.huawei.updatesdk.a.a.a.b(tag, log);
+            UpdateLog.logInfo(tag, log);
         }
     }
 
@@ -94,7 +95,7 @@ public class c extends a {
         StringBuilder sbBuilder = new StringBuilder();
         sbBuilder.append(H77eed220._se_v1("").intern());
         sbBuilder.append(str);
-        com.huawei.updatesdk.a.a.a.b(H77eed220._se_v1("").intern(), sbBuilder.toString());
+        UpdateLog.logInfo(H77eed220._se_v1("").intern(), sbBuilder.toString());
         a_4 = str;
     }
 
@@ -109,7 +110,7 @@ public class c extends a {
             StringBuilder sb = new StringBuilder();
             sb.append(H77eed220._se_v1("").intern());
             sb.append(a_4);
-            com.huawei.updatesdk.a.a.a.b(H77eed220._se_v1("").intern(), sb.toString());
+            UpdateLog.logInfo(H77eed220._se_v1("").intern(), sb.toString());
         }
     }
 

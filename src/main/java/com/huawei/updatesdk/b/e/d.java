@@ -7,7 +7,10 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H77eed220;
 
-import com.huawei.updatesdk.service.otaupdate.f;
+import com.huawei.updatesdk.log.UpdateLog;
+import com.huawei.updatesdk.framework.common.config.GlobalConfig;
+import com.huawei.updatesdk.service.otaupdate.OtaManager;
+import com.huawei.updatesdk.service.storage.UrlStore;
 
 public class d extends AsyncTask<Void, Void, String> {
     private String a_4;
@@ -30,31 +33,31 @@ public class d extends AsyncTask<Void, Void, String> {
         Uri parse = Uri.parse(this.a_4);
         String url = null;
         try {
-            cursor = com.huawei.updatesdk.a.b.a.a.c().a().getContentResolver().query(parse, null, null, null, null);
+            cursor = GlobalConfig.getInstance().getContext().getContentResolver().query(parse, null, null, null, null);
             if (cursor == null) {
-                com.huawei.updatesdk.a.a.a.a(TAG, H77eed220._se_v1("").intern());
+                UpdateLog.logWarn(TAG, H77eed220._se_v1("").intern());
             } else if (!cursor.moveToFirst()) {
-                com.huawei.updatesdk.a.a.a.a(TAG, H77eed220._se_v1("").intern());
+                UpdateLog.logWarn(TAG, H77eed220._se_v1("").intern());
             } else {
                 url = cursor.getString(cursor.getColumnIndex(H77eed220._se_v1("").intern()));
-                f.e().a(url);
-                com.huawei.updatesdk.b.b.a.d().a(this.b, System.currentTimeMillis());
-                com.huawei.updatesdk.b.b.a.d().b(this.b, url);
+                OtaManager.getInstance().setUrl(url);
+                UrlStore.getInstance().putTimestamp(this.b, System.currentTimeMillis());
+                UrlStore.getInstance().putUrl(this.b, url);
             }
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (Exception e) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.b(TAG, CLOSE_CURSOR_ERROR);
+                    UpdateLog.logError(TAG, CLOSE_CURSOR_ERROR);
                 }
             }
         } catch (Exception e2) {
-            com.huawei.updatesdk.a.a.a.a(TAG, H77eed220._se_v1("").intern() + e2.toString());
+            UpdateLog.logWarn(TAG, H77eed220._se_v1("").intern() + e2.toString());
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (Exception e) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.b(TAG, CLOSE_CURSOR_ERROR);
+                    UpdateLog.logError(TAG, CLOSE_CURSOR_ERROR);
                 }
             }
         } catch (Throwable th) {
@@ -62,7 +65,7 @@ public class d extends AsyncTask<Void, Void, String> {
                 try {
                     cursor.close();
                 } catch (Exception e3) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.b(TAG, CLOSE_CURSOR_ERROR);
+                    UpdateLog.logError(TAG, CLOSE_CURSOR_ERROR);
                 }
             }
             throw th;

@@ -3,10 +3,10 @@ package com.huawei.updatesdk.b.task;
 import android.os.AsyncTask;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.base.app.task.TaskRunner;
-import com.huawei.updatesdk.base.app.task.callback.ResultCallback;
-import com.huawei.updatesdk.base.common.log.output.facade.AppLogger;
-import com.huawei.updatesdk.logic.bean.TaskInfo;
+import com.huawei.updatesdk.a.b.c.c.a;
+import com.huawei.updatesdk.a.b.c.c.c;
+import com.huawei.updatesdk.log.UpdateLog;
+import com.huawei.updatesdk.service.factory.b;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -15,8 +15,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class TaskManager {
     private static List<AsyncTask> tasks = new CopyOnWriteArrayList();
 
-    public static TaskRunner createTask(TaskInfo taskInfo, ResultCallback resultCallback) {
-        TaskRunner taskRunner = new TaskRunner(taskInfo, resultCallback);
+    public static b createTask(c taskInfo, a resultCallback) {
+        b taskRunner = new b(taskInfo, resultCallback);
         startTask(taskRunner, taskInfo);
         return taskRunner;
     }
@@ -38,14 +38,14 @@ public class TaskManager {
         tasks.add(asyncTask);
     }
 
-    private static void startTask(TaskRunner taskRunner, TaskInfo taskInfo) {
+    private static void startTask(b taskRunner, c taskInfo) {
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder.decode("").intern());
         ThreadPoolExecutor threadPoolExecutor = ThreadPools.fixedExecutor;
         sb.append(threadPoolExecutor.getActiveCount());
         sb.append(StringDecoder.decode("").intern());
         sb.append(threadPoolExecutor.getTaskCount());
-        AppLogger.info(StringDecoder.decode("").intern(), sb.toString());
-        taskRunner.execute(threadPoolExecutor);
+        UpdateLog.logInfo(StringDecoder.decode("").intern(), sb.toString());
+        taskRunner.a(threadPoolExecutor);
     }
 }

@@ -6,8 +6,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.base.app.context.GlobalConfig;
-import com.huawei.updatesdk.base.common.log.output.facade.AppLogger;
+import com.huawei.updatesdk.framework.common.config.GlobalConfig;
+import com.huawei.updatesdk.log.UpdateLog;
 
 public final class UserAgentHelper {
     private static String userAgent;
@@ -36,7 +36,7 @@ public final class UserAgentHelper {
             StringBuilder sb = new StringBuilder();
             sb.append(StringDecoder.decode("").intern());
             sb.append(e.toString());
-            AppLogger.error(StringDecoder.decode("").intern(), sb.toString());
+            UpdateLog.logError(StringDecoder.decode("").intern(), sb.toString());
             return null;
         }
     }

@@ -3,7 +3,7 @@ package com.huawei.updatesdk.b.util;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.base.common.log.output.facade.AppLogger;
+import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.security.detect.StringTransform;
 
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public final class ConfigMode {
         if (loadSavedMode == 0) {
             this.mode = loadStoredMode();
         }
-        AppLogger.info(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + this.mode);
+        UpdateLog.logInfo(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + this.mode);
     }
 
     private String parseModeName(String str) {
@@ -54,7 +54,7 @@ public final class ConfigMode {
     }
 
     private int loadStoredMode() {
-        String string = StringTransform.getString(StringDecoder.decode("").intern(), "");
+        String string = StringTransform.transform(StringDecoder.decode("").intern(), "");
         String parseModeName = parseModeName(string);
         if (!TextUtils.isEmpty(parseModeName)) {
             for (Map.Entry<Integer, String> entry : modeNames.entrySet()) {

@@ -5,7 +5,12 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.strings.g;
+import com.huawei.updatesdk.log.UpdateLog;
+import com.huawei.updatesdk.b.task.TaskManager;
+import com.huawei.updatesdk.b.task.UserAgentHelper;
+import com.huawei.updatesdk.framework.common.config.GlobalConfig;
+import com.huawei.updatesdk.net.HttpClient;
+import com.huawei.updatesdk.strings.StringCodec;
 import com.huawei.updatesdk.a.b.c.c.c;
 import com.huawei.updatesdk.a.b.c.c.d;
 
@@ -21,7 +26,7 @@ import org.json.JSONObject;
 public class b extends AsyncTask<c, Void, d> {
     public c a_4;
     private d b_3 = null;
-    private com.huawei.updatesdk.a.a.b.b d_3 = null;
+    private HttpClient d_3 = null;
     private com.huawei.updatesdk.a.b.c.c.a c;
     private int e = 0;
 
@@ -36,7 +41,7 @@ public class b extends AsyncTask<c, Void, d> {
             response.b(0);
             return response;
         } catch (Exception e) {
-            com.huawei.updatesdk.a.a.c.a.a.a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            UpdateLog.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
             return response;
         }
     }
@@ -62,7 +67,7 @@ public class b extends AsyncTask<c, Void, d> {
             a(response, 6, d.a.h, th);
         } else if (th instanceof InterruptedException || th instanceof InterruptedIOException) {
             a(response, 0, d.a.a, th);
-            com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            UpdateLog.logWarn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } else if (th instanceof IOException) {
             a(response, 1, d.a.e, th);
         } else if (response != null) {
@@ -74,12 +79,12 @@ public class b extends AsyncTask<c, Void, d> {
     private void a(String str, Throwable th) {
         String message = StringDecoder._se_v1("").intern() + StringDecoder._se_v1("").intern() + th.getClass().getName() + StringDecoder._se_v1("").intern() + str + StringDecoder._se_v1("").intern() + this.a_4.b() + StringDecoder._se_v1("").intern() + this.e;
         String tag = StringDecoder._se_v1("").intern();
-        com.huawei.updatesdk.a.a.c.a.a.a.a(tag, message, th);
-        com.huawei.updatesdk.a.a.a.a(tag, StringDecoder._se_v1("").intern() + message);
+        UpdateLog.logError(tag, message, th);
+        UpdateLog.logWarn(tag, StringDecoder._se_v1("").intern() + message);
     }
 
     private boolean a(String str) {
-        return TextUtils.isEmpty(str) || !g.d(str);
+        return TextUtils.isEmpty(str) || !StringCodec.isBracketed(str);
     }
 
     private void b(d response) {
@@ -89,11 +94,11 @@ public class b extends AsyncTask<c, Void, d> {
         }
         if (response == null) {
             String tag = StringDecoder._se_v1("").intern();
-            com.huawei.updatesdk.a.a.c.a.a.a.b(tag, StringDecoder._se_v1("").intern());
+            UpdateLog.logError(tag, StringDecoder._se_v1("").intern());
             try {
-                response = a.a(this.a_4.b());
+                response = BeanFactory.create(this.a_4.b());
             } catch (InstantiationException | IllegalAccessException e) {
-                com.huawei.updatesdk.a.a.c.a.a.a.a(tag, prefix + this.a_4.b(), e);
+                UpdateLog.logError(tag, prefix + this.a_4.b(), e);
             }
             d.a errorType;
             if (response == null) {
@@ -109,7 +114,7 @@ public class b extends AsyncTask<c, Void, d> {
     }
 
     private void b(String str) {
-        com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("").intern(), TextUtils.isEmpty(str) ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern());
+        UpdateLog.logWarn(StringDecoder._se_v1("").intern(), TextUtils.isEmpty(str) ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern());
     }
 
     // Retries while the status is 1 or 2, up to three times.
@@ -121,15 +126,15 @@ public class b extends AsyncTask<c, Void, d> {
         String tag = StringDecoder._se_v1("").intern();
         String separator = StringDecoder._se_v1("").intern();
         if (previousCount >= 3) {
-            com.huawei.updatesdk.a.a.c.a.a.a.a(tag, StringDecoder._se_v1("").intern() + this.e + separator + response.d());
+            UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + this.e + separator + response.d());
             return false;
         }
-        com.huawei.updatesdk.a.a.c.a.a.a.a(tag, StringDecoder._se_v1("").intern() + this.e + separator + response.d());
+        UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + this.e + separator + response.d());
         return true;
     }
 
     private String d() {
-        String value = com.huawei.updatesdk.b.g.a.a();
+        String value = UserAgentHelper.getUserAgent();
         return TextUtils.isEmpty(value) ? StringDecoder._se_v1("").intern() : value;
     }
 
@@ -144,20 +149,20 @@ public class b extends AsyncTask<c, Void, d> {
         String url = null;
         d response = null;
         try {
-            response = a.a(this.a_4.b());
-            if (!com.huawei.updatesdk.a.a.d.i.a.d(com.huawei.updatesdk.a.b.a.a.c().a())) {
+            response = BeanFactory.create(this.a_4.b());
+            if (!com.huawei.updatesdk.a.a.d.i.a.d(GlobalConfig.getInstance().getContext())) {
                 response.b(3);
                 response.a(d.a.b);
             } else {
                 String body = this.a_4.a();
                 url = this.a_4.d();
-                com.huawei.updatesdk.a.a.c.a.a.a.a(tag, StringDecoder._se_v1("").intern() + this.a_4.b() + urlLabel + url + bodyLabel + body);
-                com.huawei.updatesdk.a.a.b.b client = this.d_3 = new com.huawei.updatesdk.a.a.b.b();
-                com.huawei.updatesdk.a.a.b.b.a result = client.a(url, body, StringDecoder._se_v1("").intern(), d(), com.huawei.updatesdk.a.b.a.a.c().a());
-                String responseBody = result.b();
-                response.a(result.a());
-                com.huawei.updatesdk.a.a.a.b(tag, StringDecoder._se_v1("").intern() + response.b());
-                if (result.a() / 100 == 5) {
+                UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + this.a_4.b() + urlLabel + url + bodyLabel + body);
+                HttpClient client = this.d_3 = new HttpClient();
+                HttpClient.Response result = client.post(url, body, StringDecoder._se_v1("").intern(), d(), GlobalConfig.getInstance().getContext());
+                String responseBody = result.getContent();
+                response.a(result.getStatusCode());
+                UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + response.b());
+                if (result.getStatusCode() / 100 == 5) {
                     response.b(0);
                     return response;
                 } else if (a(responseBody)) {
@@ -166,7 +171,7 @@ public class b extends AsyncTask<c, Void, d> {
                     b(responseBody);
                 } else {
                     response = a(responseBody, response);
-                    com.huawei.updatesdk.a.a.c.a.a.a.a(tag, StringDecoder._se_v1("").intern() + this.a_4.b() + urlLabel + url + bodyLabel + body + StringDecoder._se_v1("").intern() + response.toJson());
+                    UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + this.a_4.b() + urlLabel + url + bodyLabel + body + StringDecoder._se_v1("").intern() + response.toJson());
                 }
             }
         } catch (Throwable th) {
@@ -185,9 +190,9 @@ public class b extends AsyncTask<c, Void, d> {
     }
 
     public void b() {
-        com.huawei.updatesdk.a.a.b.b client = this.d_3;
+        HttpClient client = this.d_3;
         if (client != null) {
-            client.a();
+            client.disconnect();
             this.d_3 = null;
         }
     }
@@ -197,7 +202,7 @@ public class b extends AsyncTask<c, Void, d> {
         do {
             if (this.e > 0 && response != null) {
                 String message = StringDecoder._se_v1("").intern() + response.d() + StringDecoder._se_v1("").intern() + this.e;
-                com.huawei.updatesdk.a.a.c.a.a.a.a(StringDecoder._se_v1("").intern(), message);
+                UpdateLog.logInfo(StringDecoder._se_v1("").intern(), message);
             }
             response = a();
         } while (c(response));
@@ -208,8 +213,8 @@ public class b extends AsyncTask<c, Void, d> {
     @Override
     public d doInBackground(c... requests) {
         String message = StringDecoder._se_v1("").intern() + this.a_4.b();
-        com.huawei.updatesdk.a.a.c.a.a.a.a(StringDecoder._se_v1("").intern(), message);
-        com.huawei.updatesdk.b.g.b.a(this);
+        UpdateLog.logInfo(StringDecoder._se_v1("").intern(), message);
+        TaskManager.addTask(this);
         d response = c();
         com.huawei.updatesdk.a.b.c.c.a callback = this.c;
         if (callback != null) {
@@ -221,8 +226,8 @@ public class b extends AsyncTask<c, Void, d> {
     @Override
     public void onPostExecute(d response) {
         String message = StringDecoder._se_v1("").intern() + this.a_4.b();
-        com.huawei.updatesdk.a.a.c.a.a.a.a(StringDecoder._se_v1("").intern(), message);
-        com.huawei.updatesdk.b.g.b.a().remove(this);
+        UpdateLog.logInfo(StringDecoder._se_v1("").intern(), message);
+        TaskManager.getTasks().remove(this);
         e();
     }
 }

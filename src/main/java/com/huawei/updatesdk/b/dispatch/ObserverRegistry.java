@@ -1,0 +1,12 @@
+package com.huawei.updatesdk.b.dispatch;
+
+import com.huawei.updatesdk.intent.wrapper.SafeIntent2;
+
+/** The observers of the update SDK's events. */
+public interface ObserverRegistry {
+    void notifyObservers(int event, SafeIntent2 data);
+
+    void addObserver(UpdateObserver observer);
+
+    void removeObserver(UpdateObserver observer);
+}
