@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-/** The update SDK's application context and the folder it keeps its downloads in. */
+/** The update SDK's application context and its own folder, where it keeps its downloads. */
 public final class GlobalConfig {
     private static final GlobalConfig INSTANCE = new GlobalConfig();
     private Context context;
@@ -25,6 +25,6 @@ public final class GlobalConfig {
     }
 
     public String getStoragePath() {
-        return this.context.getFilesDir().getPath() + File.separator;
+        return new File(this.context.getFilesDir(), "updatesdk").getPath() + File.separator;
     }
 }
