@@ -2,16 +2,18 @@ package com.huawei.updatesdk.download;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.grs.VerifierFactory;
+import com.huawei.updatesdk.a.b.c.c.a;
+import com.huawei.updatesdk.a.b.c.c.c;
+import com.huawei.updatesdk.a.b.c.c.d;
+import com.huawei.updatesdk.b.e.e;
 import com.huawei.updatesdk.b.task.TaskManager;
-import com.huawei.updatesdk.framework.common.net.request.Bean;
-import com.huawei.updatesdk.framework.common.net.request.Request;
-import com.huawei.updatesdk.framework.common.net.request.ResultCallback;
 import com.huawei.updatesdk.service.appmgr.bean.CheckRequest;
 import com.huawei.updatesdk.service.appmgr.bean.CheckResponse;
 import com.huawei.updatesdk.service.appmgr.bean.UpdateInfo;
 import com.huawei.updatesdk.service.otaupdate.OtaListener;
 import com.huawei.updatesdk.service.otaupdate.OtaManager;
+
+import java.util.Collections;
 
 public class UpdateChecker {
     private static OtaListener listener;
@@ -27,11 +29,11 @@ public class UpdateChecker {
      * 启动升级检查
      */
     public static void checkUpdate(final boolean isOta) {
-        final Request req = new CheckRequest(isOta ? OtaManager.getInstance().getSiteCode() : null);
+        final c req = new CheckRequest(isOta ? OtaManager.getInstance().getSiteCode() : null);
         TaskManager.createTask(req, new UpdateCallback(isOta));
     }
 
-    public static class UpdateCallback implements ResultCallback {
+    public static class UpdateCallback implements a {
 
         private boolean silent;
 
@@ -40,12 +42,12 @@ public class UpdateChecker {
         }
 
         @Override
-        public void onStart(Request req, Bean bean) {
+        public void a(c req, d bean) {
 
         }
 
         @Override
-        public void onComplete(Request req, Bean bean) {
+        public void b(c req, d bean) {
             if (getListener() == null) {
                 return;
             }
@@ -54,18 +56,18 @@ public class UpdateChecker {
                 if (response.isHasUpdate()) {
                     UpdateInfo updateInfo = response.getUpdateInfo();
                     if (updateInfo == null) {
-                        getListener().onError(bean.getResultCode());
+                        getListener().onError(bean.b());
                     } else {
                         if (!silent) {
-                            VerifierFactory.getProvider(StringDecoder.decode("").intern()).verify(updateInfo.getDownloadUrl());
+                            e.a(StringDecoder.decode("").intern()).a(Collections.singletonList(updateInfo.getDownloadUrl()));
                         }
                         getListener().onUpdateAvailable(updateInfo);
                     }
                 } else {
-                    getListener().onNoUpdate(bean.getResultCode());
+                    getListener().onNoUpdate(bean.b());
                 }
             } else {
-                getListener().onError(bean.getResultCode());
+                getListener().onError(bean.b());
             }
         }
     }

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H77eed220;
 
+import com.huawei.updatesdk.b.util.FormatUtils;
+import com.huawei.updatesdk.framework.common.config.GlobalConfig;
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
 
@@ -19,11 +21,11 @@ public class c extends a {
         String TAG = H77eed220._se_v1("").intern();
         String result = null;
         try {
-            Context context = com.huawei.updatesdk.a.b.a.a.c().a();
+            Context context = GlobalConfig.getInstance().getContext();
             ServiceVerifyKit.Builder builder = new ServiceVerifyKit.Builder();
             Intent intent = new Intent(H77eed220._se_v1("").intern());
             builder.c(context).e(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
-            if (!com.huawei.updatesdk.b.h.d.a(list) && list.size() < 2) {
+            if (!FormatUtils.isEmpty(list) && list.size() < 2) {
                 List<String> brightDownloadUrls = new ArrayList<>();
                 for (String url : list) {
                     String brightDownloadUrl = com.huawei.updatesdk.b.h.b.c(context, url);
@@ -31,7 +33,7 @@ public class c extends a {
                         brightDownloadUrls.add(brightDownloadUrl);
                     }
                 }
-                if (!com.huawei.updatesdk.b.h.d.a(brightDownloadUrls)) {
+                if (!FormatUtils.isEmpty(brightDownloadUrls)) {
                     builder.d(brightDownloadUrls);
                 }
             }
@@ -55,9 +57,9 @@ public class c extends a {
     }
 
     private void e() {
-        com.huawei.updatesdk.a.b.c.c.c.c(a(com.huawei.updatesdk.a.b.a.a.c().a()));
+        com.huawei.updatesdk.a.b.c.c.c.c(a(GlobalConfig.getInstance().getContext()));
         com.huawei.updatesdk.service.appmgr.bean.a request = new com.huawei.updatesdk.service.appmgr.bean.a(null);
-        com.huawei.updatesdk.a.b.c.c.d bean = new com.huawei.updatesdk.a.b.c.b(request, null).c();
+        com.huawei.updatesdk.a.b.c.c.d bean = new com.huawei.updatesdk.service.factory.b(request, null).c();
         if (bean.f()) {
             com.huawei.updatesdk.service.appmgr.bean.b checkResponse = (com.huawei.updatesdk.service.appmgr.bean.b) bean;
             com.huawei.updatesdk.service.appmgr.bean.c updateInfo = checkResponse.g();
