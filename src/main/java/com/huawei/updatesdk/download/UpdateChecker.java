@@ -56,7 +56,7 @@ public class UpdateChecker {
                 if (response.isHasUpdate()) {
                     UpdateInfo updateInfo = response.getUpdateInfo();
                     if (updateInfo == null) {
-                        getListener().onError(bean.b());
+                        getListener().onError(bean.d());
                     } else {
                         if (!silent) {
                             e.a(StringDecoder.decode("").intern()).a(Collections.singletonList(updateInfo.getDownloadUrl()));
@@ -64,10 +64,10 @@ public class UpdateChecker {
                         getListener().onUpdateAvailable(updateInfo);
                     }
                 } else {
-                    getListener().onNoUpdate(bean.b());
+                    getListener().onNoUpdate(bean.d());
                 }
             } else {
-                getListener().onError(bean.b());
+                getListener().onError(bean.d());
             }
         }
     }
