@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H77eed220;
 
-import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.framework.common.config.GlobalConfig;
+import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.service.otaupdate.OtaManager;
 import com.huawei.updatesdk.service.storage.UrlStore;
 

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.b.task.TaskManager;
 import com.huawei.updatesdk.b.task.UserAgentHelper;
 import com.huawei.updatesdk.framework.common.config.GlobalConfig;
+import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.net.HttpClient;
 import com.huawei.updatesdk.strings.StringCodec;
 import com.huawei.updatesdk.a.b.c.c.c;
