@@ -72,8 +72,8 @@ public final class PushMessageSender
       intent.putExtra(StringDecoder._se_v1("").intern(), PushPreferences.getInstance(context).get(key));
       pushCommand.writeExtras(intent);
       intent.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-      intent.putExtra(StringDecoder._se_v1("").intern(), PushClientManager.getInstance(context).getCodec().encode(key));
-      intent.putExtra(StringDecoder._se_v1("").intern(), PushStringUtil.toText(PushClientManager.getInstance(context).getCodec().getKey()));
+      intent.putExtra(StringDecoder._se_v1("").intern(), PushClientManager.getInstance(context).getCodec().sign(key));
+      intent.putExtra(StringDecoder._se_v1("").intern(), PushStringUtil.toText(PushClientManager.getInstance(context).getCodec().getPublicKey()));
       startPushService(context, intent);
     } catch (Exception e) {
       String msg2 = StringDecoder._se_v1("").intern();

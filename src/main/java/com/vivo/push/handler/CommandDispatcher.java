@@ -5,8 +5,8 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseHandler;
-import com.vivo.push.PushClientManager;
-import com.vivo.push.PushCommand;
+import com.vivo.push.PushCommand2;
+import com.vivo.push.PushManager2;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.BaseCommand;
 import com.vivo.push.command.PingCommand;
@@ -19,12 +19,12 @@ import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.PushLogger;
 
 final class CommandDispatcher extends BaseHandler {
-    public CommandDispatcher(PushCommand pushCommand) {
+    public CommandDispatcher(PushCommand2 pushCommand) {
         super(pushCommand);
     }
 
     @Override
-    public final void handleCommand(PushCommand pushCommand) {
+    public final void execute(PushCommand2 pushCommand) {
         Context context = this.context;
         String messagePrefix = StringDecoder.decode("").intern();
         String tag = StringDecoder.decode("").intern();
@@ -41,30 +41,30 @@ final class CommandDispatcher extends BaseHandler {
                 case 2005:
                     if (pushAccount != null) {
                         if (pushAccount.isDisabled()) {
-                            PushClientManager.getInstance().reportResult(((BaseCommand) pushCommand).getAlias(), 1005);
+                            PushManager2.getInstance().reportResult(((BaseCommand) pushCommand).getAlias(), 1005);
                             break;
                         }
                         BaseCommand baseCommand = (BaseCommand) pushCommand;
                         int errorCode = ClientCommandUtil.checkCommand(baseCommand);
                         if (errorCode != 0) {
-                            PushClientManager.getInstance().reportResult(baseCommand.getAlias(), errorCode);
+                            PushManager2.getInstance().reportResult(baseCommand.getAlias(), errorCode);
                             return;
                         }
                         break;
                     }
-                    PushClientManager.getInstance().reportResult(((BaseCommand) pushCommand).getAlias(), 1005);
+                    PushManager2.getInstance().reportResult(((BaseCommand) pushCommand).getAlias(), 1005);
                     break;
                 case 2009:
                     PushLogger.setDebug(ClientConfigManagerImpl.getInstance(this.context).isDebug());
                     if (PushLogger.isDebug()) {
-                        PushClientManager.getInstance().reset();
+                        PushManager2.getInstance().reset();
                         LocalStorageCleaner localStorageCleaner = new LocalStorageCleaner();
                         localStorageCleaner.init(this.context, StringDecoder.decode("").intern());
                         localStorageCleaner.clear();
                         LocalStorageCleaner localStorageCleaner2 = new LocalStorageCleaner();
                         localStorageCleaner2.init(this.context, StringDecoder.decode("").intern());
                         localStorageCleaner2.clear();
-                        if (!PushClientManager.getInstance().isPushEnabled()) {
+                        if (!PushManager2.getInstance().isPushEnabled()) {
                             ClientConfigManagerImpl.getInstance(this.context).clearPush();
                             break;
                         }
@@ -82,14 +82,14 @@ final class CommandDispatcher extends BaseHandler {
             // A disabled account gets a ping in place of the original command
             if (pushAccount.isDisabled()) {
                 try {
-                    PushClientManager.getInstance().reportResult(((BaseCommand) pushCommand).getAlias(), 1004);
+                    PushManager2.getInstance().reportResult(((BaseCommand) pushCommand).getAlias(), 1004);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 pushCommand = new PingCommand();
                 PushLogger.debug(tag, new StringBuilder(messagePrefix).append(pushCommand).append(StringDecoder.decode("").intern()).toString());
             }
-            PushMessageSender.send(this.context, packageName, pushCommand);
+            PushMessageSender.sendRequest(this.context, packageName, pushCommand);
         }
     }
 }

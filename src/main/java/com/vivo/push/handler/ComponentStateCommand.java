@@ -85,11 +85,11 @@ final class ComponentStateCommand extends BaseHandler {
 
     // States follow PackageManager: 0 = default, 1 = enabled, 2 = disabled.
     @Override
-    public final void handle(PushCommand2 pushCommand2) {
+    public final void execute(PushCommand2 pushCommand2) {
         if (!this.context.getPackageName().equals(PackageUtils.getPushPackageName(this.context))) {
             StatusCommand statusCommand = (StatusCommand) pushCommand2;
-            int serviceState = statusCommand.getServiceState();
-            int receiverState = statusCommand.getReceiverState();
+            int serviceState = statusCommand.getStatusCode();
+            int receiverState = statusCommand.getResultCode();
             String message = StringDecoder._se_v1("").intern();
             String statusLog = message + serviceState + StringDecoder._se_v1("").intern() + receiverState;
             String tag = StringDecoder._se_v1("").intern();

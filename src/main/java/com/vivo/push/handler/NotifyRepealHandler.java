@@ -4,40 +4,40 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushClientManager;
-import com.vivo.push.PushCommand;
+import com.vivo.push.PushCommand2;
+import com.vivo.push.PushManager2;
 import com.vivo.push.command.ParamsCommand;
 import com.vivo.push.command.TimestampCommand;
 import com.vivo.push.util.AppUtil;
 import com.vivo.push.util.NotifyAdapterUtil;
+import com.vivo.push.util.NotifyUtil;
 import com.vivo.push.util.PushLogger;
-import com.vivo.push.util.ReportUtil;
 
 import java.util.HashMap;
 
 final class NotifyRepealHandler extends PushBaseHandler {
-    public NotifyRepealHandler(PushCommand pushCommand) {
+    public NotifyRepealHandler(PushCommand2 pushCommand) {
         super(pushCommand);
     }
 
     @Override
-    public final void handleCommand(PushCommand pushCommand) {
+    public final void execute(PushCommand2 pushCommand) {
         TimestampCommand timestampCommand = (TimestampCommand) pushCommand;
-        boolean checkSignature = PushClientManager.getInstance().isSignatureCheckEnabled();
+        boolean checkSignature = PushManager2.getInstance().shouldVerifySignature();
         String tag = StringDecoder.decode("").intern();
-        if (checkSignature && !verifySignature(AppUtil.getPublicKey(this.context), timestampCommand.getTimestampText(), timestampCommand.getSignature())) {
+        if (checkSignature && !verifySignature(AppUtil.getPublicKey(this.context), timestampCommand.getTimestampString(), timestampCommand.getName())) {
             PushLogger.debug(tag, StringDecoder.decode("").intern());
             // Report the failed signature check instead of repealing the notification
             ParamsCommand paramsCommand = new ParamsCommand(1021L);
             HashMap<String, String> params = new HashMap<>();
-            String messageId = String.valueOf(timestampCommand.getMessageId());
+            String messageId = String.valueOf(timestampCommand.getId());
             params.put(StringDecoder.decode("").intern(), messageId);
-            String packageValue = AppUtil.getPackageValue(this.context, this.context.getPackageName());
+            String packageValue = AppUtil.getAppKey(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(packageValue)) {
                 params.put(StringDecoder.decode("").intern(), packageValue);
             }
             paramsCommand.setParams(params);
-            PushClientManager.getInstance().sendCommand(paramsCommand);
+            PushManager2.getInstance().sendCommand(paramsCommand);
             return;
         }
         boolean repealed = NotifyAdapterUtil.repealNotifyById(this.context, timestampCommand.getTimestamp());
@@ -45,7 +45,7 @@ final class NotifyRepealHandler extends PushBaseHandler {
         PushLogger.debug(tag, new StringBuilder(resultPrefix).append(timestampCommand.getTimestamp()).append(StringDecoder.decode("").intern()).append(repealed).toString());
         if (repealed) {
             PushLogger.info(this.context, new StringBuilder(StringDecoder.decode("").intern()).append(timestampCommand.getTimestamp()).toString());
-            ReportUtil.report(this.context, timestampCommand.getTimestamp(), 1031L);
+            NotifyUtil.report(this.context, timestampCommand.getTimestamp(), 1031L);
             return;
         }
         PushLogger.debug(tag, new StringBuilder(StringDecoder.decode("").intern()).append(timestampCommand.getTimestamp()).toString());

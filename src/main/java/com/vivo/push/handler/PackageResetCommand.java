@@ -12,7 +12,7 @@ final class PackageResetCommand extends PushBaseHandler {
     }
 
     @Override
-    public final void handle(PushCommand2 pushCommand2) {
+    public final void execute(PushCommand2 pushCommand2) {
         String prefix = StringDecoder._se_v1("").intern();
         PushLogger.debug(StringDecoder._se_v1("").intern(), prefix + this.context.getPackageName());
         LocalStore.getInstance(this.context).clear();

@@ -13,7 +13,7 @@ import com.vivo.push.PushCommand2;
 import com.vivo.push.PushManager2;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.PushLogger;
-import com.vivo.push.util.PushStringUtil;
+import com.vivo.push.security.PushClientManager;
 
 import java.security.PublicKey;
 
@@ -53,7 +53,7 @@ public abstract class PushBaseHandler extends BaseHandler {
 					PushLogger.debug(tagStr, str.hashCode() + StringDecoder._se_v1("")
 							.intern() + str2);
 
-					if (PushStringUtil.verify(str.getBytes(StringDecoder._se_v1("").intern()), pk,
+					if (PushClientManager.getInstance(context).getCodec().verify(str.getBytes(StringDecoder._se_v1("").intern()), pk,
 							Base64.decode(str2, 2))) {
 
 						PushLogger.debug(tagStr,

@@ -42,7 +42,7 @@ final class ShowNotificationRunnable implements Runnable {
             NotifyUtil.report(2120L, hashMap);
             return;
         }
-        int blockCode = this.task.getBlockCode();
+        int blockCode = this.task.getNotificationStatus();
         if (blockCode > 0) {
             PushLogger.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + NotificationTask.getClickContext(this.task).getPackageName() + StringDecoder._se_v1("").intern() + blockCode);
             PushLogger.debug(NotificationTask.getIconContext(this.task), StringDecoder._se_v1("").intern() + String.valueOf(blockCode));

@@ -38,7 +38,7 @@ final class SkipActionHandler extends PushBaseHandler {
 	}
 
 	@Override
-	public final void processSkipMessage(PushCommand2 pushCommand2) {
+	public final void execute(PushCommand2 pushCommand2) {
 		
 		NotificationItemCommand notificationItemCommand = (NotificationItemCommand) pushCommand2;
 		InsideNotificationItem insideNotificationItem = notificationItemCommand.getItem();
@@ -68,7 +68,7 @@ final class SkipActionHandler extends PushBaseHandler {
 		}
 		
 		ParamsCommand paramsCommand = new ParamsCommand(1030L);
-		Map<String, String> hashMap = new HashMap<String, String>();
+		HashMap<String, String> hashMap = new HashMap<String, String>();
 		String intern = StringDecoder._se_v1("").intern();
 		String param = StringDecoder._se_v1("").intern();
 		hashMap.put(intern, param);
@@ -76,7 +76,7 @@ final class SkipActionHandler extends PushBaseHandler {
 		String packageName = context.getPackageName();
 		hashMap.put(StringDecoder._se_v1("").intern(), packageName);
 		
-		String b2 = AppUtil.queryPackageValue(context, context.getPackageName());
+		String b2 = AppUtil.getAppKey(context, context.getPackageName());
 		if (!TextUtils.isEmpty(b2)) {
 			hashMap.put(StringDecoder._se_v1("").intern(), b2);
 		}

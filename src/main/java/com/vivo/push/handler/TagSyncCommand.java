@@ -4,8 +4,8 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushClientManager;
 import com.vivo.push.PushCommand2;
+import com.vivo.push.PushManager2;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.command.ListCommand;
 
@@ -26,16 +26,16 @@ final class TagSyncCommand extends PushBaseHandler {
     }
 
     @Override
-    public final void handle(PushCommand2 pushCommand2) {
+    public final void execute(PushCommand2 pushCommand2) {
         ListCommand listCommand = (ListCommand) pushCommand2;
-        List<String> successItems = listCommand.getSuccessItems();
-        List<String> failedItems = listCommand.getFailedItems();
+        List<String> successItems = listCommand.getTopics();
+        List<String> failedItems = listCommand.getAliases();
         List addedTopics = new ArrayList();
         List removedTopics = new ArrayList();
         List failedAddTopics = new ArrayList();
         List failedRemoveTopics = new ArrayList();
-        int resultCode = listCommand.getResultCode();
-        String requestId = listCommand.getRequestId();
+        int resultCode = listCommand.getType();
+        String requestId = listCommand.getTag();
         String addPrefix = StringDecoder._se_v1("").intern();
         String removePrefix = StringDecoder._se_v1("").intern();
         // Items are sorted by prefix; the prefix is stripped before storing.
@@ -59,16 +59,16 @@ final class TagSyncCommand extends PushBaseHandler {
         }
         if (addedTopics.size() > 0 || failedAddTopics.size() > 0) {
             if (addedTopics.size() > 0) {
-                PushClientManager.getInstance().addTopics(addedTopics);
+                PushManager2.getInstance().addTopics(addedTopics);
             }
-            PushClientManager.getInstance().reportResult(listCommand.getRequestId(), failedAddTopics.size() > 0 ? 10000 : resultCode);
+            PushManager2.getInstance().reportResult(listCommand.getTag(), failedAddTopics.size() > 0 ? 10000 : resultCode);
             TaskExecutor.execute(new TopicAddTask(this, resultCode, addedTopics, failedAddTopics, requestId));
         }
         if (removedTopics.size() > 0 || failedRemoveTopics.size() > 0) {
             if (removedTopics.size() > 0) {
-                PushClientManager.getInstance().removeTopics(removedTopics);
+                PushManager2.getInstance().removeTopics(removedTopics);
             }
-            PushClientManager.getInstance().reportResult(listCommand.getRequestId(), resultCode);
+            PushManager2.getInstance().reportResult(listCommand.getTag(), resultCode);
             TaskExecutor.execute(new TopicRemoveTask(this, resultCode, removedTopics, failedRemoveTopics, requestId));
         }
     }

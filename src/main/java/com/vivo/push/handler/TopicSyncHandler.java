@@ -4,8 +4,8 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushClientManager;
-import com.vivo.push.PushCommand;
+import com.vivo.push.PushCommand2;
+import com.vivo.push.PushManager2;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.command.ListCommand;
 
@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 
 final class TopicSyncHandler extends PushBaseHandler {
-    public TopicSyncHandler(PushCommand pushCommand) {
+    public TopicSyncHandler(PushCommand2 pushCommand) {
         super(pushCommand);
     }
 
@@ -28,7 +28,7 @@ final class TopicSyncHandler extends PushBaseHandler {
     }
 
     @Override
-    public final void handleCommand(PushCommand pushCommand) {
+    public final void execute(PushCommand2 pushCommand) {
         ListCommand listCommand = (ListCommand) pushCommand;
         List topicSet = listCommand.getTopics();
         List<String> aliasList = listCommand.getAliases();
@@ -62,16 +62,16 @@ final class TopicSyncHandler extends PushBaseHandler {
         }
         if (subscribeTopicList.size() > 0 || subscribeAliasList.size() > 0) {
             if (subscribeTopicList.size() > 0) {
-                PushClientManager.getInstance().addTopics(subscribeTopicList);
+                PushManager2.getInstance().addTopics(subscribeTopicList);
             }
-            PushClientManager.getInstance().reportResult(listCommand.getTag(), subscribeAliasList.size() > 0 ? 10000 : requestId);
+            PushManager2.getInstance().reportResult(listCommand.getTag(), subscribeAliasList.size() > 0 ? 10000 : requestId);
             TaskExecutor.execute(new TopicSubscribeTask(this, requestId, subscribeTopicList, subscribeAliasList, taskId));
         }
         if (unsubscribeTopicList.size() > 0 || unsubscribeAliasList.size() > 0) {
             if (unsubscribeTopicList.size() > 0) {
-                PushClientManager.getInstance().removeTopic((String) unsubscribeTopicList.get(0));
+                PushManager2.getInstance().removeTopics(unsubscribeTopicList);
             }
-            PushClientManager.getInstance().reportResult(listCommand.getTag(), requestId);
+            PushManager2.getInstance().reportResult(listCommand.getTag(), requestId);
             TaskExecutor.execute(new TopicUnsubscribeTask(this, requestId, unsubscribeTopicList, unsubscribeAliasList, taskId));
         }
     }

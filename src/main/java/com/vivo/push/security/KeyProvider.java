@@ -1,0 +1,5 @@
+package com.vivo.push.security;
+
+/** A key kept in the device key store. */
+public interface KeyProvider {
+}
