@@ -5,24 +5,15 @@ import android.os.Bundle;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-/** The fields of one command as they travel between the app and the system push service. */
+/**
+ * The fields of one command as they travel between the app and the system push service. The
+ * sending and target packages go in the envelope that PushCommand2 writes and the intent.
+ */
 public final class PushCommand {
-    private final String packageName;
-    private final String targetPackage;
     private final Bundle bundle;
 
     public PushCommand(String packageName, String targetPackage, Bundle bundle) {
-        this.packageName = packageName;
-        this.targetPackage = targetPackage;
         this.bundle = bundle;
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public String getTargetPackage() {
-        return targetPackage;
     }
 
     public Bundle getPayload() {

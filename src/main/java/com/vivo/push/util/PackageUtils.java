@@ -20,7 +20,7 @@ public final class PackageUtils {
     private static List<ResolveInfo> pushServices(Context context, String packageName) {
         Intent intent = new Intent(StringDecoder._se_v1("").intern());
         intent.setPackage(packageName);
-        return context.getPackageManager().queryIntentServices(intent, 0);
+        return context.getPackageManager().queryIntentServices(intent, PackageManager.MATCH_DISABLED_COMPONENTS);
     }
 
     /** The push service: another app's service for the push action; disabled when that app is. */
