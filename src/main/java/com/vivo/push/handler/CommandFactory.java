@@ -61,7 +61,7 @@ public final class CommandFactory {
             case 101: handler = new PackageResetCommand(command); break;
             case 2016: handler = new StatsReportTask(command); break;
             case TOPIC_SYNC: handler = new TopicSyncHandler(command); break;
-            default: handler = new TagSyncCommand(command); break;
+            default: handler = new TagSyncCommand(command); break; // TAG_SYNC, the last number newCommand knows
         }
         handler.setCallback(PushManager2.getInstance().getCallback());
         return handler;
