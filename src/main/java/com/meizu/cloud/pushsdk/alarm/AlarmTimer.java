@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.core.content.ContextCompat;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
@@ -42,10 +44,10 @@ public class AlarmTimer {
         }
         ready = false;
         receiver = new AlarmReceiver();
-        context.registerReceiver(receiver, new IntentFilter(StringDecoder._se_v1("").intern()));
+        ContextCompat.registerReceiver(context, receiver, new IntentFilter(StringDecoder._se_v1("").intern()), ContextCompat.RECEIVER_NOT_EXPORTED);
         token = String.valueOf(System.currentTimeMillis());
         Intent intent = new Intent(StringDecoder._se_v1("").intern());
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.setExactAndAllowWhileIdle(alarmType, System.currentTimeMillis() + delayMillis, pendingIntent);
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + token);
         return true;

@@ -128,7 +128,7 @@ public class MethodInvoker {
                     }
                     method = findMethod();
                 }
-                methodCache.put(key, method);
+                methodCache.put(cacheKey(), method);
             }
             method.setAccessible(true);
             result.value = (T) method.invoke(target, args);

@@ -49,12 +49,12 @@ public class NotificationClickHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void processMessage(Object message, NotificationCallback callback) {
+    public void handle(Object message, NotificationCallback callback) {
         handleMessage((MessageV3) message, callback);
     }
 
     @Override
-    public boolean isMatchingIntent(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         String action = intent.getAction();
         if(StringDecoder.decode("").intern().equals(action)) {
@@ -81,7 +81,7 @@ public class NotificationClickHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public Object extractMessage(Intent intent) {
+    public Object parseIntent(Intent intent) {
         return getMessageFromIntent(intent);
     }
 
@@ -196,7 +196,7 @@ public class NotificationClickHandler extends AbstractMessageHandler {
             DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         }
         if(intentAction != null) {
-            String pushStatisticsRawDataParams = StatsReport.newBuilder().withMessageId(message.getTaskId()).build().toParams();
+            String pushStatisticsRawDataParams = StatsReport.newBuilder().setMessageId(message.getTaskId()).build().toParams();
             intentAction.putExtra(StringDecoder.decode("").intern(), pushStatisticsRawDataParams);
         }
         return intentAction;

@@ -30,7 +30,7 @@ public class NotificationHandler extends AbstractMessageHandler {
 
     public void showNotification(PushTaskInfo pushTaskInfo) {
         LogUploader.uploadEvent(getContext(), pushTaskInfo.getTaskId(), pushTaskInfo
-            .getMessageInfo().getStatisticsInfo().getDeviceId(), pushTaskInfo.getMessageInfo().getStatisticsInfo().getPushTimestamp(), pushTaskInfo.getMessageInfo().getStatisticsInfo().getSeqId(), pushTaskInfo.getMessageInfo()
+            .getPayload().getStatisticsInfo().getDeviceId(), pushTaskInfo.getPayload().getStatisticsInfo().getPushTimestamp(), pushTaskInfo.getPayload().getStatisticsInfo().getSeqId(), pushTaskInfo.getPayload()
             .getStatisticsInfo().getServicePackage());
     }
 
@@ -57,7 +57,7 @@ public class NotificationHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public boolean messageMatch(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("")
             .intern(),
             StringDecoder._se_v1("")
@@ -68,7 +68,7 @@ public class NotificationHandler extends AbstractMessageHandler {
         if (!TextUtils.isEmpty(messageString)) {
             MessageEntity messageEntity = MessageEntity.parse(messageString);
             if (messageEntity.getLimit() != null) {
-                limit = messageEntity.getLimit().getValue();
+                limit = messageEntity.getLimit().getFrequency();
             }
         }
         String action = intent.getAction();

@@ -31,12 +31,12 @@ public class PassThroughHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void processMessage(Object message, NotificationCallback callback) {
+    public void handle(Object message, NotificationCallback callback) {
         handleMessage((MessageV3) message, callback);
     }
 
     @Override
-    public boolean isMatchingIntent(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         String strAction = intent.getAction();
         if(StringDecoder.decode("").intern().equals(strAction)) {
@@ -49,7 +49,7 @@ public class PassThroughHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public Object extractMessage(Intent intent) {
+    public Object parseIntent(Intent intent) {
         return getMessageFromIntent(intent);
     }
 

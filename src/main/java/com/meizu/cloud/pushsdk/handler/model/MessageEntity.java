@@ -24,6 +24,7 @@ public class MessageEntity implements Parcelable {
     private DisplayLimit limit;
     private String rawJson;
     private SwitchConfig extras;
+    private StatisticsInfo statisticsInfo;
 
     public MessageEntity(Parcel source) {
         this.rawJson = source.readString();
@@ -50,6 +51,7 @@ public class MessageEntity implements Parcelable {
 
     public MessageEntity(String notificationInfo, String tag, String category) {
         this.rawJson = notificationInfo;
+        this.statisticsInfo = new StatisticsInfo(notificationInfo);
         if (!TextUtils.isEmpty(notificationInfo)) {
             try {
                 JSONObject job = new JSONObject(notificationInfo);
@@ -92,6 +94,10 @@ public class MessageEntity implements Parcelable {
         dest.writeString(this.rawJson);
         dest.writeParcelable(this.limit, flags);
         dest.writeParcelable(this.extras, flags);
+    }
+
+    public StatisticsInfo getStatisticsInfo() {
+        return this.statisticsInfo;
     }
 
     public DisplayLimit getLimit() {

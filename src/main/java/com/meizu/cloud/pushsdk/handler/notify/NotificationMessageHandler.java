@@ -62,7 +62,7 @@ public class NotificationMessageHandler extends SelfDefineMessageHandler {
 
     @Override
     public void reportArrived(MessageV3 messageV3) {
-        LogUploader.reportArrived(getContext(),
+        LogUploader.uploadArrived(getContext(),
                 messageV3.getUploadDataPackageName(),
                 messageV3.getDeviceId(),
                 messageV3.getTaskId(),
@@ -73,7 +73,7 @@ public class NotificationMessageHandler extends SelfDefineMessageHandler {
 
     @Override
     public void reportRemoved(MessageV3 messageV3) {
-        LogUploader.reportRemoved(getContext(),
+        LogUploader.uploadRemoved(getContext(),
                 messageV3.getUploadDataPackageName(),
                 messageV3.getDeviceId(),
                 messageV3.getTaskId(),

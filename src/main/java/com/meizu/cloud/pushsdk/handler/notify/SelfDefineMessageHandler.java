@@ -74,21 +74,21 @@ public class SelfDefineMessageHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void handleMessage(Object object, NotificationCallback callback) {
+    public void handle(Object object, NotificationCallback callback) {
         showNotification((MessageV3) object , callback);
     }
 
     @Override
-    public boolean isMatchingIntent(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        if (!canReceiveMessage(0, getUploadDataPackageName(intent))) {
+        if (!canHandle(0, getUploadPackageName(intent))) {
             return false;
         }
         if (StringDecoder._se_v1("").intern().equals(intent.getAction()) &&
-                StringDecoder._se_v1("").intern().equals(getSelfDefineContent(intent))) {
+                StringDecoder._se_v1("").intern().equals(getIntentMethod(intent))) {
             return true;
         }
-        String selfDefineContent = getSelfDefineContent(intent);
+        String selfDefineContent = getIntentMethod(intent);
         if (TextUtils.isEmpty(selfDefineContent)) {
             String miPushMsg = intent.getStringExtra(StringDecoder._se_v1("").intern());
             if (TextUtils.isEmpty(miPushMsg)) {
@@ -113,13 +113,13 @@ public class SelfDefineMessageHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public Object extractMessage(Intent intent) {
+    public Object parseIntent(Intent intent) {
         return parseMessage(intent);
     }
 
     @Override
     public void reportRemoved(Object object) {
-        reportRemovedEvent((MessageV3) object);
+        reportRemoved((MessageV3) object);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class SelfDefineMessageHandler extends AbstractMessageHandler {
     }
 
     public boolean checkMessage(MessageV3 messageV3, String packageName) {
-        return canHandleMessage(messageV3, packageName);
+        return isMessageValid(messageV3, packageName);
     }
 
     public NotificationCallback createNotification(MessageV3 messageV3) {
@@ -253,7 +253,7 @@ public class SelfDefineMessageHandler extends AbstractMessageHandler {
         );
     }
 
-    public void reportRemovedEvent(MessageV3 messageV3) {
+    public void reportRemoved(MessageV3 messageV3) {
         LogUploader.uploadRemoved(
                 getContext(),
                 messageV3.getUploadDataPackageName(),
@@ -315,7 +315,7 @@ public class SelfDefineMessageHandler extends AbstractMessageHandler {
     }
 
     public MessageV3 parseMessage(Intent intent) {
-        String selfDefineContent = getSelfDefineContent(intent);
+        String selfDefineContent = getIntentMethod(intent);
         String content;
         if (StringDecoder._se_v1("").intern().equals(selfDefineContent)) {
             content = intent.getStringExtra(StringDecoder._se_v1("").intern());
@@ -324,7 +324,7 @@ public class SelfDefineMessageHandler extends AbstractMessageHandler {
         }
         return MessageV3.parse(
                 getContext().getPackageName(),
-                getUploadDataPackageName(intent),
+                getUploadPackageName(intent),
                 getPushTimestamp(intent),
                 getDeviceId(intent),
                 getTaskId(intent),

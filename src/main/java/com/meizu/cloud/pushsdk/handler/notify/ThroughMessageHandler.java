@@ -43,7 +43,7 @@ public class ThroughMessageHandler extends AbstractMessageHandler {
             } else if (TextUtils.isEmpty(getIntentMethod(intent))) {
                 // Same key as the method value above
                 String message = intent.getStringExtra(taskKey);
-                if (!TextUtils.isEmpty(message) && !isIgnored(message)) {
+                if (!TextUtils.isEmpty(message) && !isCustomMessage(message)) {
                     return true;
                 }
             }
@@ -68,10 +68,10 @@ public class ThroughMessageHandler extends AbstractMessageHandler {
             getCallback().onMessage(getContext(), messageV3.getThroughMessage());
             getCallback().onMessageWithStats(getContext(), messageV3.getThroughMessage(),
                     StatsReport.newBuilder()
-                            .withMessageId(messageV3.getTaskId())
-                            .withTaskId(messageV3.getSeqId())
-                            .withAppId(messageV3.getPushTimestamp())
-                            .withDeviceId(messageV3.getDeviceId())
+                            .setMessageId(messageV3.getTaskId())
+                            .setTaskId(messageV3.getSeqId())
+                            .setAppId(messageV3.getPushTimestamp())
+                            .setDeviceId(messageV3.getDeviceId())
                             .build().toParams());
         }
     }
@@ -80,10 +80,10 @@ public class ThroughMessageHandler extends AbstractMessageHandler {
         if (messageV3 != null && !TextUtils.isEmpty(messageV3.getDeviceId()) && !TextUtils.isEmpty(messageV3.getTaskId())) {
             String packageName = getPackageNameFromMessage(messageV3.getThroughMessage());
             if (!TextUtils.isEmpty(packageName)) {
-                LogUploader.reportClick(getContext(), packageName, messageV3.getDeviceId(), messageV3.getTaskId(),
+                LogUploader.upload(getContext(), packageName, messageV3.getDeviceId(), messageV3.getTaskId(),
                         messageV3.getSeqId(), messageV3.getPushTimestamp());
             } else {
-                LogUploader.reportClick(getContext(), messageV3.getUploadDataPackageName(), messageV3.getDeviceId(),
+                LogUploader.upload(getContext(), messageV3.getUploadDataPackageName(), messageV3.getDeviceId(),
                         messageV3.getTaskId(), messageV3.getSeqId(), messageV3.getPushTimestamp());
             }
         }

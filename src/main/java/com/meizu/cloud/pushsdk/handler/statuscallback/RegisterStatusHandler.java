@@ -57,8 +57,8 @@ public class RegisterStatusHandler extends AbstractMessageHandler {
     }
 
     public void notifyRegister(RegisterStatus registerStatus, NotificationCallback callback) {
-        if (getHandlerCallback() != null && registerStatus != null) {
-            getHandlerCallback().onRegisterStatus(getContext(), registerStatus);
+        if (getCallback() != null && registerStatus != null) {
+            getCallback().onRegisterStatus(getContext(), registerStatus);
         }
     }
 
@@ -68,7 +68,7 @@ public class RegisterStatusHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public boolean messageMatch(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("")
             .intern(),
             StringDecoder._se_v1("")

@@ -27,13 +27,13 @@ public class StringMessageHandler extends AbstractMessageHandler {
     }
 
     public void notifyMessage(String message, NotificationCallback callback) {
-        if (getHandlerCallback() != null && message != null) {
-            getHandlerCallback().onMessage(getContext(), message);
+        if (getCallback() != null && message != null) {
+            getCallback().onMessage(getContext(), message);
         }
     }
 
     @Override
-    public boolean messageMatch(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("")
             .intern(),
             StringDecoder._se_v1("")

@@ -26,8 +26,8 @@ public class SwitchStatusHandler extends AbstractMessageHandler {
     }
 
     public void notifySwitch(PushSwitchStatus pushSwitchStatus, NotificationCallback callback) {
-        if (getHandlerCallback() != null && pushSwitchStatus != null) {
-            getHandlerCallback().onPushStatus(getContext(), pushSwitchStatus);
+        if (getCallback() != null && pushSwitchStatus != null) {
+            getCallback().onPushStatus(getContext(), pushSwitchStatus);
         }
     }
 
@@ -37,7 +37,7 @@ public class SwitchStatusHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public boolean messageMatch(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("")
             .intern(),
             StringDecoder._se_v1("")

@@ -10,8 +10,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.device.DeviceIdUtils;
-import com.meizu.cloud.pushsdk.net.http.HttpRequest;
-import com.meizu.cloud.pushsdk.net.error.ErrorInfo;
+import com.meizu.cloud.pushsdk.networking.common.HttpRequest;
+import com.meizu.cloud.pushsdk.networking.error.ErrorInfo;
 import com.meizu.cloud.pushsdk.common.concurrent.executor.ExecutorFactory;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.PushIdHelper;
@@ -190,7 +190,7 @@ public class RegisterPushTask extends BasePushTask {
                         + error.getErrorCode() + StringDecoder._se_v1("").intern() + error.getErrorDetail());
             }
             registerStatus.setCode(String.valueOf(error.getErrorCode()));
-            registerStatus.setMessage(error.getErrorMessage());
+            registerStatus.setMessage(error.getMessage());
             DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + registerStatus);
         }
         return registerStatus;

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.network.error.ErrorInfo;
-import com.meizu.cloud.pushsdk.network.http.HttpRequest;
+import com.meizu.cloud.pushsdk.networking.error.ErrorInfo;
+import com.meizu.cloud.pushsdk.networking.common.HttpRequest;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
@@ -199,10 +199,10 @@ public class SubAliasTask extends BasePushTask {
             else
             {
                 ErrorInfo error = request.getError();
-                if (error.getDetail() != null) {
-                    DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + error.getCode() + StringDecoder._se_v1("").intern() + error.getDetail());
+                if (error.getErrorDetail() != null) {
+                    DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + error.getErrorCode() + StringDecoder._se_v1("").intern() + error.getErrorDetail());
                 }
-                status.setCode(String.valueOf(error.getCode()));
+                status.setCode(String.valueOf(error.getErrorCode()));
                 status.setMessage(error.getMessage());
                 DebugLogger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + status);
             }

@@ -1,0 +1,20 @@
+package com.meizu.cloud.pushsdk.notification.flymestyle;
+
+import android.app.Notification;
+import android.content.Context;
+
+import com.meizu.cloud.pushsdk.handler.MessageV3;
+import com.meizu.cloud.pushsdk.notification.PushNotificationBuilder;
+import com.meizu.cloud.pushsdk.notification.StyledNotification;
+
+/** A notification whose expanded view shows the whole text. */
+public class FlymeTextNotification extends StyledNotification {
+    public FlymeTextNotification(Context context, PushNotificationBuilder builder) {
+        super(context, builder);
+    }
+
+    @Override
+    protected void applyStyle(Notification.Builder notification, MessageV3 message) {
+        notification.setStyle(new Notification.BigTextStyle().bigText(message.getContent()));
+    }
+}

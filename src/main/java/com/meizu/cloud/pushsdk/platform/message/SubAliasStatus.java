@@ -1,0 +1,34 @@
+package com.meizu.cloud.pushsdk.platform.message;
+
+import org.json.JSONObject;
+
+/** The answer to an alias request: the push id and the alias it now has. */
+public class SubAliasStatus extends BasicPushStatus {
+    private String pushId;
+    private String alias;
+
+    public SubAliasStatus() {
+    }
+
+    public SubAliasStatus(String json) {
+        super(json);
+    }
+
+    @Override
+    void parseValue(JSONObject value) {
+        pushId = value.optString("pushId");
+        alias = value.optString("alias");
+    }
+
+    public void setPushId(String pushId) {
+        this.pushId = pushId;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+}
