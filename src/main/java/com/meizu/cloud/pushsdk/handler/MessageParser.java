@@ -9,7 +9,7 @@ public class MessageParser {
         try {
             JSONObject json = new JSONObject(text);
             JSONObject content = json.optJSONObject("content");
-            return MessageV3.parse(json.optString("package"), json.optString("upload_package"),
+            return MessageV3.parse(json.optString("package"), json.optString("upload_package", json.optString("package")),
                     json.optString("push_timestamp"), json.optString("device_id"), json.optString("task_id"),
                     json.optString("seq_id"), content == null ? null : content.toString(),
                     json.optString("statistics"), json.optLong("delayed_report_millis"));
