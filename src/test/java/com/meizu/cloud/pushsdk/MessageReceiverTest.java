@@ -178,8 +178,11 @@ public class MessageReceiverTest {
     }
 
     @Test
-    public void clickOpensTheAppWithTheMessageParams() {
-        send(64, message("{\"title\":\"T\",\"content\":\"C\",\"click_type\":0,\"params\":{\"k\":\"v\"}}"));
+    public void clickOnTheNotificationOpensTheAppWithTheMessageParams() throws Exception {
+        send(2, new MPushMessage("t1", "Title", "Body", Collections.singletonMap("k", "v")));
+        heard.clear();
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("v", opened.getStringExtra("k"));

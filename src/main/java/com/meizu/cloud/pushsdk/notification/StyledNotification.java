@@ -8,12 +8,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.meizu.cloud.pushsdk.MessageReceiver;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
+import com.meizu.cloud.pushsdk.handler.notify.AbstractMessageHandler;
 import com.meizu.cloud.pushsdk.util.MinSdkChecker;
 
 /** Posts a message as a notification; the styles differ in how the expanded view is laid out. */
 public class StyledNotification implements NotificationCallback {
     static final String CHANNEL = "push";
+    /** The type of the receiver's notification click handler. */
+    static final int CLICK_HANDLER_TYPE = 64;
     final Context context;
     final PushNotificationBuilder builder;
 
@@ -41,11 +47,15 @@ public class StyledNotification implements NotificationCallback {
                 .setContentText(message.getContent())
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setAutoCancel(true);
+        // a click goes back to the message receiver's click handler (hidden action and type "")
         String clickPackage = TextUtils.isEmpty(builder.clickPackageName) ? context.getPackageName() : builder.clickPackageName;
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(clickPackage);
-        if (launch != null) {
-            notification.setContentIntent(PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_IMMUTABLE));
-        }
+        Intent click = new Intent(StringDecoder._se_v1("").intern());
+        click.setClassName(clickPackage, MessageReceiver.class.getName());
+        click.putExtra(MessageReceiver.EXTRA_HANDLER_TYPE, CLICK_HANDLER_TYPE);
+        click.putExtra(AbstractMessageHandler.EXTRA_MESSAGE_TYPE, StringDecoder._se_v1("").intern());
+        click.putExtra(StringDecoder._se_v1("").intern(), message);
+        notification.setContentIntent(PendingIntent.getBroadcast(context, notificationId(message), click,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         applyStyle(notification, message);
         manager.notify(notificationId(message), notification.build());
     }
