@@ -3,6 +3,7 @@ package com.meizu.cloud.pushsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,13 @@ public class PushChannelTest {
         assertEquals(2, sent.size());
         SubAliasStatus status = (SubAliasStatus) sent.get(1).getSerializableExtra("");
         assertEquals("200", status.getCode());
+        PackageUtils.setAlias(app, app.getPackageName(), "alice");
+        SubAliasTask query = new SubAliasTask(app, "app1", "key1", "P1", new HttpRequestFactory(app), null);
+        query.setPushType(2);
+        // the local answer's code is hidden (""), which isErrorStatus cannot read as a number
+        assertThrows(NumberFormatException.class, query::executeSync);
+        assertEquals(2, server.requests().size());
+        assertEquals("alice", ((SubAliasStatus) shadowOf(app).getBroadcastIntents().get(2).getSerializableExtra("")).getAlias());
     }
 
     @Test

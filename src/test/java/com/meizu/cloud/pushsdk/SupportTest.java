@@ -24,8 +24,11 @@ import com.meizu.cloud.pushsdk.handler.MessageParser;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.model.MessageFilter;
 import com.meizu.cloud.pushsdk.handler.model.MessageRecord;
+import com.meizu.cloud.pushsdk.handler.model.PushTaskInfo;
+import com.meizu.cloud.pushsdk.handler.model.StrategyConfig;
 import com.meizu.cloud.pushsdk.http.PushHttpClient;
 import com.meizu.cloud.pushsdk.image.ImageUtils;
+import com.meizu.cloud.pushsdk.image.ResponseCloser;
 import com.meizu.cloud.pushsdk.networking.NetworkClient;
 import com.meizu.cloud.pushsdk.networking.common.HttpRequest;
 import com.meizu.cloud.pushsdk.networking.http.Response;
@@ -180,11 +183,37 @@ public class SupportTest {
     }
 
     @Test
-    public void responseIsSavedToAFile() throws Exception {
+    public void responseIsSavedToAFileAndClosed() throws Exception {
         byte[] body = {1, 2, 3};
         File dir = new File(folder.getRoot(), "img");
         ImageUtils.saveToFile(new Response(200, new ByteArrayInputStream(body)), dir.getPath(), "a.bin");
         assertArrayEquals(body, Files.readAllBytes(new File(dir, "a.bin").toPath()));
+        final boolean[] closed = new boolean[1];
+        Response response = new Response(200, new ByteArrayInputStream(body) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        ResponseCloser.closeResponse(response, NetworkClient.get("x").build());
+        assertTrue(closed[0]);
+    }
+
+    @Test
+    public void modelsCrossAParcel() {
+        // the task info's keys are hidden (""): the notification id is read from {"": id}
+        PushTaskInfo info = new PushTaskInfo("{\"\":7}", "app1", "{\"\":{}}", "tag", "cat");
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        new StrategyConfig("{\"\":3}", "type", "value", "param").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PushTaskInfo infoBack = PushTaskInfo.CREATOR.createFromParcel(parcel);
+        assertEquals(7, infoBack.getStatus());
+        assertEquals("app1", infoBack.getTaskId());
+        assertEquals("tag", infoBack.getPayload().getExtras().getTag());
+        StrategyConfig strategyBack = StrategyConfig.CREATOR.createFromParcel(parcel);
+        assertEquals(3, strategyBack.getVersion());
+        assertEquals("type/value/param", strategyBack.getParams().toString());
     }
 
     @Test
