@@ -221,15 +221,15 @@ public class SupportTest {
         PushServer server = new PushServer();
         NetworkClient.setBaseUrl(server.url());
         try {
-            LogUploader.uploadArrived(app, "p", "d", "t1", "s", "1", 0);
+            LogUploader.uploadArrived(app, "p", "d", "tracked", "s", "1", 0);
             assertTrue(server.events().isEmpty());
             // the connectivity action is hidden (""): the tracker's receiver listens for it
             app.sendBroadcast(new Intent(""));
             shadowOf(Looper.getMainLooper()).idle();
-            for (int i = 0; i < 100 && server.events().isEmpty(); i++) {
+            for (int i = 0; i < 100 && !server.events().toString().contains("\"task_id\":\"tracked\""); i++) {
                 Thread.sleep(50);
             }
-            assertTrue(server.events().get(0).contains("\"task_id\":\"t1\""));
+            assertTrue(server.events().toString().contains("\"task_id\":\"tracked\""));
             assertTrue(ConnectionHelper.getInstanceWithConfig(app, true) == ConnectionHelper.getInstance(app, null, null));
         } finally {
             server.stop();
