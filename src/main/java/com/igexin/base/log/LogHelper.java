@@ -107,7 +107,7 @@ public class LogHelper {
                 return false;
             }
         }
-        String externalDir = SessionStorage.getExternalDir(appContext);
+        String externalDir = SessionStorage.getExternalLogPath(appContext);
         String packageName = appContext.getPackageName();
         String logDir = externalDir + packageName + StringDecoder.decode("").intern();
         logger = new Logger.Builder().setPath(logDir).enableLog(true).build();

@@ -45,11 +45,11 @@ public class PacketCodec extends ChainNode {
         header.command = 7;
         header.headerLength = 11;
         header.options = message2.options;
-        header.headerLength += SecurityHelper.getIdentityBytes().length;
+        header.headerLength += SecurityHelper.getDeviceKey().length;
         if (message2.bodyLength > 0) {
-            header.nonce = SecurityHelper.nextNonce();
+            header.nonce = SecurityHelper.nextCounter();
             header.timestamp = (int) (System.currentTimeMillis() / 1000);
-            header.signature = SecurityHelper.sign(message2, header.nonce, header.timestamp);
+            header.signature = SecurityHelper.buildPacket(message2, header.nonce, header.timestamp);
             byte[] signature = header.signature;
             header.signature = signature;
             length = signature.length;
@@ -110,12 +110,12 @@ public class PacketCodec extends ChainNode {
             byte[] body = readBytes(dataReader, bodyLength);
             byte encryptFlag = header.encryptFlag;
             if (encryptFlag == 16) {
-                body = SecurityHelper.decrypt(body, SecurityHelper.deriveKey(HostResolver.intToBytes(timestamp)));
+                body = SecurityHelper.decryptWithPublicKey(body, SecurityHelper.hash(HostResolver.intToBytes(timestamp)));
             } else if (encryptFlag == 32) {
                 if (bodyType != 26) {
                     return null;
                 }
-                body = SecurityHelper.decryptWithRawKey(body, HostResolver.intToBytes(timestamp));
+                body = SecurityHelper.decryptWithPrivateKey(body, HostResolver.intToBytes(timestamp));
             } else if (encryptFlag != 0) {
                 return null;
             }
@@ -126,7 +126,7 @@ public class PacketCodec extends ChainNode {
                 return null;
             }
             message.setBody(body);
-            if (!Arrays.equals(header.signature, SecurityHelper.sign(message, nonce, timestamp))) {
+            if (!Arrays.equals(header.signature, SecurityHelper.buildPacket(message, nonce, timestamp))) {
                 LogHelper.log(logPrefix + StringDecoder._se_v1("").intern());
                 return null;
             }
@@ -209,9 +209,9 @@ public class PacketCodec extends ChainNode {
                     message2.setBody(HostResolver.compress(message2.body));
                 }
                 if ((header.encryptFlag & 48) == 16) {
-                    byte[] key = SecurityHelper.deriveKey(HostResolver.intToBytes(header.timestamp));
+                    byte[] key = SecurityHelper.hash(HostResolver.intToBytes(header.timestamp));
                     if ((header.options & 16) != 16) {
-                        message2.setBody(SecurityHelper.encrypt(message2.body, key));
+                        message2.setBody(SecurityHelper.encryptWithPublicKey(message2.body, key));
                     }
                 } else if ((header.encryptFlag & 48) != 0) {
                     if ((header.encryptFlag & 48) == 48) {
@@ -233,7 +233,7 @@ public class PacketCodec extends ChainNode {
             header.flags = header.flags | header.compressFlag | header.encryptFlag | header.extraFlags | 0;
             bArr[6] = (byte) header.flags;
             bArr[7] = (byte) header.bodyFlag;
-            byte[] identity = SecurityHelper.getIdentityBytes();
+            byte[] identity = SecurityHelper.getDeviceKey();
             int length = identity.length;
             bArr[8] = (byte) length;
             int offset = HostResolver.copyBytes(identity, 0, bArr, 9, length) + 9;
@@ -328,12 +328,12 @@ public class PacketCodec extends ChainNode {
                     byte[] body = readBytes(dataReader, bodyLength);
                     byte encryptFlag = header.encryptFlag;
                     if (encryptFlag == 16) {
-                        body = SecurityHelper.decrypt(body, SecurityHelper.deriveKey(HostResolver.intToBytes(timestamp)));
+                        body = SecurityHelper.decryptWithPublicKey(body, SecurityHelper.hash(HostResolver.intToBytes(timestamp)));
                     } else if (encryptFlag == 32) {
                         if (bodyType != 26) {
                             return null;
                         }
-                        body = SecurityHelper.decryptWithRawKey(body, HostResolver.intToBytes(timestamp));
+                        body = SecurityHelper.decryptWithPrivateKey(body, HostResolver.intToBytes(timestamp));
                     } else if (encryptFlag != 0) {
                         return null;
                     }
@@ -344,7 +344,7 @@ public class PacketCodec extends ChainNode {
                         return null;
                     }
                     message.setBody(body);
-                    if (!Arrays.equals(header.signature, SecurityHelper.sign(message, nonce, timestamp))) {
+                    if (!Arrays.equals(header.signature, SecurityHelper.buildPacket(message, nonce, timestamp))) {
                         LogHelper.log(logPrefix + StringDecoder._se_v1("").intern());
                         return null;
                     }

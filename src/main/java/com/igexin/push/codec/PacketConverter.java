@@ -4,14 +4,14 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogHelper;
 import com.igexin.base64.ChainNode;
-import com.igexin.base.framework.task.api.Payload;
+import com.igexin.core.io.net.message.Payload;
 import com.igexin.push.handler.packet.CommandPacket;
 import com.igexin.push.packet.ExtraDataPacket;
 import com.igexin.push.packet.HeartbeatResponse;
 import com.igexin.push.packet.LoginResponse;
 import com.igexin.push.packet.MessagePacket;
-import com.igexin.push.handler.packet.Packet;
-import com.igexin.push.handler.packet.RawMessage;
+import com.igexin.push.packet.Packet;
+import com.igexin.push.packet.Message2;
 import com.igexin.push.packet.ResultPacket;
 import com.igexin.push.packet.StatusMessage;
 
@@ -26,13 +26,13 @@ public final class PacketConverter extends ChainNode {
    }
 
    // Only type-26 packets whose JSON payload holds the expected value under the key pass
-   private static boolean isValidResponse(RawMessage rawPacket, Packet pkt) {
+   private static boolean isValidResponse(Message2 rawPacket, Packet pkt) {
       String keyFinal = StringDecoder._se_v1("").intern();
       boolean parsed = false;
       boolean processRes = false;
-      switch (rawPacket.type) {
+      switch (rawPacket.bodyType) {
          case 26:
-            if (((ExtraDataPacket) pkt).isSupportCompress() && ((ExtraDataPacket) pkt).payload != null) {
+            if (((ExtraDataPacket) pkt).isFlag128() && ((ExtraDataPacket) pkt).payload != null) {
                try {
                   JSONObject jsonObj = new JSONObject((String) ((ExtraDataPacket) pkt).payload);
                   if (jsonObj.has(keyFinal)) {
@@ -59,8 +59,8 @@ public final class PacketConverter extends ChainNode {
       if (frame_raw == null) {
          payload = null;
       } else {
-         RawMessage frame = (RawMessage) frame_raw;
-         byte pktType = frame.type;
+         Message2 frame = (Message2) frame_raw;
+         byte pktType = frame.bodyType;
          int pkt_t;
          Packet pkt = null;
          switch (pktType) {
@@ -86,13 +86,13 @@ public final class PacketConverter extends ChainNode {
                pkt = new StatusMessage();
                break;
          }
-         pkt_t = frame.status;
+         pkt_t = frame.command;
          if (pkt_t != 1 && pkt_t != 7 || pkt == null) {
             return null;
          }
          pkt.parse(frame.body);
-         if (frame.status == 7) {
-            isReceiver = frame.extFlag != 32 || isValidResponse(frame, pkt);
+         if (frame.command == 7) {
+            isReceiver = frame.encryptType != 32 || isValidResponse(frame, pkt);
          } else {
             isReceiver = isValidResponse(frame, pkt);
          }
@@ -106,19 +106,19 @@ public final class PacketConverter extends ChainNode {
    public final Object transform(Object frame_raw) {
       if (frame_raw instanceof Packet) {
          Packet pkt = (Packet) frame_raw;
-         RawMessage packet = new RawMessage();
-         packet.type = (byte) pkt.packetType;
+         Message2 packet = new Message2();
+         packet.bodyType = (byte) pkt.packetType;
          packet.setBody(pkt.encode());
          packet.flags = pkt.flags;
-         packet.version = pkt.version;
+         packet.options = pkt.version;
          return packet;
       } else if (frame_raw instanceof Packet[]) {
          Packet[] pkts = (Packet[]) frame_raw;
-         RawMessage[] packets = new RawMessage[pkts.length];
+         Message2[] packets = new Message2[pkts.length];
 
          for (int i = 0; i < pkts.length; ++i) {
-            packets[i] = new RawMessage();
-            packets[i].type = (byte) pkts[i].packetType;
+            packets[i] = new Message2();
+            packets[i].bodyType = (byte) pkts[i].packetType;
             packets[i].setBody(pkts[i].encode());
          }
          return packets;
@@ -132,8 +132,8 @@ public final class PacketConverter extends ChainNode {
       boolean isReceiver = false;
       Object result;
       if (frame_raw != null) {
-         RawMessage frame = (RawMessage) frame_raw;
-         byte pktType = frame.type;
+         Message2 frame = (Message2) frame_raw;
+         byte pktType = frame.bodyType;
          int pkt_t;
          Packet pkt = null;
          switch (pktType) {
@@ -160,13 +160,13 @@ public final class PacketConverter extends ChainNode {
                break;
          }
 
-         pkt_t = frame.status;
+         pkt_t = frame.command;
          if (pkt_t != 1 && pkt_t != 7 || pkt == null) {
             return null;
          }
          pkt.parse(frame.body);
-         if (frame.status == 7) {
-            isReceiver = frame.extFlag != 32 || isValidResponse(frame, pkt);
+         if (frame.command == 7) {
+            isReceiver = frame.encryptType != 32 || isValidResponse(frame, pkt);
          } else {
             isReceiver = isValidResponse(frame, pkt);
          }

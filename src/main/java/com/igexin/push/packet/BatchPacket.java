@@ -134,15 +134,16 @@ public final class BatchPacket extends Packet
         }
 
         byte[] msgBytes = message.getBytes();
-        int totalLen = 8 + 4 + headerLen + 1 + msgBytes.length;
+        int totalLen = 8 + 1 + 4 + headerLen + 1 + msgBytes.length;
         byte[] dataBytes = new byte[totalLen];
 
         HostResolver.writeLong(timestamp, dataBytes, 0);
-        HostResolver.writeInt((status & 0xFF) << 24 | resultCode, dataBytes, 8);
-        dataBytes[12] = (byte) itemsLen;
-        int off = 13;
+        dataBytes[8] = status;
+        HostResolver.writeInt(resultCode, dataBytes, 9);
+        dataBytes[13] = (byte) itemsLen;
+        int off = 14;
         if(itemsLen > 0)
-            off = 13 + HostResolver.writeBytes(bytes, 0, dataBytes, 13, itemsLen);
+            off = 14 + HostResolver.writeBytes(bytes, 0, dataBytes, 14, itemsLen);
         dataBytes[off] = (byte) msgBytes.length;
         System.arraycopy(msgBytes, 0, dataBytes, off + 1, msgBytes.length);
         return dataBytes;

@@ -89,14 +89,14 @@ public final class CredentialPacket extends Packet
         int totalLen = extraInfoBytes.length + appIdBytes.length + appSecretBytes.length + signatureBytes.length + 4;
         byte[] dataBytes = new byte[totalLen];
 
-        dataBytes[0] = (byte) extraInfoBytes.length;
-        System.arraycopy(extraInfoBytes, 0, dataBytes, 1, extraInfoBytes.length);
-        int off = 1 + extraInfoBytes.length;
+        dataBytes[0] = (byte) appIdBytes.length;
+        System.arraycopy(appIdBytes, 0, dataBytes, 1, appIdBytes.length);
+        int off = 1 + appIdBytes.length;
 
-        dataBytes[off] = (byte) appIdBytes.length;
+        dataBytes[off] = (byte) extraInfoBytes.length;
         off += 1;
-        System.arraycopy(appIdBytes, 0, dataBytes, off, appIdBytes.length);
-        off += appIdBytes.length;
+        System.arraycopy(extraInfoBytes, 0, dataBytes, off, extraInfoBytes.length);
+        off += extraInfoBytes.length;
 
         dataBytes[off] = (byte) appSecretBytes.length;
         off += 1;

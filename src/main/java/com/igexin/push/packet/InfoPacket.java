@@ -42,8 +42,8 @@ public final class InfoPacket extends Packet
             name = decodeString(data, off, nameLen);
             off += nameLen;
 
-            int pkLen = data[off] & 0xFF;
-            off += 1;
+            int pkLen = HostResolver.readShort(data, off) & 0xFFFF;
+            off += 2;
             publicKey = new byte[pkLen];
             System.arraycopy(data, off, publicKey, 0, pkLen);
             off += pkLen;

@@ -112,21 +112,21 @@ public class SecurityHelper {
     }
 
     public static byte[] encryptPayload(byte[] data) {
-        byte[] encrypted = Rc4Cipher.encrypt(data, PushConfig.cipherKey);
+        byte[] encrypted = Rc4Cipher.crypt(data, PushConfig.cipherKey);
 
         return encrypted;
     }
 
     public static byte[] buildPacket(Message2 message, int param1, int param2) {
         // header: two ints, a short length and a one-byte type, followed by the payload
-        int totalLength = 4 + 4 + 2 + 1 + message.length;
+        int totalLength = 4 + 4 + 2 + 1 + message.bodyLength;
         byte[] buffer = new byte[totalLength];
 
         HostResolver.writeInt(param1, buffer, 0);
         HostResolver.writeInt(param2, buffer, 4);
-        HostResolver.writeShort((short) message.length, buffer, 8);
-        buffer[10] = (byte) message.type;
-        HostResolver.copyBytes(message.payload, 0, buffer, 11, message.length);
+        HostResolver.writeShort((short) message.bodyLength, buffer, 8);
+        buffer[10] = message.bodyType;
+        HostResolver.copyBytes(message.body, 0, buffer, 11, message.bodyLength);
 
         byte[] digest = digestBytes(buffer);
 

@@ -8,13 +8,13 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.util.IOUtils;
-import com.igexin.foundation.config.ConfigReader;
+import com.igexin.base.util.ConfigReader;
 import com.igexin.crypto.Rc4Cipher;
 import com.igexin.base.log.LogHelper;
 import com.igexin.foundation.kit.task.TaskManager;
 import com.igexin.push.config.ConfigFlags;
 import com.igexin.push.core.CoreContext;
-import com.igexin.push.core.CoreState;
+import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.storage.PropertyFile;
 import com.igexin.push.task.Task;
 import com.igexin.sdk.main.SdkInitSwitch;
@@ -48,20 +48,20 @@ public final class SessionStorage {
 
 		FileOutputStream fos = null;
 		try {
-			File file = new File(CoreState.sessionFilePath);
+			File file = new File(PushConfig.sessionFilePath);
 			if (!file.exists()) {
 				if (!file.createNewFile()) {
 					LogHelper.log(StringDecoder._se_v1("").intern() + file.toString() + StringDecoder._se_v1("").intern());
 					return;
 				}
 			}
-			fos = new FileOutputStream(CoreState.sessionFilePath);
+			fos = new FileOutputStream(PushConfig.sessionFilePath);
 			// record layout: header + session id, app id, client id, extra info
-			String head = StringDecoder._se_v1("").intern() + CoreState.sessionHeader + CoreState.sessionId + delim
-					+ CoreState.appId + delim + CoreState.clientId + delim;
+			String head = StringDecoder._se_v1("").intern() + PushConfig.sessionHeader + PushConfig.sessionId + delim
+					+ PushConfig.appId + delim + PushConfig.clientId + delim;
 			CoreContext.Holder.init();
-			String content = head + CoreContext.getExtraInfo(CoreState.context);
-			fos.write(Rc4Cipher.encrypt(content.getBytes(), CoreState.cipherKey));
+			String content = head + CoreContext.getExtraInfo(PushConfig.context);
+			fos.write(Rc4Cipher.crypt(content.getBytes(), PushConfig.cipherKey));
 
 		} catch (Exception e) {
 			LogHelper.log(StringDecoder._se_v1("").intern() + e.toString());
@@ -137,13 +137,13 @@ public final class SessionStorage {
 	public static String readClientId() {
 		String host = null;
 		try {
-			String path = CoreState.sessionFilePath;
+			String path = PushConfig.sessionFilePath;
 			byte[] buf = readFile(path);
 			if (buf == null) {
 				LogHelper.log(StringDecoder._se_v1("").intern());
 				return null;
 			}
-			String tem = new String(Rc4Cipher.decrypt(buf, CoreState.cipherKey));
+			String tem = new String(Rc4Cipher.decrypt(buf, PushConfig.cipherKey));
 			String sign = StringDecoder._se_v1("").intern();
 			String[] strings = tem.split(sign);
 			if (strings.length > 2) {
@@ -182,7 +182,7 @@ public final class SessionStorage {
 							// the file name minus its 3-character suffix is the owning package
 							String pkg = file.getName().substring(0, file.getName().length() - 3);
 							byte[] result = null;
-							if (isPackageInstalled(pkg) && !CoreState.context.getPackageName().equals(pkg)) {
+							if (isPackageInstalled(pkg) && !PushConfig.context.getPackageName().equals(pkg)) {
 								byte[] buf = new byte[1024];
 								int num;
 								try {
@@ -206,7 +206,7 @@ public final class SessionStorage {
 								if (result == null) {
 									LogHelper.log(StringDecoder._se_v1("").intern() + pkg + StringDecoder._se_v1("").intern());
 								} else {
-									String tem = new String(Rc4Cipher.decrypt(result, CoreState.cipherKey));
+									String tem = new String(Rc4Cipher.decrypt(result, PushConfig.cipherKey));
 									String sign = StringDecoder._se_v1("").intern();
 									String[] strings = tem.split(sign);
 
@@ -235,16 +235,16 @@ public final class SessionStorage {
 
 	public static void recordLaunch(Context context) {
 		if (!ConfigFlags.logEnabled) {
-			LogHelper.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+			LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
 			return;
 		}
 		final long timestamp = System.currentTimeMillis();
-		if (timestamp - CoreState.lastLogTime < 1000) {
-			LogHelper.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+		if (timestamp - PushConfig.lastLogTime < 1000) {
+			LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
 			return;
 		}
-		CoreState.lastLogTime = timestamp;
-		if (CoreState.initialized.get()) {
+		PushConfig.lastLogTime = timestamp;
+		if (PushConfig.initialized.get()) {
 			TaskManager.getInstance().submit(new Task() {
 
 				@Override
@@ -284,8 +284,8 @@ public final class SessionStorage {
 		String cpu = null;
 
 		try {
-			LogHelper.log(prefix + CoreState.deviceInfoPath);
-			byte[] buf = readFile(CoreState.deviceInfoPath);
+			LogHelper.log(prefix + PushConfig.deviceInfoPath);
+			byte[] buf = readFile(PushConfig.deviceInfoPath);
 			if (buf == null) {
 				LogHelper.log(StringDecoder._se_v1("").intern());
 				return null;
@@ -314,19 +314,19 @@ public final class SessionStorage {
 			} else {
 				// candidate keys, tried in order until one decrypts to a valid record
 				List<String> alKey = new ArrayList<>();
-				String key = ConfigReader.read(StringDecoder._se_v1("").intern());
-				String key2 = ConfigReader.read("");
-				if (key != null && (key.equals(CoreState.cipherKey) || CoreState.cipherKey.equals(key2))
-						&& !TextUtils.isEmpty(CoreState.appKey)) {
-					alKey.add(ConfigReader.read(CoreState.appKey));
+				String key = ConfigReader.hashString(StringDecoder._se_v1("").intern());
+				String key2 = ConfigReader.hashString("");
+				if (key != null && (key.equals(PushConfig.cipherKey) || PushConfig.cipherKey.equals(key2))
+						&& !TextUtils.isEmpty(PushConfig.appKey)) {
+					alKey.add(ConfigReader.hashString(PushConfig.appKey));
 				}
-				alKey.add(CoreState.cipherKey);
+				alKey.add(PushConfig.cipherKey);
 				alKey.add(key2);
-				alKey.add(ConfigReader.read(StringDecoder._se_v1("").intern()));
+				alKey.add(ConfigReader.hashString(StringDecoder._se_v1("").intern()));
 				alKey.add(key);
 				String clientId = DeviceInfo.getDeviceId();
 				if (!TextUtils.isEmpty(clientId)) {
-					alKey.add(ConfigReader.read(clientId));
+					alKey.add(ConfigReader.hashString(clientId));
 				}
 				String result = null;
 				String patternString = StringDecoder._se_v1("").intern();
@@ -362,14 +362,14 @@ public final class SessionStorage {
 
 	public static long readSessionId() {
 		long pid = 0;
-		String path = CoreState.sessionFilePath;
+		String path = PushConfig.sessionFilePath;
 		try {
 			byte[] result = readFile(path);
 			if (result == null) {
 				LogHelper.log(StringDecoder._se_v1("").intern());
 				return 0;
 			}
-			String tem = new String(Rc4Cipher.decrypt(result, CoreState.cipherKey));
+			String tem = new String(Rc4Cipher.decrypt(result, PushConfig.cipherKey));
 			String strTime;
 			String tim;
 			// skip the record header in front of the id
@@ -405,7 +405,7 @@ public final class SessionStorage {
 
 		String s = sbf.format(date);
 		String delim = StringDecoder._se_v1("").intern();
-		String strength = s + delim + CoreState.clientId + delim + CoreState.appId;
+		String strength = s + delim + PushConfig.clientId + delim + PushConfig.appId;
 		strength += delim + StringDecoder._se_v1("").intern() + delim + value;
 
 		return strength;
@@ -413,17 +413,17 @@ public final class SessionStorage {
 
 	public static void saveDeviceInfo() {
 		String charsetName = StringDecoder._se_v1("").intern();
-		if (CoreState.deviceInfo == null) {
+		if (PushConfig.deviceInfo == null) {
 			return;
 		}
-		LogHelper.log(StringDecoder._se_v1("").intern() + CoreState.deviceInfoPath);
+		LogHelper.log(StringDecoder._se_v1("").intern() + PushConfig.deviceInfoPath);
 		FileOutputStream fos = null;
 		ReentrantReadWriteLock rwl = new ReentrantReadWriteLock();
 		ReentrantReadWriteLock.WriteLock write = rwl.writeLock();
 
 		try {
 			if (write.tryLock()) {
-				File file = new File(CoreState.deviceInfoPath);
+				File file = new File(PushConfig.deviceInfoPath);
 				if (!file.exists()) {
 					if (!file.createNewFile()) {
 						LogHelper.log(StringDecoder._se_v1("").intern() + file.toString() + StringDecoder._se_v1("").intern());
@@ -431,8 +431,8 @@ public final class SessionStorage {
 					}
 				}
 
-				fos = new FileOutputStream(CoreState.deviceInfoPath);
-				byte[] data = CoreState.deviceInfo.getBytes(charsetName);
+				fos = new FileOutputStream(PushConfig.deviceInfoPath);
+				byte[] data = PushConfig.deviceInfo.getBytes(charsetName);
 				String tem = new String(data, charsetName);
 				fos.write(data);
 			}
@@ -453,7 +453,7 @@ public final class SessionStorage {
 	private static boolean isPackageInstalled(String packageName) {
 		boolean installed;
 		try {
-			PackageManager ipmPackageManager = CoreState.context.getPackageManager();
+			PackageManager ipmPackageManager = PushConfig.context.getPackageManager();
 			ipmPackageManager.getPackageInfo(packageName, 0);
 			installed = true;
 		} catch (Exception e) {
@@ -468,10 +468,10 @@ public final class SessionStorage {
 	}
 
 	public static void saveEncodedClientId() {
-		byte[] orig = CoreState.clientId.getBytes();
+		byte[] orig = PushConfig.clientId.getBytes();
 		byte[] target = new byte[orig.length];
 		for (int i = 0; i < orig.length; i++) {
-			target[i] = (byte) (orig[i] ^ CoreState.xorKey[i]);
+			target[i] = (byte) (orig[i] ^ PushConfig.xorKey[i]);
 		}
 
 		PropertyFile pf = PropertyFile.getInstance();
@@ -487,7 +487,7 @@ public final class SessionStorage {
 				LogHelper.log(StringDecoder._se_v1("").intern());
 				return null;
 			}
-			String tem = new String(Rc4Cipher.decrypt(result, CoreState.cipherKey));
+			String tem = new String(Rc4Cipher.decrypt(result, PushConfig.cipherKey));
 
 			String sign = StringDecoder._se_v1("").intern();
 			String[] strings = tem.split(sign);
@@ -509,11 +509,11 @@ public final class SessionStorage {
 
 
 	public static void clearLog() {
-		writeFileContent(CoreState.context, "");
+		writeFileContent(PushConfig.context, "");
 	}
 
 	public static String readLog() {
-		String filePath = CoreState.context.getFilesDir().getPath() + StringDecoder._se_v1("").intern();
+		String filePath = PushConfig.context.getFilesDir().getPath() + StringDecoder._se_v1("").intern();
 		String info = null;
 		try {
 			synchronized (lock) {
@@ -543,8 +543,8 @@ public final class SessionStorage {
 				s = new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.getDefault()).format(d);
 
 				String line = new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.getDefault())
-						.format(new Date()) + StringDecoder._se_v1("").intern() + CoreState.clientId
-						+ StringDecoder._se_v1("").intern() + CoreState.appId + StringDecoder._se_v1("").intern()
+						.format(new Date()) + StringDecoder._se_v1("").intern() + PushConfig.clientId
+						+ StringDecoder._se_v1("").intern() + PushConfig.appId + StringDecoder._se_v1("").intern()
 						+ StringDecoder._se_v1("").intern() + StringDecoder._se_v1("").intern() + s;
 				sbb.append(line);
 				sbb.append(StringDecoder._se_v1("").intern());

@@ -1,0 +1,19 @@
+package com.igexin.base64;
+
+/** The SDK's task executor; the codec reads its default RC4 key and marks each frame it builds. */
+public class TaskExecutor {
+    private static final TaskExecutor INSTANCE = new TaskExecutor();
+    /** RC4 key of keyed frames whose server sent no key material. */
+    public byte[] defaultKey;
+    /** Number of frame headers built. */
+    public static volatile int framesBuilt;
+
+    public static TaskExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    /** Called once a frame header is built. */
+    public static void refresh() {
+        framesBuilt++;
+    }
+}
