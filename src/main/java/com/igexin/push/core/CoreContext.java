@@ -2,7 +2,11 @@ package com.igexin.push.core;
 
 import android.content.Context;
 
+import android.util.Pair;
+
 import com.igexin.base.util.InvokeUtil;
+import com.igexin.push.util.ComponentResolver;
+import com.igexin.sdk.PushService;
 
 /** The application context the SDK runs in. */
 public final class CoreContext {
@@ -25,6 +29,23 @@ public final class CoreContext {
             if (appContext == null) {
                 appContext = InvokeUtil.findAppContext();
             }
+        }
+    }
+
+    public static final class CoreHelper {
+        private static final CoreHelper INSTANCE = new CoreHelper();
+
+        private CoreHelper() {
+        }
+
+        public static CoreHelper getInstance() {
+            return INSTANCE;
+        }
+
+        /** The push service the app declares: its subclass of PushService, else PushService itself. */
+        public Class<?> getServiceClass(Context context) {
+            Pair<?, Class> found = ComponentResolver.findServiceSubclass(context, PushService.class);
+            return found.second != null ? found.second : PushService.class;
         }
     }
 }

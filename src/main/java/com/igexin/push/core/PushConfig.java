@@ -6,7 +6,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Run-time state of the push SDK shared by its parts. */
 public final class PushConfig {
+    /** The application context; set under both names, as parts of the SDK read one or the other. */
     public static Context context;
+    public static Context appContext;
+    public static String brand;
+    /** Description of the system (ROM and version) used by the device rules. */
+    public static String systemInfo;
+    /** Rules of the server's configuration: device rules, allowed packages, blocked system keywords. */
+    public static String deviceRules;
+    public static String allowedPackages;
+    public static String blockedKeywords;
+    /** The AES key of stored data, and the RC4 key it is kept under. */
+    public static byte[] sessionKey;
+    public static byte[] storageKey;
     public static String appId;
     public static String appKey;
     public static String clientId;

@@ -46,7 +46,7 @@ public final class AppPackageHelper {
 
     public static boolean isLibraryPresent() {
         try {
-            String v = SecurityHelper.loadError;
+            String v = SecurityHelper.temp2;
             return true;
         } catch (Exception e) {
             return false;

@@ -64,7 +64,7 @@ public final class ComponentResolver {
                 }
             }
         } catch (Throwable e) {
-            LogServiceClient.getInstance().log(StringDecoder._se_v1("").intern() + e.toString());
+            LogServiceClient.getInstance().writeLog(StringDecoder._se_v1("").intern() + e.toString());
         }
         return Pair.create(null, null);
     }

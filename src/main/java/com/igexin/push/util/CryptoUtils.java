@@ -90,14 +90,14 @@ public final class CryptoUtils {
         Context context = PushConfig.context;
         String hex = toHex(SecurityHelper.encryptPayload(PushConfig.sessionKey));
         String key = StringDecoder._se_v1("").intern();
-        PrefStore.put(context, key, hex);
-        PrefStore.get(PushConfig.context, key, "");
+        PrefStore.setValue(context, key, hex);
+        PrefStore.getValue(PushConfig.context, key, "");
     }
 
     // Reads the stored hex value and decrypts it into the session key.
     private static byte[] loadKey() {
         if (PushConfig.sessionKey == null) {
-            String stored = (String) PrefStore.get(PushConfig.context, StringDecoder._se_v1("").intern(), "");
+            String stored = (String) PrefStore.getValue(PushConfig.context, StringDecoder._se_v1("").intern(), "");
             boolean empty = TextUtils.isEmpty(stored);
             if (empty) {
                 return null;

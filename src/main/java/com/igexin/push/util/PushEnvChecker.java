@@ -326,7 +326,7 @@ public class PushEnvChecker {
 		if (!file.exists()) {
 			String message = new StringBuilder(StringDecoder.decode("").intern()).append(file.getAbsolutePath())
 					.append(StringDecoder.decode("").intern()).toString();
-			LogServiceClient.getInstance().log(new StringBuilder(StringDecoder.decode("").intern()).append(TAG)
+			LogServiceClient.getInstance().writeLog(new StringBuilder(StringDecoder.decode("").intern()).append(TAG)
 					.append(StringDecoder.decode("").intern()).append(message).toString());
 			return false;
 		}

@@ -35,7 +35,7 @@ public final class LogServiceClient extends Handler implements ServiceConnection
         return InstanceHolder.get();
     }
 
-    private void setup(Context context, IUserLoggerInterface iUserLoggerInterface) {
+    public void setup(Context context, IUserLoggerInterface iUserLoggerInterface) {
         if (iUserLoggerInterface == null) {
             Log.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         } else {
