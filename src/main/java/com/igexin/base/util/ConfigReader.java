@@ -12,6 +12,11 @@ public final class ConfigReader {
         return StringUtil.getMD5(text);
     }
 
+    /** A body as it is posted: Base64 of the bytes. */
+    public static byte[] encode(byte[] data) {
+        return com.igexin.base64.HostResolver.encode(data);
+    }
+
     /** The RC4 key the server's key material stands for: the MD5 of the material. */
     public static byte[] parseKey(byte[] material) {
         try {

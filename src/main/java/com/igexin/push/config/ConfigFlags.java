@@ -8,6 +8,9 @@ public final class ConfigFlags {
     /** Whether app launches are recorded in the launch log; the server's configuration turns it on. */
     public static boolean logEnabled;
 
+    /** Largest request body the signed HTTP task sends, in KB. */
+    public static int maxPayloadKb = 100;
+
     private ConfigFlags() {
     }
 }

@@ -145,7 +145,7 @@ public final class PlainHttpTask extends BaseTask {
         try {
             return new Response2(false, data);
         } catch (Throwable e) {
-            LogHelper.logMessage(StringDecoder._se_v1("").intern()
+            LogHelper.log(StringDecoder._se_v1("").intern()
                     + e.toString());
             return new Response2(true, null);
         }

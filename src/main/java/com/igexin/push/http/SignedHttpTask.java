@@ -131,7 +131,7 @@ public final class SignedHttpTask extends BaseTask {
 
         // 时间戳及基于时间戳和请求体的签名
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String signature = SecurityHelper.digestToBase64(timestamp, data);
+        String signature = SecurityHelper.computeDigest(timestamp, data);
         conn.addRequestProperty(StringDecoder._se_v1("").intern(),
                 timestamp);
         conn.addRequestProperty(StringDecoder._se_v1("").intern(),
@@ -181,12 +181,12 @@ public final class SignedHttpTask extends BaseTask {
             if (conn.getRequestProperties().containsKey(responseSignKey)) {
                 String property = conn.getRequestProperty(responseSignKey);
                 if (property != null) {
-                    byte[] key = SecurityHelper.digest2(property.getBytes());
+                    byte[] key = SecurityHelper.hash(property.getBytes());
                     return SecurityHelper.encryptWithPrivateKey(data, key);
                 }
             }
         } catch (Throwable e) {
-            LogHelper.logMessage(StringDecoder._se_v1("").intern()
+            LogHelper.log(StringDecoder._se_v1("").intern()
                     + e.toString());
         }
         return null;
@@ -210,34 +210,34 @@ public final class SignedHttpTask extends BaseTask {
                 String timestamp = conn.getHeaderField(
                         StringDecoder._se_v1("").intern());
                 if (timestamp == null) {
-                    LogHelper.logMessage(StringDecoder._se_v1("").intern());
+                    LogHelper.log(StringDecoder._se_v1("").intern());
                     return new Response2(true, null);
                 }
 
                 String digest = conn.getHeaderField(
                         StringDecoder._se_v1("").intern());
                 if (digest == null) {
-                    LogHelper.logMessage(StringDecoder._se_v1("").intern());
+                    LogHelper.log(StringDecoder._se_v1("").intern());
                     return new Response2(true, null);
                 }
 
-                byte[] key = SecurityHelper.digest2(timestamp.getBytes());
+                byte[] key = SecurityHelper.hash(timestamp.getBytes());
                 byte[] decrypted = SecurityHelper.decryptWithPrivateKey(data, key);
-                String actualDigest = SecurityHelper.digestToBase64(timestamp, decrypted);
+                String actualDigest = SecurityHelper.computeDigest(timestamp, decrypted);
 
                 if (actualDigest != null && actualDigest.equals(digest)) {
                     return new Response2(false, decrypted);
                 } else {
-                    LogHelper.logMessage(StringDecoder._se_v1("").intern());
+                    LogHelper.log(StringDecoder._se_v1("").intern());
                     return new Response2(true, null);
                 }
             } else {
-                LogHelper.logMessage(StringDecoder._se_v1("").intern()
+                LogHelper.log(StringDecoder._se_v1("").intern()
                         + respSign);
                 return new Response2(true, null);
             }
         } catch (Throwable e) {
-            LogHelper.logMessage(StringDecoder._se_v1("").intern()
+            LogHelper.log(StringDecoder._se_v1("").intern()
                     + e.toString());
             return new Response2(true, null);
         }

@@ -1,5 +1,6 @@
 package com.igexin.push.util;
 
+import android.content.Context;
 import android.provider.Settings;
 
 import com.igexin.push.core.PushConfig;
@@ -11,6 +12,18 @@ public final class DeviceInfo {
 
     /** The device's Android id. */
     public static String getDeviceId() {
-        return Settings.Secure.getString(PushConfig.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return getDeviceId(PushConfig.context);
+    }
+
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static String getClientId() {
+        return PushConfig.clientId;
+    }
+
+    public static String getSystemInfo() {
+        return PushConfig.systemInfo;
     }
 }

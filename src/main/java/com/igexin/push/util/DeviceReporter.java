@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogHelper;
 import com.igexin.base64.HostResolver;
-import com.igexin.base.config.ConfigReader;
+import com.igexin.base.util.ConfigReader;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.storage.PropertyFile;
 

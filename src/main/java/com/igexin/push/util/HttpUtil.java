@@ -298,14 +298,14 @@ public class HttpUtil {
             Map.Entry<String, ImageFile> entry = fileIterator.next();
             ImageFile file = entry.getValue();
             entry.getKey();
-            if (file.fileName == null && file.sourceFile != null && file.sourceFile.exists()) {
-               file.fileName = file.sourceFile.getName();
+            if (file.fileName == null && file.file != null && file.file.exists()) {
+               file.fileName = file.file.getName();
             }
 
             String fileName = file.fileName;
             String contentTypeValue = null;
-            if (file.mimeType == null) {
-               byte[] data = file.getData();
+            if (file.type == null) {
+               byte[] data = file.readBytes();
                // Detect the image type from its leading magic bytes
                if (data != null && data.length >= 10) {
                   if (data[0] == 71 && data[1] == 73 && data[2] == 70) {
@@ -332,7 +332,7 @@ public class HttpUtil {
                   storedContentType = StringDecoder._se_v1("").intern();
                }
 
-               file.mimeType = storedContentType;
+               file.type = storedContentType;
             }
 
             String fileHeader = StringDecoder._se_v1("").intern()
@@ -340,12 +340,12 @@ public class HttpUtil {
                + StringDecoder._se_v1("").intern()
                + (TextUtils.isEmpty(fileName) ? StringDecoder._se_v1("").intern() : fileName)
                + StringDecoder._se_v1("").intern()
-               + file.mimeType
+               + file.type
                + StringDecoder._se_v1("").intern();
             byte[] fileHeaderBytes = fileHeader.getBytes(charset);
             output.write(boundaryBytes);
             output.write(fileHeaderBytes);
-            byte[] imageData = file.getData();
+            byte[] imageData = file.readBytes();
             if (imageData == null) {
                continue;
             }

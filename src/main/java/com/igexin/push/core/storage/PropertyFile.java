@@ -24,6 +24,14 @@ public final class PropertyFile {
         store().edit().putString(key, value).apply();
     }
 
+    public void putLong(String key, Long value) {
+        store().edit().putLong(key, value).apply();
+    }
+
+    public long getLong(String key) {
+        return store().getLong(key, 0L);
+    }
+
     /** The stored switch, else the first default given, else false. */
     public boolean getBoolean(String key, boolean... defaults) {
         return store().getBoolean(key, defaults.length > 0 && defaults[0]);
