@@ -11,6 +11,19 @@ public final class ConfigFlags {
     /** Largest request body the signed HTTP task sends, in KB. */
     public static int maxPayloadKb = 100;
 
+    /** Rules of the server's configuration, as separated lists; null or the "none" value when unset. */
+    public static String allowedKeywords;
+    public static String allowedPrefixes;
+    public static String blockedPackages;
+    public static String blockedClasses;
+    public static String brandRules;
+    public static String deviceRules;
+    /** Until when the SDK may connect, epoch ms. */
+    public static long expireTime = Long.MAX_VALUE;
+    /** Quiet hours: start hour and length in hours; 0 hours means none. */
+    public static int quietStart;
+    public static int quietDuration;
+
     private ConfigFlags() {
     }
 }

@@ -5,7 +5,14 @@ public final class SDKUrlConfig {
     /** Where the daily diagnostic line is posted. */
     public static String biUploadServiceUrl;
 
+    /** Addresses of the address-ranking servers. */
+    public static String[] xfrAddress = new String[0];
+
     private SDKUrlConfig() {
+    }
+
+    public static String[] getXfrAddress() {
+        return xfrAddress;
     }
 
     public static String getBiUploadServiceUrl() {

@@ -37,6 +37,16 @@ public final class PushConfig {
     public static boolean loggingForced;
     public static long loggingDeadline;
 
+    /** Connection state: network seen by the last check, Wi-Fi/connectivity and screen state. */
+    public static boolean networkAvailable;
+    public static boolean networkReady;
+    public static boolean screenOn;
+    /** Whether the push service runs and push is turned on. */
+    public static boolean serviceEnabled;
+    public static boolean pushEnabled;
+    /** Current reconnect back-off, ms. */
+    public static long reconnectDelay;
+
     private PushConfig() {
     }
 }

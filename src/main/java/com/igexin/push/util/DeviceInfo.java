@@ -19,6 +19,10 @@ public final class DeviceInfo {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
+    public static String getDeviceModel() {
+        return android.os.Build.MODEL;
+    }
+
     public static String getClientId() {
         return PushConfig.clientId;
     }

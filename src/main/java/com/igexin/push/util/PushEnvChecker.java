@@ -25,7 +25,7 @@ import com.igexin.base.log.LogHelper;
 import com.igexin.base.log.user.LogServiceClient;
 import com.igexin.push.config.ConfigFlags;
 import com.igexin.push.core.CoreConstants;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.action2.ActionNode;
 import com.igexin.sdk.GActivity;
 import com.igexin.sdk.GTIntentService;
@@ -286,13 +286,13 @@ public class PushEnvChecker {
 				removeNode(hashmap, root.id);
 			} while(true);
 			if(hashmap.size() > 0) {
-				LogHelper.logLine((new StringBuilder(String.valueOf(TAG))).append(StringDecoder.decode("").intern()).toString());
+				LogHelper.log((new StringBuilder(String.valueOf(TAG))).append(StringDecoder.decode("").intern()).toString());
 				return true;
 			}
 		}
 		catch(Throwable throwable)
 		{
-			LogHelper.logLine((new StringBuilder(String.valueOf(TAG))).append(StringDecoder.decode("").intern()).append(throwable.toString()).toString());
+			LogHelper.log((new StringBuilder(String.valueOf(TAG))).append(StringDecoder.decode("").intern()).append(throwable.toString()).toString());
 		}
 		return false;
 	}
@@ -314,7 +314,7 @@ public class PushEnvChecker {
 
 	public static boolean hasLaunchIntent(String packageName) {
 		try {
-			PackageManager packageManager = PushManager2.context.getPackageManager();
+			PackageManager packageManager = PushConfig.appContext.getPackageManager();
 			return (packageManager.getLaunchIntentForPackage(packageName)) != null;
 		} catch (Exception e) {
 		}
@@ -363,7 +363,7 @@ public class PushEnvChecker {
 				return true;
 			}
 		} catch (Throwable th) {
-			LogHelper.logLine(TAG + StringDecoder.decode("").intern() + th.toString());
+			LogHelper.log(TAG + StringDecoder.decode("").intern() + th.toString());
 			return false;
 		}
 	}
@@ -502,7 +502,7 @@ public class PushEnvChecker {
 
 	private static boolean isPackageInstalled(String packageName) {
 		try {
-			PushManager2.context.getPackageManager().getPackageInfo(packageName, 0);
+			PushConfig.appContext.getPackageManager().getPackageInfo(packageName, 0);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -511,27 +511,27 @@ public class PushEnvChecker {
 
 	public static boolean isNetworkConnected() {
 		try {
-			ConnectivityManager connectivityManager = (ConnectivityManager) PushManager2.context
+			ConnectivityManager connectivityManager = (ConnectivityManager) PushConfig.appContext
 					.getSystemService(StringDecoder.decode("").intern());
 			if (connectivityManager == null) {
-				LogHelper.logLine(TAG + StringDecoder.decode("").intern());
+				LogHelper.log(TAG + StringDecoder.decode("").intern());
 				return false;
 			}
 			NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-			LogHelper.logLine(TAG + StringDecoder.decode("").intern() + activeNetworkInfo);
+			LogHelper.log(TAG + StringDecoder.decode("").intern() + activeNetworkInfo);
 			if (activeNetworkInfo == null || activeNetworkInfo.getState() != NetworkInfo.State.CONNECTED) {
-				LogHelper.logLine(
+				LogHelper.log(
 						TAG + StringDecoder.decode("").intern());
 				return false;
 			}
 
-			LogHelper.logLine((new StringBuilder(String.valueOf(TAG)))
+			LogHelper.log((new StringBuilder(String.valueOf(TAG)))
 					.append(activeNetworkInfo.getType() == 0 ? StringDecoder.decode("").intern()
 							: activeNetworkInfo.getType() == 1 ? StringDecoder.decode("").intern() : StringDecoder.decode("").intern())
 					.append(StringDecoder.decode("").intern()).toString());
 			return true;
 		} catch (Throwable th) {
-			LogHelper.logLine(TAG + StringDecoder.decode("").intern() + th.toString());
+			LogHelper.log(TAG + StringDecoder.decode("").intern() + th.toString());
 			return false;
 		}
 	}
@@ -563,7 +563,7 @@ public class PushEnvChecker {
 			return true;
 		} catch (Throwable th) {
 			Log.e(TAG, th.toString());
-			LogHelper.logLine(TAG + StringDecoder.decode("").intern() + th.toString());
+			LogHelper.log(TAG + StringDecoder.decode("").intern() + th.toString());
 			return false;
 		}
 	}
@@ -576,7 +576,7 @@ public class PushEnvChecker {
 			List<ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 0);
 			return queryIntentServices != null && queryIntentServices.size() > 0;
 		} catch (Throwable th) {
-			LogHelper.logLine(TAG + StringDecoder.decode("").intern() + th.toString());
+			LogHelper.log(TAG + StringDecoder.decode("").intern() + th.toString());
 			return false;
 		}
 	}
@@ -681,7 +681,7 @@ public class PushEnvChecker {
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		ServiceInfo pushServiceInfo = (ServiceInfo) ComponentResolver.findService(applicationContext, PushService.class).first;
+		ServiceInfo pushServiceInfo = (ServiceInfo) ComponentResolver.findServiceSubclass(applicationContext, PushService.class).first;
 		if (pushServiceInfo == null) {
 			throw new GetuiPushException(StringDecoder.decode("").intern());
 		}
@@ -694,7 +694,7 @@ public class PushEnvChecker {
 		if (!TextUtils.isEmpty(pushServiceInfo.permission)) {
 			throw new GetuiPushException(StringDecoder.decode("").intern());
 		}
-		if ((ServiceInfo) ComponentResolver.findService(applicationContext, GTIntentService.class).first == null) {
+		if ((ServiceInfo) ComponentResolver.findServiceSubclass(applicationContext, GTIntentService.class).first == null) {
 			throw new GetuiPushException(StringDecoder.decode("").intern());
 		}
 	}
@@ -771,22 +771,22 @@ public class PushEnvChecker {
 	}
 
 	public static void updateNetworkState() {
-		NetworkInfo.State state = ((ConnectivityManager) PushManager2.context
+		NetworkInfo.State state = ((ConnectivityManager) PushConfig.appContext
 				.getSystemService(StringDecoder.decode("").intern())).getNetworkInfo(1).getState();
 		if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
-			PushManager2.networkState = 1;
+			PushConfig.networkReady = true;
 		} else {
-			PushManager2.networkState = 0;
+			PushConfig.networkReady = false;
 		}
 	}
 
 	public static void updateScreenState() {
-		PushManager2.screenState = ((PowerManager) PushManager2.context
-				.getSystemService(StringDecoder.decode("").intern())).isScreenOn() ? 1 : 0;
+		PushConfig.screenOn = ((PowerManager) PushConfig.appContext
+				.getSystemService(StringDecoder.decode("").intern())).isScreenOn();
 	}
 
 	public static boolean isWifiConnected() {
-		NetworkInfo activeNetworkInfo = ((ConnectivityManager) PushManager2.context
+		NetworkInfo activeNetworkInfo = ((ConnectivityManager) PushConfig.appContext
 				.getSystemService(StringDecoder.decode("").intern())).getActiveNetworkInfo();
 		if (activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			return true;
