@@ -48,6 +48,7 @@ public class LogServiceClientTest {
                 new Messenger(service).getBinder());
         List<String> lines = new ArrayList<>();
         LogServiceClient client = LogServiceClient.getInstance();
+        client.logSink = new UserLogBuffer();
         client.writeLog("ab");
         client.setup(app, lines::add);
         shadowOf(Looper.getMainLooper()).idle();
