@@ -2,6 +2,8 @@ package com.igexin.push.config;
 
 /** The SDK's server addresses; the server's configuration or the app sets them. */
 public final class SDKUrlConfig {
+    /** The push server, "socket://host:port". */
+    public static String connectAddress;
     /** Where the daily diagnostic line is posted. */
     public static String biUploadServiceUrl;
 
@@ -9,6 +11,10 @@ public final class SDKUrlConfig {
     public static String[] xfrAddress = new String[0];
 
     private SDKUrlConfig() {
+    }
+
+    public static String getConnectAddress() {
+        return connectAddress;
     }
 
     public static String[] getXfrAddress() {
