@@ -20,7 +20,7 @@ import com.igexin.push.connection.address.AddressSelector;
 import com.igexin.push.packet.BatchPacket;
 import com.igexin.push.packet.CredentialPacket;
 import com.igexin.push.packet.InfoPacket;
-import com.igexin.push.connection.packet.Packet;
+import com.igexin.push.packet.Packet;
 import com.igexin.push.connection.request.OfflineRequest;
 import com.igexin.push.connection.request.OnlineRequest;
 import com.igexin.push.core.CoreHolder;
@@ -54,7 +54,7 @@ public class PushController {
         }
 
         PushDispatcher dispatcher = PushDispatcher.getInstance();
-        dispatcher.dispatch(packet);
+        dispatcher.onPacket(packet);
     }
 
     public static void resetSession(boolean forceReset) {
@@ -87,7 +87,7 @@ public class PushController {
                 LogHelper.logTrace(logTag + StringDecoder._se_v1("").intern());
                 resetSession(true);
             }
-        } else if (online && !PushConfig.paused && PushConfig.heartbeatDelay > 1500) {
+        } else if (online && !PushConfig.loggedIn && PushConfig.heartbeatDelay > 1500) {
             LogHelper.logTrace(logTag + StringDecoder._se_v1("").intern());
             PushConfig.heartbeatDelay = 0;
             scheduleHeartbeat();
@@ -174,7 +174,7 @@ public class PushController {
         int result;
         if (str == null || packet == null) {
             result = -1;
-        } else if (!PushConfig.paused && !(packet instanceof InfoPacket) && !(packet instanceof BatchPacket) && !(packet instanceof CredentialPacket)) {
+        } else if (!PushConfig.loggedIn && !(packet instanceof InfoPacket) && !(packet instanceof BatchPacket) && !(packet instanceof CredentialPacket)) {
             LogHelper.logTrace(new StringBuilder(StringDecoder._se_v1("").intern()).append(packet.getClass().getName()).toString());
             result = -3;
         } else if (!online) {
@@ -219,8 +219,8 @@ public class PushController {
     public final void disconnect() {
         updateOnlineState(false);
 
-        if (PushConfig.paused) {
-            PushConfig.paused = false;
+        if (PushConfig.loggedIn) {
+            PushConfig.loggedIn = false;
             CoreManager.getInstance().stop();
         }
 

@@ -21,18 +21,18 @@ public final class HeartbeatTask extends OptionsLoader {
 
     private static HeartbeatTask instance;
     private static final String TAG = "";
-    public long lastElapsedTime;
+    public long lastActiveTime;
     private long lastCheckTime;
 
     private HeartbeatTask() {
         super(1200000L, (byte) 0);
         this.periodic = true;
         this.lastCheckTime = System.currentTimeMillis();
-        this.lastElapsedTime = SystemClock.elapsedRealtime();
+        this.lastActiveTime = SystemClock.elapsedRealtime();
     }
 
     private void setLastElapsedTime(long elapsedRealtime) {
-        this.lastElapsedTime = elapsedRealtime;
+        this.lastActiveTime = elapsedRealtime;
     }
 
     public static synchronized HeartbeatTask getInstance() {
@@ -77,7 +77,7 @@ public final class HeartbeatTask extends OptionsLoader {
         if (PushConfig.networkAvailable && PushConfig.authenticated && PushConfig.sessionValid
                 && !PushConfig.online && !isInQuiet && isExpired) {
             boolean pastCutoff = PushEnvChecker.isPastCutoff();
-            if (!pastCutoff && TextUtils.isEmpty(PushConfig.sessionId)) {
+            if (!pastCutoff && TextUtils.isEmpty(PushConfig.token)) {
                 scheduleAfter(15L * 60 * 1000, TimeUnit.MILLISECONDS);
                 LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
                 return;
@@ -90,11 +90,11 @@ public final class HeartbeatTask extends OptionsLoader {
             }
             // too many quick reconnects in a short time: reset the session
             if (PushConfig.quickReconnectCount > 0x1e) {
-                long elapsed = Math.abs(SystemClock.elapsedRealtime() - this.lastElapsedTime);
+                long elapsed = Math.abs(SystemClock.elapsedRealtime() - this.lastActiveTime);
                 if (elapsed < 72000.0) {
                     SessionManager manager = SessionManager.getInstance();
-                    String session = PushConfig.sessionId;
-                    LogHelper.log(SessionManager.logPrefix + StringDecoder._se_v1("").intern() + PushConfig.sessionId);
+                    String session = PushConfig.token;
+                    LogHelper.log(SessionManager.logPrefix + StringDecoder._se_v1("").intern() + PushConfig.token);
                     PushConfig.newSessionId = null;
                     SessionManager.clear();
                     SessionManager manager2 = SessionManager.getInstance();
@@ -102,7 +102,7 @@ public final class HeartbeatTask extends OptionsLoader {
                     TaskExecutor.getInstance().submit(new SessionTask(manager2, newSession), false, true);
                     SessionManager.getInstance().flush();
                     PushConfig.quickReconnectCount = 0;
-                    getInstance().lastElapsedTime = SystemClock.elapsedRealtime();
+                    getInstance().lastActiveTime = SystemClock.elapsedRealtime();
                 }
             }
 

@@ -41,8 +41,8 @@ public final class ConnectTask extends SocketWorker {
       if (state == TaskState.CANCELLED) {
         manager.onCancel();
       } else if (state == TaskState.FAILED) {
-        if (!TextUtils.isEmpty(error)) {
-          manager.onError(new Exception(error));
+        if (!TextUtils.isEmpty(errorMessage)) {
+          manager.onError(new Exception(errorMessage));
         }
       } else if (state == TaskState.CONNECTED) {
         Socket socket2 = socket;
@@ -94,10 +94,10 @@ public final class ConnectTask extends SocketWorker {
     } catch (Exception e) {
       if (state != TaskState.CANCELLED) {
         state = TaskState.FAILED;
-        error = e.toString();
+        errorMessage = e.toString();
       }
     }
-    done = true;
+    finished = true;
   }
 
   @Override

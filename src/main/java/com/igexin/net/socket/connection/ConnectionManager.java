@@ -276,7 +276,7 @@ public final class ConnectionManager {
                 wakeupTime = TimeUnit.SECONDS.toMillis(taskList.get(0).delay);
 
                 if (wakeupTime > 0 && taskList.size() == 1) {
-                    long delay = TaskScheduler.delayMillis;
+                    long delay = TaskScheduler.DELAY_MILLIS;
                     LogHelper.log(StringDecoder._se_v1("").intern() + task.toString() + StringDecoder._se_v1("").intern() + task.owner.getClass().getName() + "" + (wakeupTime + delay));
                     TaskExecutor.getInstance().scheduleAlarm(now + wakeupTime + delay);
                 }
@@ -360,7 +360,7 @@ public final class ConnectionManager {
             LogHelper.log(StringDecoder._se_v1("").intern() + count);
             if (count > 0 && wakeupTime > 0) {
                 LogHelper.log(StringDecoder._se_v1("").intern() + wakeupTime);
-                TaskExecutor.getInstance().scheduleAlarm(now + wakeupTime + TaskScheduler.delayMillis);
+                TaskExecutor.getInstance().scheduleAlarm(now + wakeupTime + TaskScheduler.DELAY_MILLIS);
             }
         }
     }

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogHelper;
 import com.igexin.base64.ChainNode;
-import com.igexin.foundation.kit.net.socket.connection.callback.SendCallback;
+import com.igexin.base.core.task.net.socket.callback.SendCallback;
 
 public final class PacketSender extends SocketWorker {
   private static final String emptyString = "";
@@ -27,8 +27,8 @@ public final class PacketSender extends SocketWorker {
   }
 
   @Override
-  public final void finish() {
-    super.finish();
+  public final void onFinish() {
+    super.onFinish();
     LogHelper.log(StringDecoder.decode("").intern());
     if (callback != null) {
       if (state == TaskState.FAILED) {
@@ -36,20 +36,20 @@ public final class PacketSender extends SocketWorker {
           callback.onError(new Exception(errorMessage));
         }
       } else {
-        callback.onFinish();
+        callback.onFinished();
       }
     }
     callback = null;
   }
 
   @Override
-  public final void drainQueue() {
-    super.drainQueue();
+  public final void connect() {
+    super.connect();
     Thread self = Thread.currentThread();
     String prefix = StringDecoder.decode("").intern();
     LogHelper.log(prefix + self + StringDecoder.decode("").intern());
     ConnectionManager center = ConnectionManager.getInstance();
-    while (running && !self.isInterrupted() && !stopped) {
+    while (running && !self.isInterrupted() && !finished) {
       try {
         center.lock.lock();
         if (center.pendingTasks.isEmpty() && running) {
@@ -64,7 +64,7 @@ public final class PacketSender extends SocketWorker {
           if (packet.payload != null) {
             // encode the payload and write it to the socket
             SocketConnection target = connection;
-            byte[] data = (byte[]) codec.encode(null, packet.payload);
+            byte[] data = (byte[]) codec.process(null, packet.payload);
             target.output.write(data, 0, data.length);
             target.output.flush();
           }
@@ -87,22 +87,22 @@ public final class PacketSender extends SocketWorker {
         }
       }
     }
-    stopped = true;
+    finished = true;
     LogHelper.log(StringDecoder.decode("").intern());
   }
 
   @Override
-  public final int getType() {
+  public final int getTaskId() {
     return TYPE_ID;
   }
 
   @Override
-  public final void stop() {
+  public final void cancel() {
     running = false;
     state = TaskState.CANCELLED;
     ConnectionManager center = ConnectionManager.getInstance();
     try {
-      if (!stopped) {
+      if (!finished) {
         center.lock.lock();
         center.notEmpty.signalAll();
       }

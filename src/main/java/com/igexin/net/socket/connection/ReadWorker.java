@@ -8,7 +8,7 @@ import com.igexin.base.log.LogHelper;
 import com.igexin.base64.ChainNode;
 import com.igexin.base64.TaskExecutor;
 import com.igexin.base.core.task.net.socket.callback.ReadListener;
-import com.igexin.base.core.work.data.Payload;
+import com.igexin.core.io.net.message.Payload;
 
 public final class ReadWorker extends SocketWorker {
     private static final String EMPTY_TAG = "";
