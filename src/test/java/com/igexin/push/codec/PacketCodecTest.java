@@ -34,11 +34,16 @@ public class PacketCodecTest {
 
     /** A signed (command 7) frame as the server sends it: no identity, no signature, plain body. */
     private static byte[] serverFrame(int nonce, int bodyType, byte[] body) {
+        return serverFrame(nonce, bodyType, body, 0);
+    }
+
+    private static byte[] serverFrame(int nonce, int bodyType, byte[] body, int flags) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] fixed = new byte[8];
         HostResolver.writeInt(1944742139, fixed, 0);
         fixed[4] = 11;
         fixed[5] = 7;
+        fixed[6] = (byte) flags;
         fixed[7] = 1;
         out.write(fixed, 0, 8);
         out.write(new byte[] {0, 0, 0}, 0, 3);
@@ -73,6 +78,10 @@ public class PacketCodecTest {
         result.sequence = 42L;
         ResultPacket decoded = (ResultPacket) decode(serverFrame(5, ResultPacket.TYPE, result.encode()));
         assertEquals(42L, decoded.sequence);
+        byte[] compressed = HostResolver.compress(result.encode());
+        decoded = (ResultPacket) decode(serverFrame(6, ResultPacket.TYPE, compressed, 0x80));
+        assertEquals(42L, decoded.sequence);
+        assertNull(decode(serverFrame(7, ResultPacket.TYPE, compressed, 0x40)));
     }
 
     @Test
