@@ -1,0 +1,28 @@
+package com.igexin.base.util;
+
+import java.security.MessageDigest;
+
+/** Derives the SDK's keys from configured strings and key material. */
+public final class ConfigReader {
+    private ConfigReader() {
+    }
+
+    /** A key candidate made from a configured string: the MD5 of it, in hex. */
+    public static String hashString(String text) {
+        return StringUtil.getMD5(text);
+    }
+
+    /** A body as it is posted: Base64 of the bytes. */
+    public static byte[] encode(byte[] data) {
+        return com.igexin.base64.HostResolver.encode(data);
+    }
+
+    /** The RC4 key the server's key material stands for: the MD5 of the material. */
+    public static byte[] parseKey(byte[] material) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(material);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

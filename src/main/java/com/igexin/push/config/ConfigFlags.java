@@ -1,0 +1,29 @@
+package com.igexin.push.config;
+
+/** Settings of the push SDK that the server's configuration can change. */
+public final class ConfigFlags {
+    /** Encoded packets at least this long are marked compressible. */
+    public static int packetSizeThreshold = 100 * 1024;
+
+    /** Whether app launches are recorded in the launch log; the server's configuration turns it on. */
+    public static boolean logEnabled;
+
+    /** Largest request body the signed HTTP task sends, in KB. */
+    public static int maxPayloadKb = 100;
+
+    /** Rules of the server's configuration, as separated lists; null or the "none" value when unset. */
+    public static String allowedKeywords;
+    public static String allowedPrefixes;
+    public static String blockedPackages;
+    public static String blockedClasses;
+    public static String brandRules;
+    public static String deviceRules;
+    /** Until when the SDK may connect, epoch ms. */
+    public static long expireTime = Long.MAX_VALUE;
+    /** Quiet hours: start hour and length in hours; 0 hours means none. */
+    public static int quietStart;
+    public static int quietDuration;
+
+    private ConfigFlags() {
+    }
+}

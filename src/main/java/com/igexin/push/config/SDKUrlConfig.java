@@ -1,0 +1,27 @@
+package com.igexin.push.config;
+
+/** The SDK's server addresses; the server's configuration or the app sets them. */
+public final class SDKUrlConfig {
+    /** The push server, "socket://host:port". */
+    public static String connectAddress;
+    /** Where the daily diagnostic line is posted. */
+    public static String biUploadServiceUrl;
+
+    /** Addresses of the address-ranking servers. */
+    public static String[] xfrAddress = new String[0];
+
+    private SDKUrlConfig() {
+    }
+
+    public static String getConnectAddress() {
+        return connectAddress;
+    }
+
+    public static String[] getXfrAddress() {
+        return xfrAddress;
+    }
+
+    public static String getBiUploadServiceUrl() {
+        return biUploadServiceUrl;
+    }
+}
