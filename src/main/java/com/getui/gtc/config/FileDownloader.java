@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.http.Request;
 import com.getui.gtc.base.http.Response;
-import com.getui.gtc.core.db.ConfigCenter;
+import com.getui.gtc.db.ConfigCenter;
 import com.getui.gtc.entity.ConfigGroup;
 
 import java.io.File;
@@ -16,7 +16,7 @@ public final class FileDownloader {
         }
 
         Request request = new Request.Builder()
-                .url(item.description)
+                .url(item.url)
                 .method(StringDecoder.decode("").intern())
                 .build();
         Response response = HttpHub.httpClient.newCall(request).execute();
@@ -31,8 +31,8 @@ public final class FileDownloader {
     private static boolean checkRateLimit(ConfigGroup.ConfigItem item) {
         boolean expired = true;
         final int max = 10;
-        int count = ConfigCenter.getInstance().store.getCount(item.itemId);
-        long time = ConfigCenter.getInstance().store.getTime(item.itemId);
+        int count = ConfigCenter.Holder.getInstance().store.getFlags(item.itemId);
+        long time = ConfigCenter.Holder.getInstance().store.getSecondTime(item.itemId);
         long now = System.currentTimeMillis();
         if (count >= max) {
             count = -1;
@@ -54,7 +54,7 @@ public final class FileDownloader {
                 expired = false;
             }
         }
-        ConfigCenter.getInstance().store.save(item.itemId, time, count);
+        ConfigCenter.Holder.getInstance().store.saveTimeWithFlags(item.itemId, time, count);
         return expired;
     }
 }

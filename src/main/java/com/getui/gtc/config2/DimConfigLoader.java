@@ -24,12 +24,12 @@ public final class DimConfigLoader {
     private DimConfigLoader() {
         applyConfig(RequestSender.requestWithRetry(new RequestCallback() {
             @Override
-            public void onResponse(Map<String, String> headers, Map<String, String> body) {
+            public void onComplete(Map<String, String> headers, Map<String, String> body) {
                 applyConfig(body);
             }
 
             @Override
-            public void onError(String msg) {
+            public void onError(Exception e) {
             }
         }));
     }

@@ -201,7 +201,7 @@ public final class DeviceIdManager {
                     id.append(StringDecoder.decode("").intern());
 
                     long time = System.currentTimeMillis();
-                    String md5 = FileCipher.md5Hex(
+                    String md5 = FileCipher.digestHex(
                             UUID.randomUUID().toString() + StringDecoder.decode("")
                                     .intern() + time + StringDecoder.decode("").intern()
                                     + GtcProvider.context().getPackageName());

@@ -2,7 +2,7 @@ package com.getui.gtc.crypto;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.getui.gtc.base.util.io.IOUtils;
+import com.igexin.base.util.IOUtils;
 import com.getui.gtc.utils.codec.ByteCodec;
 import com.getui.gtc.files.FileUtils;
 import com.getui.gtc.logutil.LogUtil;
@@ -48,9 +48,9 @@ public class FileCipher {
             LogUtil.error(e);
             FileUtils.deleteRecursive(outputFile);
         } finally {
-            IOUtils.safeClose(is);
-            IOUtils.safeClose(bos);
-            IOUtils.safeClose(os);
+            IOUtils.close(is);
+            IOUtils.close(bos);
+            IOUtils.close(os);
         }
     }
 

@@ -186,7 +186,7 @@ public final class ConfigGroup {
                 jsonObject.put(StringDecoder.decode("").intern(), label);
                 jsonObject.put(StringDecoder.decode("").intern(), description);
                 jsonObject.put(StringDecoder.decode("").intern(), enabled);
-                String ttl_ = String.valueOf(ttl);
+                String ttl_ = String.valueOf(ttl / 1000);
                 jsonObject.put(StringDecoder.decode("").intern(), ttl_);
                 jsonObject.put(StringDecoder.decode("").intern(), hash);
                 jsonObject.put(StringDecoder.decode("").intern(), url);

@@ -39,7 +39,7 @@ public final class DbStore {
                     byte[] bytes = cursor.getBlob(0);
                     if (bytes != null) {
                         byte[] decrypt = SecureEncoder.encrypt(bytes,
-                                FileCipher.md5Hex(context.getPackageName()));
+                                FileCipher.digestHex(context.getPackageName()));
                         return new String(decrypt);
                     }
                 }

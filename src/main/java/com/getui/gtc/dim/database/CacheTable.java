@@ -11,9 +11,9 @@ import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.crypt.CryptTools;
 import com.getui.gtc.base.crypt.SecureCryptTools;
 import com.getui.gtc.base.db.AbstractTable;
-import com.getui.gtc.dim.device2.DeviceUtils;
 import com.getui.gtc.dim.store.CacheEntry;
 import com.getui.gtc.dim.device2.DimLogger;
+import com.getui.gtc.dim.device2.RouteType;
 
 import java.io.File;
 
@@ -45,12 +45,12 @@ public class CacheTable extends AbstractTable {
                 if (!TextUtils.isEmpty(str) && str.equals(StringDecoder._se_v1("").intern())) {
                     File file = new File(GtcProvider.context().getCacheDir(), CryptTools.digestToHexString(StringDecoder._se_v1("").intern(), (key + StringDecoder._se_v1("").intern()).getBytes()));
                     if (file.exists()) {
-                        str = new String(DeviceUtils.readFileBytes(file));
+                        str = new String(RouteType.readFileBytes(file));
                     }
                 }
                 //解码-解密-反序列化
                 byte[] byteResult = SecureCryptTools.getInstance().decrypt(Base64.decode(str, 0));
-                Object value = DeviceUtils.deserialize(byteResult);
+                Object value = RouteType.deserialize(byteResult);
                 Params = new CacheEntry(value, time);
             }
         } catch (Throwable t) {
@@ -67,12 +67,12 @@ public class CacheTable extends AbstractTable {
         long result;
         try {
             //序列化-加密-编码
-            byte[] valueByte = DeviceUtils.serialize(value);
+            byte[] valueByte = RouteType.serialize(value);
             String valueStr = Base64.encodeToString(SecureCryptTools.getInstance().encrypt(valueByte), 0);
             //数量太多写入文件
             if (valueStr.length() > 2087152L) {
                 File file = new File(GtcProvider.context().getCacheDir(), CryptTools.digestToHexString(StringDecoder._se_v1("").intern(), (key + StringDecoder._se_v1("").intern()).getBytes()));
-                DeviceUtils.writeBytesToFile(valueStr.getBytes(), file);
+                RouteType.writeBytesToFile(valueStr.getBytes(), file);
                 valueStr = StringDecoder._se_v1("").intern();
             }
             ContentValues values = new ContentValues();
