@@ -99,7 +99,7 @@ public class CachePathHelper {
             return null;
         }
         int length = cacheRoot.endsWith(StringDecoder._se_v1("").intern()) ? cacheRoot.length() : cacheRoot.length() + 1;
-        return Uri.encode(StringDecoder._se_v1("").intern()) + "" + str.substring(length);
+        return Uri.encode(StringDecoder._se_v1("").intern()) + "/" + str.substring(length);
     }
 
     public final String decodeFilePath(String str) {

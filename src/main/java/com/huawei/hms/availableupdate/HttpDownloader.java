@@ -96,7 +96,6 @@ public class HttpDownloader implements HttpClient {
             if (sslSocketFactory != null) {
                 connection2.setSSLSocketFactory(sslSocketFactory);
             }
-            connection2.setSSLSocketFactory(sslSocketFactory);
         } catch (KeyManagementException | NoSuchAlgorithmException | IOException | CertificateException |
                  KeyStoreException | IllegalArgumentException | IllegalAccessException e) {
             HMSLog.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());

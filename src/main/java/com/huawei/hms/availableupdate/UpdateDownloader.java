@@ -80,7 +80,7 @@ public class UpdateDownloader implements Downloader {
             }
 
             public final void reportProgress(int offset) {
-                cache.saveProgress(UpdateDownloader.this.getContext(), offset, packageName);
+                cache.saveRetryCount(UpdateDownloader.this.getContext(), offset, packageName);
                 notifyListener(2100, offset, expectedSize);
             }
         };
@@ -104,7 +104,7 @@ public class UpdateDownloader implements Downloader {
      */
     public final synchronized void notifyListener(int status, int current, int expectedSize) {
         if (listener != null) {
-            listener.onStatus(status, current, expectedSize, targetFile);
+            listener.onDownloaded(status, current, expectedSize, targetFile);
         }
     }
 
@@ -162,7 +162,7 @@ public class UpdateDownloader implements Downloader {
         }
 
         // The space is enough if it's usable is 3 times the apk file size.
-        if (directory.getUsableSpace() < request.size * 3) {
+        if (directory.getUsableSpace() < request.size * 3L) {
             HMSLog.e(tag, StringDecoder._se_v1("").intern());
             notifyListener(2203, 0, 0);
             return;
