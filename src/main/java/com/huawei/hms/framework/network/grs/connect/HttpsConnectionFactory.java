@@ -32,7 +32,7 @@ public class HttpsConnectionFactory {
             }
             httpsURLConnection.setConnectTimeout(10000);
             httpsURLConnection.setReadTimeout(10000);
-            String headerValue = SystemInfoUtils.buildHeaderValue(context, StringDecoder._se_v1("").intern(), callerInfo);
+            String headerValue = SystemInfoUtils.buildUserAgent(context, StringDecoder._se_v1("").intern(), callerInfo);
             Logger.d(logTag, StringDecoder._se_v1("").intern() + headerValue);
             httpsURLConnection.setRequestProperty(StringDecoder._se_v1("").intern(), headerValue);
             return httpsURLConnection;

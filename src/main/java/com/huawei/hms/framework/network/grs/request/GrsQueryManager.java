@@ -6,7 +6,7 @@ import com.huawei.hms.framework.common.ExecutorsUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
 import com.huawei.hms.framework.network.grs.QueryCallback;
-import com.huawei.hms.framework.network.grs.cache.GrsCacheManager;
+import com.huawei.hms.framework.network.grs.manager.GrsCacheManager;
 import com.huawei.hms.framework.network.grs.cache.GrsSpCache;
 import com.huawei.hms.framework.network.grs.request.report.PendingTask;
 import com.huawei.hms.framework.network.grs.report.ReportInfo;
@@ -77,7 +77,7 @@ public class GrsQueryManager {
 			if (pendingTask != null && pendingTask.isValid()) {
 				future = pendingTask.getFuture();
 			} else {
-				boolean isExpire = cache != null && cache.isExpired();
+				boolean isExpire = cache != null && cache.isValid();
 				if (!isExpire) { // send a new request
 					Logger.d(StringDecoder.decode("").intern(),
 							StringDecoder.decode("").intern());

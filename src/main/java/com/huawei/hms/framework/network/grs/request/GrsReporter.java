@@ -56,12 +56,12 @@ public class GrsReporter {
             String errMsg = StringUtils.anonymizeMessage(exception.getMessage());
             mapPack.put(H77eed220._se_v1("").intern(), errMsg);
         } else {
-            mapPack.put(errorTypeValueKey, grsResponse.getCode());
-            mapPack.put(errorTypeKey, grsResponse.getErrorType());
+            mapPack.put(errorTypeValueKey, grsResponse.getStatusCode());
+            mapPack.put(errorTypeKey, grsResponse.getErrorMessage());
         }
         String url = H77eed220._se_v1("").intern();
         try {
-            URL urlCreate = new URL(grsResponse.getUrl());
+            URL urlCreate = new URL(grsResponse.getRedirectUrl());
             String hostname = urlCreate.getHost();
             mapPack.put(url, hostname);
         } catch (MalformedURLException message) {
@@ -71,7 +71,7 @@ public class GrsReporter {
         mapPack.put(H77eed220._se_v1("").intern(), expireTime);
         long updateTime = grsResponse.getUpdateTime();
         mapPack.put(H77eed220._se_v1("").intern(), updateTime);
-        mapPack.put("", grsResponse.getTimeUsed());
+        mapPack.put("", grsResponse.getRequestTime());
 
         return mapPack.getAll();
 

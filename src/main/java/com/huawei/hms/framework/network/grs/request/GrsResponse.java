@@ -137,6 +137,10 @@ public class GrsResponse {
         return this.cacheDuration;
     }
 
+    public String getErrorMessage() {
+        return this.errorMessage;
+    }
+
     public String getRedirectUrl() {
         return this.redirectUrl;
     }

@@ -58,7 +58,7 @@ public class RequestCoordinator implements ResultCallback {
 
     public RequestCoordinator(ReportInfo info, GrsCacheManager cacheManager) {
         this.reportInfo = info;
-        this.grsBaseInfo = this.reportInfo.getGrsBaseInfo();
+        this.grsBaseInfo = this.reportInfo.getBaseInfo();
         this.context = info.getContext();
         this.cacheManager = cacheManager;
         this.buildUrls();
@@ -152,7 +152,7 @@ public class RequestCoordinator implements ResultCallback {
     private GrsResponse query(ExecutorService executor, String serviceName, QueryFilter queryFilter) {
         long startTime = SystemClock.elapsedRealtime();
         GrsResponse response = queryUrls(executor, this.secondaryUrls, serviceName, queryFilter);
-        int errorCode = (response == null ? 0 : response.getCode());
+        int errorCode = (response == null ? 0 : response.getStatusCode());
         String str = StringDecoder._se_v1("");
         Logger.v(TAG, str.intern(), errorCode);
 
@@ -174,7 +174,7 @@ public class RequestCoordinator implements ResultCallback {
     }
 
     private String getAppName() {
-        RouteType routeType = RouteType.get(this.context.getPackageName(), this.grsBaseInfo);
+        RouteType routeType = RouteType.getInstance(this.context.getPackageName(), this.grsBaseInfo);
         String appName = "";
         ParsedConfig config = routeType != null ? routeType.getConfig() : null;
         if (config != null) {
@@ -294,12 +294,12 @@ public class RequestCoordinator implements ResultCallback {
             Logger.v(TAG, str.intern());
             return;
         }
-        if (response.isRetryLater()) {
+        if (response.isServiceUnavailable()) {
             String str = StringDecoder._se_v1("");
             Logger.i(TAG, str.intern());
             CacheManager.CacheEntry entry = new CacheManager.CacheEntry(
-                response.getRetryAfter(), SystemClock.elapsedRealtime());
-            String uriKey = this.grsBaseInfo.getGrsParasKey(false, true, this.context);
+                response.getCacheDuration(), SystemClock.elapsedRealtime());
+            String uriKey = this.grsBaseInfo.getGrsParasTag(false, true, this.context);
             CacheManager.put(uriKey, entry);
         } else if (!response.isSuccess()) {
             String str = StringDecoder._se_v1("");
@@ -309,8 +309,8 @@ public class RequestCoordinator implements ResultCallback {
             this.cacheManager.updateCache(this.grsBaseInfo, response, this.context, this.reportInfo);
             int count = this.futures.size();
             for (int i = 0; i < count; i++) {
-                if (!this.primaryUrls.get(i).equals(response.getUrl())) {
-                    if (!this.secondaryUrls.get(i).equals(response.getUrl())) {
+                if (!this.primaryUrls.get(i).equals(response.getRedirectUrl())) {
+                    if (!this.secondaryUrls.get(i).equals(response.getRedirectUrl())) {
                         if (!this.futures.get(i).isCancelled()) {
                             String str = StringDecoder._se_v1("");
                             Logger.i(TAG, str.intern());

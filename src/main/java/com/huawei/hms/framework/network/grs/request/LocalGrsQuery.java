@@ -1,4 +1,4 @@
-package com.huawei.hms.framework.network.grs.c;
+package com.huawei.hms.framework.network.grs.request;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -7,16 +7,20 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.a.a;
+import com.huawei.hms.framework.network.grs.a_2;
+import com.huawei.hms.framework.network.grs.cache.GrsSpCache;
+import com.huawei.hms.framework.network.grs.manager.GrsCacheManager;
+import com.huawei.hms.framework.network.grs.report.ReportInfo;
+import com.huawei.hms.framework.network.grs.util.ExpiryUtils;
 
 import org.json.JSONException;
 
-public class c {
+public class LocalGrsQuery {
     private Context context;
     private GrsBaseInfo grsBaseInfo;
-    private a cacheManager;
+    private GrsCacheManager cacheManager;
 
-    public c(Context context, a cacheManager, GrsBaseInfo grsBaseInfo) {
+    public LocalGrsQuery(Context context, GrsCacheManager cacheManager, GrsBaseInfo grsBaseInfo) {
         this.context = context;
         this.grsBaseInfo = grsBaseInfo;
         this.cacheManager = cacheManager;
@@ -27,15 +31,15 @@ public class c {
      *
      * @param isSyncReq is sync request or not.
      */
-    public String a(boolean isSyncReq) {
-        String serviceName = cacheManager.a().a(StringDecoder._se_v1("").intern(), "");
+    public String getServiceUrl(boolean isSyncReq) {
+        String serviceName = cacheManager.getServiceSpCache().getString(StringDecoder._se_v1("").intern(), "");
         String serviceId = StringDecoder._se_v1("").intern();
         String countryCode = StringDecoder._se_v1("").intern();
-        String serviceUrl = com.huawei.hms.framework.network.grs.a_2.a(serviceName, serviceId, countryCode);
+        String serviceUrl = a_2.a(serviceName, serviceId, countryCode);
         String logMessage = StringDecoder._se_v1("").intern() + serviceUrl;
         String tag = StringDecoder._se_v1("").intern();
         Logger.i(tag, logMessage);
-        String  expire = cacheManager.a().a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        String  expire = cacheManager.getServiceSpCache().getString(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         long expireTime = 0;
         if (!TextUtils.isEmpty(expire) && expire.matches(StringDecoder._se_v1("").intern())) {
             try {
@@ -45,34 +49,34 @@ public class c {
             }
         }
         // Refresh when nothing is cached or the cached entry has expired.
-        if (TextUtils.isEmpty(serviceUrl) || com.huawei.hms.framework.network.grs.d.e.a(expireTime)) {
-            com.huawei.hms.framework.network.grs.c.b.c reportInfo =
-                    new com.huawei.hms.framework.network.grs.c.b.c(grsBaseInfo, context);
-            reportInfo.a(serviceId);
-            com.huawei.hms.framework.network.grs.a.c grsSpCache = cacheManager.c();
+        if (TextUtils.isEmpty(serviceUrl) || ExpiryUtils.isExpired(expireTime)) {
+            ReportInfo reportInfo =
+                    new ReportInfo(grsBaseInfo, context);
+            reportInfo.add(serviceId);
+            GrsSpCache grsSpCache = cacheManager.getTagSpCache();
             if (grsSpCache != null) {
                 String key = StringDecoder._se_v1("").intern();
-                String spResJson = grsSpCache.a(key, "");
+                String spResJson = grsSpCache.getString(key, "");
                 String resJson = null;
                 try {
-                    resJson = n.a(spResJson, reportInfo.c());
+                    resJson = JsonArrayMerger.mergeJson(spResJson, reportInfo.toJson());
                 } catch (JSONException e) {
                     Logger.w(tag, StringDecoder._se_v1("").intern(), e);
                 }
                 if(!TextUtils.isEmpty(resJson)){
-                    grsSpCache.b(key, resJson);
+                    grsSpCache.putString(key, resJson);
                 }
             }
             if (isSyncReq) {
-                f grsResponse = cacheManager.b().a(reportInfo, serviceId, grsSpCache);
+                GrsResponse grsResponse = cacheManager.getQueryManager().queryGrs(reportInfo, serviceId, grsSpCache);
                 if (grsResponse != null) {
-                    serviceUrl = com.huawei.hms.framework.network.grs.a_2.a(grsResponse.i(),
+                    serviceUrl = a_2.a(grsResponse.getResponseBody(),
                             serviceId, countryCode);
                 }
                 Logger.i(tag, StringDecoder._se_v1("").intern() + serviceUrl);
             } else {
                 Logger.i(tag, StringDecoder._se_v1("").intern());
-                cacheManager.b().a(reportInfo, null, serviceId, grsSpCache);
+                cacheManager.getQueryManager().queryGrsAsync(reportInfo, null, serviceId, grsSpCache);
             }
         }
         return serviceUrl;

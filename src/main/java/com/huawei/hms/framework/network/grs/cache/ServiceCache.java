@@ -1,4 +1,4 @@
-package com.huawei.hms.framework.network.grs.b;
+package com.huawei.hms.framework.network.grs.cache;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -7,6 +7,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.manager.GrsCacheManager;
+import com.huawei.hms.framework.network.grs.util.AssetReader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,26 +28,26 @@ import org.json.JSONObject;
 /**
  * Defines the subclass to parse services, including the abstract method for parsing services.
  */
-public abstract class a {
+public abstract class ServiceCache {
 
     /**
      * Whether nested-format parsing is enabled.
      */
-    public boolean e = false;
+    public boolean newFormat = false;
 
     /**
      * Configuration of each service config
      */
-    public com.huawei.hms.framework.network.grs.local.model.a a;
+    public com.huawei.hms.framework.network.grs.local.model.a serviceGroup;
 
     /**
      * Set of all services loaded, to avoid repeated loading of same service config file
      */
-    public Set<String> f_3 = new HashSet<>(16);
+    public Set<String> knownServices = new HashSet<>(16);
 
-    public List<com.huawei.hms.framework.network.grs.local.model.b> b;
+    public List<com.huawei.hms.framework.network.grs.local.model.b> countryRules;
 
-    public boolean d = false;
+    public boolean loaded = false;
 
     public Map<String, String> c_3 = new ConcurrentHashMap<>(16);
 
@@ -59,7 +61,7 @@ public abstract class a {
      * @param fromAssets whether a failed load of the file makes the whole load fail
      * @return result of the loading
      */
-    public int a(String fileName, Context context, boolean fromAssets) {
+    public int loadFromFileOrAssets(String fileName, Context context, boolean fromAssets) {
         if (a(fileName, context) != 0 && fromAssets) {
             return -1;
         }
@@ -73,7 +75,7 @@ public abstract class a {
      * @return parsed service configuration
      */
     public com.huawei.hms.framework.network.grs.local.model.a a() {
-        return a;
+        return serviceGroup;
     }
 
     /**
@@ -87,17 +89,17 @@ public abstract class a {
         if (TextUtils.isEmpty(content)) {
             return -1;
         }
-        if (e) {
-            int res = b(content);
+        if (newFormat) {
+            int res = parseNested(content);
             if (res != 0) {
                 return res;
             }
         }
-        int resSimple = a(content);
+        int resSimple = parseSimple(content);
         if (resSimple != 0) {
             return resSimple;
         }
-        return e(content);
+        return parseLegacy(content);
     }
 
     /**
@@ -111,15 +113,15 @@ public abstract class a {
             return -1;
         }
 
-        if (e) {
-            if (b == null || b.isEmpty()) {
+        if (newFormat) {
+            if (countryRules == null || countryRules.isEmpty()) {
                 int ret = c(content);
                 if (ret != 0) {
                     return ret;
                 }
             }
         }
-        return d(content);
+        return parseServicesJson(content);
     }
 
     /**
@@ -131,7 +133,7 @@ public abstract class a {
      * @throws JSONException
      *             JSONException
      */
-    public void b(JSONArray jsonServices) throws JSONException {
+    public void parseServices(JSONArray jsonServices) throws JSONException {
         if (null == jsonServices || jsonServices.length() == 0) {
             return;
         }
@@ -147,13 +149,13 @@ public abstract class a {
             serviceInfo.b(serviceName);
 
             // Skip services that were already loaded.
-            if (!this.f_3.contains(serviceName)) {
-                f_3.add(serviceName);
+            if (!this.knownServices.contains(serviceName)) {
+                knownServices.add(serviceName);
             } else {
                 continue;
             }
             // Service details are only parsed when nested-format parsing is enabled.
-            if (e) {
+            if (newFormat) {
                 serviceInfo.c(jsonService.getString(StringDecoder._se_v1("").intern()));
 
                 JSONArray jsonEndpoints = jsonService.getJSONArray(StringDecoder._se_v1("").intern());
@@ -203,10 +205,10 @@ public abstract class a {
                     }
                 }
                 serviceInfo.a(countryRules);
-                if (a == null) {
-                    a = new com.huawei.hms.framework.network.grs.local.model.a();
+                if (serviceGroup == null) {
+                    serviceGroup = new com.huawei.hms.framework.network.grs.local.model.a();
                 }
-                a.a(serviceName, serviceInfo);
+                serviceGroup.a(serviceName, serviceInfo);
             }
         }
     }
@@ -220,7 +222,7 @@ public abstract class a {
     public int c(String rulesString) {
         String rulesKey = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
-        b = new ArrayList<>(16);
+        countryRules = new ArrayList<>(16);
         try {
             JSONObject rootConfig = new JSONObject(rulesString);
             JSONArray rulesArray = null;
@@ -236,7 +238,7 @@ public abstract class a {
             if (rulesArray == null) {
                 return -1;
             }
-            b.addAll(a(rulesArray));
+            countryRules.addAll(a(rulesArray));
             return 0;
         } catch (JSONException jsonEx) {
             Logger.w(tag, StringDecoder._se_v1("").intern(), jsonEx);
@@ -260,7 +262,7 @@ public abstract class a {
      * @param enableSpecCountry enableSpecCountry
      * @return result of resolving
      */
-    public String a(Context context, com.huawei.hms.framework.network.grs.a.a manager, GrsBaseInfo baseInfo,
+    public String a(Context context, GrsCacheManager manager, GrsBaseInfo baseInfo,
         String serviceName, String key, boolean enableSpecCountry) {
 
         Map<String, String> result =
@@ -340,26 +342,26 @@ public abstract class a {
      * @param enableSpecCountry enableSpecCountry
      * @return result of resolving
      */
-    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.a.a manager,
+    public Map<String, String> a(Context context, GrsCacheManager manager,
         GrsBaseInfo baseInfo, String serviceName, boolean enableSpecCountry) {
-        if (!this.d) {
+        if (!this.loaded) {
             return null;
         }
 
         String tag = StringDecoder._se_v1("").intern();
-        if (a == null) {
+        if (serviceGroup == null) {
             Logger.w(tag, StringDecoder._se_v1("").intern());
             return null;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.c serviceConfig = a.a(serviceName);
+        com.huawei.hms.framework.network.grs.local.model.c serviceConfig = serviceGroup.a(serviceName);
 
         if (serviceConfig == null) {
             Logger.w(tag, StringDecoder._se_v1("").intern(), new Object[] {serviceName});
             return null;
         }
 
-        String country = f.a(context, manager, serviceConfig.b(), baseInfo, enableSpecCountry);
+        String country = CountryResolver.resolveCountry(context, manager, serviceConfig.b(), baseInfo, enableSpecCountry);
 
         if (country != null) {
             Map<String, String> map = c_3;
@@ -432,7 +434,7 @@ public abstract class a {
             for (String fileName : fileNames) {
                 String fileFilter = StringDecoder._se_v1("").intern();
                 if (Pattern.matches(fileFilter, fileName)
-                    && g(com.huawei.hms.framework.network.grs.d.c.a(fileName, context)) == 0) {
+                    && g(AssetReader.readAssetFile(fileName, context)) == 0) {
                     Logger.i(tag, StringDecoder._se_v1("").intern());
                     resultCode = 0;
                 }
@@ -453,7 +455,7 @@ public abstract class a {
      * @return result of reading from file
      */
     private int a(String fileName, Context context) {
-        String serviceContents = com.huawei.hms.framework.network.grs.d.c.a(fileName, context);
+        String serviceContents = AssetReader.readAssetFile(fileName, context);
         if (f(serviceContents) == 0) {
             Logger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             // Successfully
@@ -471,7 +473,7 @@ public abstract class a {
      *            configuration file
      * @return result of parsing
      */
-    public abstract int a(String serviceContents);
+    public abstract int parseSimple(String serviceContents);
 
     /**
      * Parses the service configuration when nested-format parsing is enabled
@@ -480,7 +482,7 @@ public abstract class a {
      *            configuration file
      * @return result of parsing
      */
-    public abstract int b(String serviceContents);
+    public abstract int parseNested(String serviceContents);
 
     /**
      * Last parsing step of the service configuration
@@ -489,12 +491,12 @@ public abstract class a {
      *            configuration file
      * @return result of parsing
      */
-    public abstract int e(String serviceContents);
+    public abstract int parseLegacy(String serviceContents);
 
     public void a(GrsBaseInfo baseInfo) {
         c_3.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        if (b != null && !b.isEmpty()) {
-            for (com.huawei.hms.framework.network.grs.local.model.b cr : b) {
+        if (countryRules != null && !countryRules.isEmpty()) {
+            for (com.huawei.hms.framework.network.grs.local.model.b cr : countryRules) {
                 if (cr.a().contains(baseInfo.getIssueCountry())) {
                     c_3.put(baseInfo.getIssueCountry(), cr.b());
                 }
@@ -505,22 +507,22 @@ public abstract class a {
                     c_3.put(baseInfo.getSerCountry(), cr.b());
                 }
             }
-            b = null;
+            countryRules = null;
         }
     }
 
     public boolean c() {
-        return this.d;
+        return this.loaded;
     }
 
     public Set<String> b() {
-        return this.f_3;
+        return this.knownServices;
     }
 
-    public int d(String serviceContent) {
+    public int parseServicesJson(String serviceContent) {
         try {
             JSONObject serviceJSON = new JSONObject(serviceContent);
-            b(serviceJSON.getJSONArray(StringDecoder._se_v1("").intern()));
+            parseServices(serviceJSON.getJSONArray(StringDecoder._se_v1("").intern()));
         } catch (JSONException jsonEx) {
             Logger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), jsonEx);
             return -1;

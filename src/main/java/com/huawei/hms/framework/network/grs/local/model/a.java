@@ -1,0 +1,32 @@
+package com.huawei.hms.framework.network.grs.local.model;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** A parsed address configuration: its name, version, time, and services by name. */
+public class a {
+    protected String name;
+    private String version;
+    private long time;
+    private final Map<String, c> services = new ConcurrentHashMap<>(16);
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void b(String version) {
+        this.version = version;
+    }
+
+    public void a(long time) {
+        this.time = time;
+    }
+
+    public void a(String serviceName, c service) {
+        services.put(serviceName, service);
+    }
+
+    public c a(String serviceName) {
+        return services.get(serviceName);
+    }
+}
