@@ -65,7 +65,7 @@ public abstract class BridgeActivityBase {
         return activity;
     }
 
-    /** Whether a failure is handed to a delegate step; this step has none, so it finishes itself. */
+    /** Whether a failure is handed to a delegate step, when one is set; else the step finishes itself. */
     public boolean needsFailureHandling(boolean fromDialog) {
         return delegate != null && !fromDialog;
     }

@@ -80,6 +80,30 @@ public class UpdateBridgeTest {
     }
 
     @Test
+    public void noStoreOrTvStoreStart() {
+        // without an app for the store's action, the bridge fails at once
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ActivityController<BridgeActivity> none = bridge(false, "");
+        BridgeActivity activity = none.create().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(8, shadowOf(activity).getResultIntent().getIntExtra(BridgeActivityBase.EXTRA_RESULT, -1));
+        none.destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
+        // on a TV whose store (a hidden package name, "") has version 1, the store starts in a new task
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_LEANBACK, true);
+        PackageInfo store = new PackageInfo();
+        store.packageName = "";
+        store.versionCode = 1;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        ActivityController<BridgeActivity> tv = bridge(false, "");
+        Intent started = shadowOf(tv.create().get()).getNextStartedActivity();
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        tv.destroy();
+    }
+
+    @Test
     public void oneBridgeAtATime() {
         ActivityController<BridgeActivity> first = bridge(false, "").create();
         BridgeActivity second = bridge(false, "").create().get();
