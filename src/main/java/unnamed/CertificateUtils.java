@@ -162,8 +162,8 @@ public class CertificateUtils {
 
         boolean[] keyUsage = certificate.getKeyUsage();
 
-        // Index 5 is the keyCertSign bit.
-        return keyUsage[5];
+        // Index 5 is the keyCertSign bit; a certificate without key usage has none.
+        return keyUsage != null && keyUsage[5];
     }
 
     public static boolean isCaChain(List<X509Certificate> certificates) {

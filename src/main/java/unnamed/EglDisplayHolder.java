@@ -19,7 +19,7 @@ public final class EglDisplayHolder {
 		if (this == other) return true;
 		if (!(other instanceof EglDisplayHolder)) return false;
 		EglDisplayHolder that = (EglDisplayHolder) other;
-		if (!EqualityUtils.areEqual(display, that.display)) return false;
+		if (!Preconditions.areEqual(display, that.display)) return false;
 		return true;
 	}
 

@@ -375,11 +375,11 @@ public class ServiceVerifier{
 
         // Validate certificate info
         X509Certificate crt = certChainParsed.get(0);
-        if (!CertificateUtils.matchesCommonName(crt, certName)) {
+        if (!CertificateUtils.matchesSubjectValue(crt, certName)) {
             Logger2.INSTANCE.log(tag, H77eed220._se_v1("").intern());
             return false;
         }
-        if ((!CertificateUtils.matchesOrganization(crt, certHash))) {
+        if ((!CertificateUtils.matchesSubjectAttribute(crt, certHash))) {
             Logger2.INSTANCE.log(tag, H77eed220._se_v1("").intern());
             return false;
         }

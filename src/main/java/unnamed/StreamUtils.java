@@ -53,7 +53,7 @@ public class StreamUtils {
             var inflatedBytes = 0;
             int index = 0;
             for (; !inflater.finished() && !inflater.needsDictionary() && index < length;) {
-                var bytesRead = inputStream.read(buffer);
+                var bytesRead = inputStream.read(buffer, 0, Math.min(buffer.length, length - index));
                 if (bytesRead < 0) throw error(StringDecoder._se_v1("").intern() + length + StringDecoder._se_v1("").intern());
                 inflater.setInput(buffer, 0, bytesRead);
                 try {
