@@ -29,7 +29,7 @@ public interface MutableTrackMap<T> extends TrackMap<T> {
     void setAudio(T audio);
 
 
-    final class Helpers {
+    final class DefaultImpls {
 
         public static <T> T getVideo(MutableTrackMap<T> trackMap) {
             Preconditions.checkNotNull(trackMap, H77eed220._se_v1("").intern());
@@ -118,6 +118,14 @@ public interface MutableTrackMap<T> extends TrackMap<T> {
         public static <T> T getDefault(MutableTrackMap<T> trackMap) {
             Preconditions.checkNotNull(trackMap, H77eed220._se_v1("").intern());
             return Defaults.getDefault(trackMap);
+        }
+
+        public static <T> boolean isComplete(MutableTrackMap<T> trackMap) {
+            return hasVideo(trackMap) && hasAudio(trackMap);
+        }
+
+        public static <T> boolean isEmpty(MutableTrackMap<T> trackMap) {
+            return getTrackCount(trackMap) == 0;
         }
     }
 }

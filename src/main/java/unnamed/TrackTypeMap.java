@@ -23,12 +23,12 @@ public final class TrackTypeMap<T> implements MutableTrackMap<T> {
 
     @Override
     public T getLastValue() {
-        return MutableTrackMap.DefaultImpls.getLastValue(this);
+        return MutableTrackMap.DefaultImpls.getDefault(this);
     }
 
     @Override
     public int getSize() {
-        return MutableTrackMap.DefaultImpls.getSize(this);
+        return MutableTrackMap.DefaultImpls.getTrackCount(this);
     }
 
     @Override
@@ -43,12 +43,12 @@ public final class TrackTypeMap<T> implements MutableTrackMap<T> {
 
     @Override
     public T getTrackOrDefault(TrackType type) {
-        return MutableTrackMap.DefaultImpls.getTrackOrDefault(this, type);
+        return MutableTrackMap.DefaultImpls.getTrack(this, type);
     }
 
     @Override
     public T getValue() {
-        return MutableTrackMap.DefaultImpls.getValue(this);
+        return MutableTrackMap.DefaultImpls.getFirst(this);
     }
 
     @Override
