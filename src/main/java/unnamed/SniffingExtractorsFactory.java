@@ -19,7 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 public final class SniffingExtractorsFactory implements ExtractorsFactory {
-    public static final int[] EMPTY_INTS = new int[0];
+    // The types tried after those inferred from the format, headers and URI, in this order.
+    public static final int[] DEFAULT_TYPE_ORDER = {11, 13, 8, 0, 7, 1, 2};
     public final int flags;
     public final boolean sniffEnabled;
 
@@ -33,7 +34,7 @@ public final class SniffingExtractorsFactory implements ExtractorsFactory {
     }
 
     public static void addSupportedType(int type, List<Integer> detectedTypes) {
-        if (Ints.h(EMPTY_INTS, type) != -1 && !detectedTypes.contains(Integer.valueOf(type))) {
+        if (Ints.indexOf(DEFAULT_TYPE_ORDER, type) != -1 && !detectedTypes.contains(Integer.valueOf(type))) {
             detectedTypes.add(Integer.valueOf(type));
         }
     }
@@ -94,11 +95,11 @@ public final class SniffingExtractorsFactory implements ExtractorsFactory {
         int mimeType = ContainerTypeDetector.detectFromMimeType(format.l);
         int responseHeadersType = ContainerTypeDetector.detectFromHeaders(responseHeaders);
         int uriType = ContainerTypeDetector.detectFromUri(uri);
-        List<Integer> detectedTypes = new ArrayList<>(EMPTY_INTS.length);
+        List<Integer> detectedTypes = new ArrayList<>(DEFAULT_TYPE_ORDER.length);
         addSupportedType(mimeType, detectedTypes);
         addSupportedType(responseHeadersType, detectedTypes);
         addSupportedType(uriType, detectedTypes);
-        for (int defaultDetectedType : EMPTY_INTS) {
+        for (int defaultDetectedType : DEFAULT_TYPE_ORDER) {
             addSupportedType(defaultDetectedType, detectedTypes);
         }
         extractor = null;

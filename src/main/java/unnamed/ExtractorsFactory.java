@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.m;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+/** Chooses the extractor for a media stream. */
+public interface ExtractorsFactory {
+    SniffResult createExtractors(Uri uri, m format, List<m> muxedCaptionFormats, TrackOutputProvider trackOutputProvider,
+            Map<String, List<String>> responseHeaders, ExtractorInput sniffingExtractorInput,
+            ProgressListener progressListener) throws IOException;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told of a stream's loading progress. */
+public interface ProgressListener {
+}
