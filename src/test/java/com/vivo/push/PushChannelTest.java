@@ -268,7 +268,9 @@ public class PushChannelTest {
         start();
         PackageManager pm = app.getPackageManager();
         ComponentName service = new ComponentName(app, CommandService.class);
-        ComponentName receiver = new ComponentName(app, CommandReceiver.class);
+        // the command switches the first receiver of the app that answers the push action
+        Intent push = new Intent("").setPackage(app.getPackageName());
+        ComponentName receiver = new ComponentName(app, pm.queryBroadcastReceivers(push, 576).get(0).activityInfo.name);
         deliver(command(12).putExtra("", 2));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(service));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(receiver));
