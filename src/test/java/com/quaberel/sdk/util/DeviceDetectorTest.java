@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
@@ -15,6 +17,7 @@ import android.os.Bundle;
 import com.quaberel.sdk.core.CoreConsts;
 import com.quaberel.sdk.core.CoreState;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetectorTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The app's own services that answer the hidden action ("") are switched off, so only a vendor's is found. */
+    @Before
+    public void switchOffTheAppsOwnServices() {
+        PackageManager pm = app.getPackageManager();
+        for (ResolveInfo own : pm.queryIntentServices(new Intent(""), 0)) {
+            pm.setComponentEnabledSetting(new ComponentName(own.serviceInfo.packageName, own.serviceInfo.name),
+                    PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        }
+    }
 
     private void addService(String packageName) {
         ResolveInfo info = new ResolveInfo();
