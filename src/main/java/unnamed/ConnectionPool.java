@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The client's reusable connections, with the routes that failed. */
+public final class ConnectionPool {
+    public final RouteDatabase a = new RouteDatabase();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where the client's asynchronous calls are run. */
+public final class Dispatcher {
+}

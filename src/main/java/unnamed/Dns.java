@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Host name lookup; {@link #a} is the system's. */
+public interface Dns {
+    Dns a = new Dns() {};
+}

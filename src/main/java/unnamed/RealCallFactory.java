@@ -1,0 +1,12 @@
+package unnamed;
+
+/** Makes the calls of a client, each with the listener of the client's factory. */
+public final class RealCallFactory {
+    private RealCallFactory() {}
+
+    public static Call2 newRealCall(HttpClient client, CallRequest request, boolean forWebSocket) {
+        Call2 call = new Call2(client, request, forWebSocket);
+        call.eventListener = client.eventListenerFactory.create(call);
+        return call;
+    }
+}

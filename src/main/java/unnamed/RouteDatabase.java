@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Routes to avoid after they failed. */
+public final class RouteDatabase {
+}
