@@ -7,7 +7,7 @@ public final class ErrorReporter {
     private ErrorReporter() {}
 
     public static boolean isHandled(Throwable error) {
-        Log.w("Bugly", error);
+        Log.w(ErrorReporter.class.getSimpleName(), error);
         return true;
     }
 }
