@@ -4,15 +4,12 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** The QR-scan plugin: once an activity is there, RScanMethodHandler answers its channel. */
 public final class ThirdPluginBeforeSharedPreferences implements FlutterPlugin, ActivityAware {
     public FlutterPlugin.FlutterPluginBinding engine;
     public RScanMethodHandler handler;
-    /** Listeners for the camera permission's answer. */
-    public final List<PermissionHelper.ResultListener> permissionListeners = new ArrayList<>();
+    /** Leaves the camera permission's listener with the activity, which hands it the answer. */
+    public PermissionHelper.PermissionCallback permissionCallback;
 
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
@@ -26,8 +23,9 @@ public final class ThirdPluginBeforeSharedPreferences implements FlutterPlugin, 
 
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
+        permissionCallback = listener -> binding.addRequestPermissionsResultListener(listener::onRequestPermissionsResult);
         handler = new RScanMethodHandler(binding.getActivity(), engine.getBinaryMessenger(), new PermissionHelper(),
-                permissionListeners::add, engine.getTextureRegistry());
+                permissionCallback, engine.getTextureRegistry());
     }
 
     @Override

@@ -126,7 +126,7 @@ public class AppPluginsTest {
 
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         DartExecutor.Reply opened = new DartExecutor.Reply();
-        new PermissionHelper().requestPermissions(activity, plugin.permissionListeners::add,
+        new PermissionHelper().requestPermissions(activity, plugin.permissionCallback,
                 (error, description) -> {
                     try {
                         handler.startCamera(new MethodCall("", args("0")), opened);
@@ -136,7 +136,6 @@ public class AppPluginsTest {
                 });
         assertNotNull(((Map<?, ?>) opened.value).get("textureId"));
         assertTrue(handler.camera.scanning);
-        assertTrue(plugin.permissionListeners.isEmpty());
     }
 
     @Test
@@ -144,12 +143,13 @@ public class AppPluginsTest {
         ThirdPluginBeforeSharedPreferences plugin =
                 (ThirdPluginBeforeSharedPreferences) engine.getPlugins().get(ThirdPluginBeforeSharedPreferences.class);
         String[] outcome = new String[1];
-        new PermissionHelper().requestPermissions(activity, plugin.permissionListeners::add,
+        new PermissionHelper().requestPermissions(activity, plugin.permissionCallback,
                 (error, description) -> outcome[0] = error);
-        assertEquals(1, plugin.permissionListeners.size());
-        assertFalse(plugin.permissionListeners.get(0).onRequestPermissionsResult(1, new String[0], new int[0]));
-        assertTrue(plugin.permissionListeners.get(0).onRequestPermissionsResult(PermissionHelper.REQUEST_CODE,
-                new String[] {android.Manifest.permission.CAMERA}, new int[] {-1}));
+        // The activity hands the system's answer to the plugin's listener: another request's answer is not it.
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertNull(outcome[0]);
+        activity.onRequestPermissionsResult(PermissionHelper.REQUEST_CODE,
+                new String[] {android.Manifest.permission.CAMERA}, new int[] {-1});
         assertEquals("", outcome[0]);
     }
 }

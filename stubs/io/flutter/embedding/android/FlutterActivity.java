@@ -1,5 +1,5 @@
 // Stand-in for the Flutter embedding's FlutterActivity (host code, not served): creates the engine,
-// lets the app configure it, attaches ActivityAware plugins and hands activity results to them.
+// lets the app configure it, attaches ActivityAware plugins and hands activity and permission results to them.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
@@ -29,6 +29,12 @@ public class FlutterActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         flutterEngine.getPlugins().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        flutterEngine.getPlugins().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -92,11 +92,22 @@ public class FlutterEngine {
             }
             return handled;
         }
+
+        public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            boolean handled = false;
+            if (activityBinding != null) {
+                for (io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener listener : new ArrayList<>(activityBinding.permissionListeners)) {
+                    handled |= listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                }
+            }
+            return handled;
+        }
     }
 
     static class ActivityBinding implements ActivityPluginBinding {
         final Activity activity;
         final List<io.flutter.plugin.common.PluginRegistry.ActivityResultListener> listeners = new ArrayList<>();
+        final List<io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener> permissionListeners = new ArrayList<>();
 
         ActivityBinding(Activity activity) {
             this.activity = activity;
@@ -115,6 +126,11 @@ public class FlutterEngine {
         @Override
         public void removeActivityResultListener(io.flutter.plugin.common.PluginRegistry.ActivityResultListener listener) {
             listeners.remove(listener);
+        }
+
+        @Override
+        public void addRequestPermissionsResultListener(io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener listener) {
+            permissionListeners.add(listener);
         }
     }
 
