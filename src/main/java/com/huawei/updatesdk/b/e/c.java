@@ -7,8 +7,12 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.H77eed220;
 
 import com.huawei.updatesdk.b.util.FormatUtils;
+import com.huawei.updatesdk.b.util.ResourceUtils;
 import com.huawei.updatesdk.framework.common.config.GlobalConfig;
 import com.huawei.updatesdk.log.UpdateLog;
+import com.huawei.updatesdk.service.appmgr.bean.CheckRequest;
+import com.huawei.updatesdk.service.appmgr.bean.CheckResponse;
+import com.huawei.updatesdk.service.appmgr.bean.UpdateInfo;
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
 
 import java.util.ArrayList;
@@ -58,16 +62,16 @@ public class c extends a {
 
     private void e() {
         com.huawei.updatesdk.a.b.c.c.c.c(a(GlobalConfig.getInstance().getContext()));
-        com.huawei.updatesdk.service.appmgr.bean.a request = new com.huawei.updatesdk.service.appmgr.bean.a(null);
+        CheckRequest request = new CheckRequest(null);
         com.huawei.updatesdk.a.b.c.c.d bean = new com.huawei.updatesdk.service.factory.b(request, null).c();
         if (bean.f()) {
-            com.huawei.updatesdk.service.appmgr.bean.b checkResponse = (com.huawei.updatesdk.service.appmgr.bean.b) bean;
-            com.huawei.updatesdk.service.appmgr.bean.c updateInfo = checkResponse.g();
+            CheckResponse checkResponse = (CheckResponse) bean;
+            UpdateInfo updateInfo = checkResponse.getUpdateInfo();
             String tag = H77eed220._se_v1("").intern();
             String log;
             StringBuilder sbBuilder;
             if (updateInfo != null) {
-                a_4 = ((com.huawei.updatesdk.service.appmgr.bean.b) bean).g().d();
+                a_4 = ((CheckResponse) bean).getUpdateInfo().getStorePackage();
                 sbBuilder = new StringBuilder();
                 sbBuilder.append(H77eed220._se_v1("").intern());
                 sbBuilder.append(a_4);
@@ -89,7 +93,7 @@ public class c extends a {
 
     @Override
     public String a(Context context) {
-        return com.huawei.updatesdk.b.h.c.d(context, H77eed220._se_v1("").intern());
+        return ResourceUtils.getStringByName(context, H77eed220._se_v1("").intern());
     }
 
     @Override

@@ -1,6 +1,16 @@
 package com.huawei.updatesdk.service.otaupdate;
 
+import android.content.Context;
+import android.text.TextUtils;
+
 import com.huawei.updatesdk.a.b.c.c.c;
+import com.huawei.updatesdk.b.dispatch.EventDispatcher;
+import com.huawei.updatesdk.b.dispatch.UpdateObserver;
+import com.huawei.updatesdk.download.DownloadInfo;
+import com.huawei.updatesdk.download.DownloadTask;
+import com.huawei.updatesdk.download.UpdateChecker;
+import com.huawei.updatesdk.framework.common.config.GlobalConfig;
+import com.huawei.updatesdk.service.appmgr.bean.UpdateInfo;
 
 /** The update settings: the site and service country the app is served from, and the store URL. */
 public final class OtaManager {
@@ -33,5 +43,38 @@ public final class OtaManager {
 
     public void setUrl(String url) {
         c.c(url);
+    }
+
+    /**
+     * The app's update entry: checks for a newer version of the app (for the site, when one is set),
+     * downloads an offered one, which then goes to the installer, and tells the observer of the
+     * download and install events.
+     */
+    public void checkUpdate(Context context, final OtaListener listener, UpdateObserver observer) {
+        GlobalConfig.getInstance().setContext(context);
+        EventDispatcher.getListener().addObserver(observer);
+        UpdateChecker.setListener(new OtaListener() {
+            @Override
+            public void onUpdateAvailable(UpdateInfo updateInfo) {
+                DownloadInfo download = new DownloadInfo();
+                download.setPackageName(updateInfo.getPackageName());
+                download.setDownloadUrl(updateInfo.getDownloadUrl());
+                download.setTotalSize(updateInfo.getSize());
+                download.setFileHash(updateInfo.getFileHash());
+                new DownloadTask(download).execute();
+                listener.onUpdateAvailable(updateInfo);
+            }
+
+            @Override
+            public void onNoUpdate(int code) {
+                listener.onNoUpdate(code);
+            }
+
+            @Override
+            public void onError(int code) {
+                listener.onError(code);
+            }
+        });
+        UpdateChecker.checkUpdate(!TextUtils.isEmpty(siteCode));
     }
 }
