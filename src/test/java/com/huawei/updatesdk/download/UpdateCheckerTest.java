@@ -81,7 +81,10 @@ public class UpdateCheckerTest {
         }
     }
 
-    /** The store offers an update, but the request's HTTP method is hidden (""): no update, status 1. */
+    /**
+     * The store offers an update, but the request's HTTP method is hidden (""), so no answer (update,
+     * no update, server error) is reached: the listener hears no update with status 1.
+     */
     @Test
     public void offeredUpdateIsNotReachedPastTheHiddenMethod() throws Exception {
         server.put("/store", String.format(OFFER, server.url("/app.apk")).getBytes(StandardCharsets.UTF_8));
