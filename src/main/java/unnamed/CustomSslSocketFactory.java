@@ -9,6 +9,7 @@ import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -27,8 +28,9 @@ public class CustomSslSocketFactory extends SSLSocketFactory {
         this.delegate = sslContext.getSocketFactory();
     }
 
-    public static synchronized CustomSslSocketFactory getInstance(Context context)
-            throws NoSuchAlgorithmException, KeyStoreException, KeyManagementException {
+    public static synchronized CustomSslSocketFactory getInstance(Context context) throws IOException,
+            IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException,
+            CertificateException {
         if (instance == null) {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);

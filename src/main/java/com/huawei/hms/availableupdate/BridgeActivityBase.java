@@ -39,6 +39,9 @@ public abstract class BridgeActivityBase {
     }
 
     public void onBridgeActivityDestroy() {
+        if (delegate != null) {
+            delegate.onBridgeActivityDestroy();
+        }
         dismissCurrentStep();
         activity = null;
     }
@@ -65,13 +68,15 @@ public abstract class BridgeActivityBase {
         return activity;
     }
 
-    /** Whether a failure is handed to a delegate step, when one is set; else the step finishes itself. */
+    /** Whether a failure is handed to the download step: when the update names a package to download. */
     public boolean needsFailureHandling(boolean fromDialog) {
-        return delegate != null && !fromDialog;
+        return !fromDialog && updateBean != null && updateBean.getDownload() != null;
     }
 
     public void handleFailure(int code, int state) {
         delegateEnabled = true;
+        delegate = new DownloadBridgeStep();
+        delegate.state = state;
         delegate.onBridgeActivityCreate(activity);
     }
 

@@ -2,8 +2,10 @@ package com.huawei.hms.availableupdate;
 
 import android.text.TextUtils;
 
+import java.io.Serializable;
+
 /** What to download: the package's file from a URL, with its size and hash. */
-public class DownloadRequest {
+public class DownloadRequest implements Serializable {
     public String packageName;
     public String url;
     public int size;

@@ -20,7 +20,7 @@ import java.security.cert.CertificateException;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import unnamed.SecureSslSocketFactory;
+import unnamed.CustomSslSocketFactory;
 
 public class HttpDownloader implements HttpClient {
     public HttpsURLConnection connection2;
@@ -92,7 +92,7 @@ public class HttpDownloader implements HttpClient {
         }
 
         try {
-            SecureSslSocketFactory sslSocketFactory = SecureSslSocketFactory.getInstance(context);
+            CustomSslSocketFactory sslSocketFactory = CustomSslSocketFactory.getInstance(context);
             if (sslSocketFactory != null) {
                 connection2.setSSLSocketFactory(sslSocketFactory);
             }

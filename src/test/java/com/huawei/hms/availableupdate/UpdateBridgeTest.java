@@ -11,9 +11,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.huawei.hms.activity.BridgeActivity;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +32,13 @@ public class UpdateBridgeTest {
     private static final String CLIENT = "com.example.mobileservices";
 
     private ActivityController<BridgeActivity> bridge(boolean needConfirm, String message) {
+        return bridge(new UpdateBean(CLIENT, 50, needConfirm, message));
+    }
+
+    private ActivityController<BridgeActivity> bridge(UpdateBean bean) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BridgeActivity.class)
                 .putExtra(BridgeActivity.EXTRA_DELEGATE, UpdateBridgeActivity.class.getName())
-                .putExtra(BridgeActivityBase.EXTRA_UPDATE_BEAN, new UpdateBean(CLIENT, 50, needConfirm, message));
+                .putExtra(BridgeActivityBase.EXTRA_UPDATE_BEAN, bean);
         return Robolectric.buildActivity(BridgeActivity.class, intent);
     }
 
@@ -101,6 +109,25 @@ public class UpdateBridgeTest {
         Intent started = shadowOf(tv.create().get()).getNextStartedActivity();
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         tv.destroy();
+    }
+
+    @Test
+    public void withoutAStoreTheDownloadStepTakesOver() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        DownloadRequest download = new DownloadRequest(CLIENT, "https://127.0.0.1:1/client.apk", 1000, "00");
+        ActivityController<BridgeActivity> controller = bridge(new UpdateBean(CLIENT, 50, false, "", download));
+        // the download starts, then the progress dialog's layout, a hidden name (""), is not found
+        assertThrows(Resources.NotFoundException.class, controller::create);
+        assertFalse(controller.get().isFinishing());
+        CountDownLatch downloaded = new CountDownLatch(1);
+        AsyncCallbackProxy.executor.execute(downloaded::countDown);
+        assertTrue(downloaded.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the storage state "mounted" is not the hidden name ("") that the download accepts: it fails
+        BridgeActivity activity = controller.get();
+        assertTrue(activity.isFinishing());
+        assertEquals(8, shadowOf(activity).getResultIntent().getIntExtra(BridgeActivityBase.EXTRA_RESULT, -1));
+        controller.destroy();
     }
 
     @Test

@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.huawei.hms.update.provider.UpdateProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.net.ProtocolException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -21,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,7 +61,7 @@ public class UpdateDownloadTest {
     }
 
     @Test
-    public void requestAndStorageAreChecked() {
+    public void freshDownloadChecksRequestAndStorage() {
         UpdateDownloader downloader = new UpdateDownloader(context);
         downloader.download(callback, new DownloadRequest("com.example.client", "", 1000, "00"));
         assertEquals(2201, statuses.get(0)[0]);
@@ -66,6 +72,27 @@ public class UpdateDownloadTest {
         assertEquals(new File(context.getExternalCacheDir(), "com.example.client").getAbsolutePath(),
                 downloader.targetFile.getAbsolutePath());
         assertTrue(downloader.targetFile.getParentFile().isDirectory());
+    }
+
+    @Test
+    public void resumedDownloadCannotReadItsRecord() {
+        ShadowEnvironment.setExternalStorageState("");
+        // the progress that a first run saved: its four keys are one hidden name (""), so the record is
+        // one number, which the resumed run reads back as the URL
+        new CacheRecord().saveRetryCount(context, 500, "com.example.client");
+        assertThrows(ClassCastException.class, () -> new UpdateDownloader(context).download(callback, request()));
+    }
+
+    @Test
+    public void fullStorageIsRefused() throws Exception {
+        ShadowEnvironment.setExternalStorageState("");
+        // the app's external cache folder is on a file system with no free space
+        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("storage"));
+        Path cache = context.getExternalCacheDir().toPath();
+        Files.delete(cache);
+        Files.createSymbolicLink(cache, Paths.get("/proc"));
+        new UpdateDownloader(context).download(callback, request());
+        assertEquals(2203, statuses.get(0)[0]);
     }
 
     @Test
@@ -83,14 +110,19 @@ public class UpdateDownloadTest {
     @Test
     public void providerPathsMapBothWays() throws Exception {
         File file = UpdateProvider.getLocalFile(context, "com.example.client/v1/client.apk");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[] {7});
         CachePathHelper helper = new CachePathHelper();
         helper.setContext(context);
-        android.net.Uri uri = helper.buildUri(file, "com.pushsdk.hms.update.provider");
+        Uri uri = helper.buildUri(file, "com.pushsdk.hms.update.provider");
         assertEquals("com.pushsdk.hms.update.provider", uri.getAuthority());
-        assertEquals(file, helper.toFile(uri));
+        UpdateProvider provider = Robolectric.setupContentProvider(UpdateProvider.class, uri.getAuthority());
+        try (FileInputStream in = new FileInputStream(provider.openFile(uri, "r").getFileDescriptor())) {
+            assertEquals(7, in.read());
+        }
         assertNull(helper.buildUri(new File(context.getCacheDir(), "x.apk"), "a"));
-        assertNull(helper.toFile(android.net.Uri.parse("content://a//../../x.apk")));
-        assertNull(helper.toFile(android.net.Uri.parse("content://a/tag/x.apk")));
+        assertNull(helper.toFile(Uri.parse("content://a//../../x.apk")));
+        assertNull(helper.toFile(Uri.parse("content://a/tag/x.apk")));
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
