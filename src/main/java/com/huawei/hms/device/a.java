@@ -130,7 +130,7 @@ public class a
             return false;
         }
         final boolean[] keyUsage = x509Certificate.getKeyUsage();
-        return 5 < keyUsage.length && keyUsage[5];
+        return keyUsage != null && 5 < keyUsage.length && keyUsage[5];
     }
     
     public static boolean a(final X509Certificate x509Certificate, final String s) {

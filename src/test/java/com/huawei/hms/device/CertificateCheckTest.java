@@ -22,7 +22,7 @@ public class CertificateCheckTest {
     private static final String SIGNATURE =
             "MEQCID5Hey8+d5tmBZJR+PCfXMz75miGzjeyheX8Eo796YlwAiBjvfpatUx9dq9DoOhgwMtAbS+d3LM0sQRZjHGFlUE7eg==";
 
-    /** root, intermediate CA, leaf. */
+    /** root, intermediate CA, leaf, and a CA without key usage. */
     private List<X509Certificate> chain() throws Exception {
         try (InputStream in = getClass().getResourceAsStream("chain.pem")) {
             List<X509Certificate> list = new ArrayList<>();
@@ -48,6 +48,8 @@ public class CertificateCheckTest {
         List<X509Certificate> c = chain();
         assertTrue(a.a(c.get(1)));
         assertFalse(a.a(c.get(2)));
+        // a CA certificate without key usage cannot sign certificates
+        assertFalse(a.a(c.get(3)));
         assertTrue(a.a(Arrays.asList(c.get(1), c.get(2))));
         assertFalse(a.a(Arrays.asList(c.get(2), c.get(1))));
     }

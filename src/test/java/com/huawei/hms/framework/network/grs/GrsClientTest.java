@@ -2,11 +2,16 @@ package com.huawei.hms.framework.network.grs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.huawei.hms.framework.common.hianalytics.HianalyticsHelper;
 import com.huawei.hms.framework.network.grs.cache.CountryResolver;
+import com.huawei.hms.framework.network.grs.cache.RouteType;
 import com.huawei.hms.framework.network.grs.manager.GrsCacheManager;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,18 +45,31 @@ public class GrsClientTest {
     }
 
     @Test
-    public void expiredAnswerIsNotUsed() {
-        GrsBaseInfo de = info("DE");
-        cache(de, "{\"update\":{\"ROOT\":\"https://127.0.0.1:8443/update\"}}", System.currentTimeMillis() - 1);
-        // the server list and the local configurations are assets with hidden names (""): no other source
-        assertNull(new GrsClient(context, de).synGetGrsUrl("update", "ROOT"));
+    public void staleAnswerAsksTheServersThenTheLocalConfigurations() throws Exception {
+        GrsBaseInfo it = info("IT");
+        cache(it, "{\"update\":{\"ROOT\":\"https://127.0.0.1:8443/update\"}}", System.currentTimeMillis() - 1);
+        int reports = HianalyticsHelper.getInstance().events().size();
+        assertNull(new GrsClient(context, it).synGetGrsUrl("update", "ROOT"));
+        // the server list is an asset with a hidden name (""): no request is sent, so none is reported
+        HianalyticsHelper.getInstance().getReportExecutor().submit(() -> { }).get(5, TimeUnit.SECONDS);
+        assertEquals(reports, HianalyticsHelper.getInstance().events().size());
+        // the local configurations are assets read with a hidden charset (""): none loads
+        assertNull(RouteType.getInstance(context.getPackageName(), it).getConfig());
     }
 
     @Test
-    public void countryNeedsARouteList() {
+    public void countryComesFromTheCallerOrTheGeoQuery() {
         GrsCacheManager manager = new GrsCacheManager(context);
         assertNull(CountryResolver.resolveCountry(context, manager, "", info("DE"), true));
-        // the route keys are hidden names (""), which match no entry of a list
+        // the list's separator is a hidden name (""), so each character is a route key; the keys are hidden
+        // names too, so only a blank entry names one: the service country first
         assertEquals("", CountryResolver.resolveCountry(context, manager, "ser_country", info("DE"), true));
+        assertEquals("DE", CountryResolver.resolveCountry(context, manager, " ", info("DE"), true));
+        // without a country the geo query answers; its cache key and expiry key are one hidden name, so the
+        // answer always counts as expired: the servers are asked and the cached answer is given
+        manager.getServiceSpCache().putString("", "{\"\":{\"\":\"FR\"}}");
+        assertEquals("FR", CountryResolver.resolveCountry(context, manager, " ", info(""), true));
+        // the service it asked for is kept in the tag cache for the next server query
+        assertTrue(manager.getTagSpCache().getString("", "").length() > 0);
     }
 }
