@@ -7,15 +7,19 @@ import static org.junit.Assert.fail;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.config2.DimConfigLoader;
+import com.getui.gtc.db.ConfigCenter;
 import com.getui.gtc.entity.ConfigGroup;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.standin.GtcServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,18 +66,54 @@ public class ConfigServersTest {
     }
 
     @Test
+    public void hourlyLimitCountsNothingWithoutItsStateDatabase() throws Exception {
+        server.files.put("item.bin", new byte[]{1});
+        ConfigGroup.ConfigItem item = new ConfigGroup.ConfigItem();
+        item.itemId = 6;
+        item.url = server.url("/files/item.bin");
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "limited.bin");
+        // the count lives in the state table, whose database (name "") never opens: no call is refused
+        for (int i = 0; i < 12; i++) {
+            FileDownloader.download(item, target.getPath());
+        }
+        assertEquals(0, ConfigCenter.Holder.getInstance().store.getFlags(6));
+    }
+
+    @Test
+    public void reportPostStopsAtItsHiddenCharsetAfterEveryServer() throws Exception {
+        ServerManager.addBuildInServerMap(Collections.singletonMap("", Arrays.asList("first", "second")));
+        ServerManager.updateConfigServerMap();
+        try {
+            ServerPoster.postWithRetry("data-1", 3);
+            fail();
+        } catch (UnsupportedEncodingException expected) {
+            // the data id's charset is hidden (""): an IOException, so each server is tried in turn
+        }
+        assertEquals("second", ServerManager.getServer(""));
+    }
+
+    @Test
     public void encryptedConfigResponseClearsTheRetryCount() throws Exception {
         server.files.put("config", new byte[]{9, 9, 9});
         ConfigFetcher.incrementRetryCount();
         ConfigFetcher.incrementRetryCount();
 
-        ConfigFetcher.fetch(server.url("/files/config"), "AAECAwQFBgcICQoLDA0ODw==", null);
+        final List<String> results = new ArrayList<>();
+        ConfigFetcher.fetch(server.url("/files/config"), "AAECAwQFBgcICQoLDA0ODw==", new ConfigFetcher.ResultListener() {
+            @Override
+            public void onResult(String result) {
+                results.add(result);
+            }
+        });
 
         long end = System.currentTimeMillis() + 5000;
         while (ConfigFetcher.getRetryCount() != 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertEquals(0, ConfigFetcher.getRetryCount());
+        // the cipher and digest names are hidden (""): the body is never decrypted, nothing is handed on
+        Thread.sleep(200);
+        assertTrue(results.isEmpty());
     }
 
     @Test

@@ -1,16 +1,20 @@
 package com.getui.gtc.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.getui.gtc.api.SdkInfo;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.constants.DeviceIdManager;
 import com.getui.gtc.plugin.StubCache;
+import com.getui.gtc.server.ServerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +47,34 @@ public class SdkManagerTest {
             broadcast |= app.getPackageName().equals(intent.getAction()) && "legacy-id".equals(intent.getStringExtra(""));
         }
         assertTrue(broadcast);
+    }
+
+    @Test
+    public void clientIdTakesTheSettingsThenStopsAtTheLegacyDatabase() {
+        Application app = RuntimeEnvironment.getApplication();
+        GtcProvider.setContext(app);
+        // the meta-data keys are hidden (""): one entry under "" gives app id, key, secret and servers
+        Bundle metaData = new Bundle();
+        metaData.putString("", "app-9");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+        // a legacy id kept in the settings (file and key "")
+        app.getSharedPreferences("", 0).edit().putString("", "pref-id").commit();
+        String appId = DeviceIdManager.appId;
+        String clientId = DeviceIdManager.clientId;
+        DeviceIdManager.clientId = null;
+        try {
+            DeviceIdManager.init();
+            fail();
+        } catch (StringIndexOutOfBoundsException expected) {
+            // no cached id (id table and id file unreadable), then the legacy database's name is
+            // hidden (""): getDatabasePath("") throws before the settings' id or a new id is reached
+            assertEquals("app-9", DeviceIdManager.appId);
+            // the server list splits on the hidden separator (""), one host per character
+            assertEquals("a", ServerManager.getServer(""));
+            assertNull(DeviceIdManager.clientId);
+        } finally {
+            DeviceIdManager.appId = appId;
+            DeviceIdManager.clientId = clientId;
+        }
     }
 }

@@ -1,11 +1,14 @@
 package com.getui.gtc.entity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
 import com.getui.gtc.dyc.config.SdkConfig;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +44,16 @@ public class ParcelRoundTripTest {
         assertEquals("secret", copy.getAppSecret());
         assertEquals("push", copy.getConfigName());
         assertEquals(30L, copy.getCacheDuration());
+    }
+
+    @Test
+    public void groupJsonUnderHiddenKeysKeepsOneValueAndIsNotParsedBack() {
+        ConfigGroup.ConfigItem item = new ConfigGroup.ConfigItem();
+        item.itemId = 3;
+        item.url = "http://127.0.0.1/x";
+        // every key is hidden (""): each put replaces the last, the url is put last
+        assertEquals("{\"\":\"http:\\/\\/127.0.0.1\\/x\"}", item.toJson());
+        // one key must hold the item's int id and its boolean switch at once: no group is parsed
+        assertNull(ConfigGroup.parse(Collections.singletonMap("", "{\"\":[{\"\":5}]}")));
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.log.config.ConfigLogController;
+import com.getui.gtc.base.log.file.EncryptedFileLogger;
 import com.getui.gtc.base.log.format.CallerLogFormatter;
 
 import java.io.File;
@@ -62,5 +63,22 @@ public class LogPipelineTest {
 
         assertTrue(lines.get(0), lines.get(0).startsWith("6 gtc failed"));
         assertTrue(lines.get(0), lines.get(0).contains("java.lang.IllegalStateException: boom"));
+    }
+
+    @Test
+    public void encryptedLogFileIsMadeButGetsNoRecord() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        GtcProvider.setContext(context);
+        EncryptedFileLogger logger = new EncryptedFileLogger(context);
+        // the folder, date pattern and suffix are hidden (""): the file is the package name on the sdcard
+        File file = new File(GtcProvider.getSdcardPath(), context.getPackageName());
+        assertEquals(file, logger.logFile);
+
+        logger.log(3, "t", "message");
+
+        assertTrue(file.exists());
+        // the key algorithm and the file mode are hidden (""): no header and no record is written
+        Thread.sleep(200);
+        assertEquals(0, file.length());
     }
 }
