@@ -10,6 +10,7 @@ import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.log.config.ConfigLogController;
 import com.getui.gtc.base.log.file.EncryptedFileLogger;
 import com.getui.gtc.base.log.format.CallerLogFormatter;
+import com.getui.gtc.base.log.format.TimestampLogFormatter;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -50,19 +51,25 @@ public class LogPipelineTest {
     }
 
     @Test
-    public void callerFormatterAddsTheStackTraceOfTheError() {
+    public void formattersAddTheErrorTraceAndIndentJson() {
         final List<String> lines = new ArrayList<>();
-        CallerLogFormatter formatter = new CallerLogFormatter(new ILogDestination() {
+        ILogDestination destination = new ILogDestination() {
             @Override
             public void log(int level, String tag, String msg) {
                 lines.add(level + " " + tag + " " + msg);
             }
-        });
+        };
+        CallerLogFormatter formatter = new CallerLogFormatter(destination);
 
         formatter.log(6, "gtc", "failed", new IllegalStateException("boom"));
 
         assertTrue(lines.get(0), lines.get(0).startsWith("6 gtc failed"));
         assertTrue(lines.get(0), lines.get(0).contains("java.lang.IllegalStateException: boom"));
+
+        // the file formatter: date pattern, separators, level labels and caller format are hidden
+        // (""), and "" starts and ends every message, so each is tried as JSON
+        new TimestampLogFormatter(RuntimeEnvironment.getApplication(), destination).log(3, "t", "{\"a\":1}", null);
+        assertEquals("3 t " + android.os.Process.myPid() + "t{\n  \"a\": 1\n}", lines.get(1));
     }
 
     @Test
