@@ -8,7 +8,9 @@ import android.content.Context;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.log.config.ConfigLogController;
+import com.getui.gtc.base.log.file.EncryptedFileLogger;
 import com.getui.gtc.base.log.format.CallerLogFormatter;
+import com.getui.gtc.base.log.format.TimestampLogFormatter;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -49,18 +51,41 @@ public class LogPipelineTest {
     }
 
     @Test
-    public void callerFormatterAddsTheStackTraceOfTheError() {
+    public void formattersAddTheErrorTraceAndIndentJson() {
         final List<String> lines = new ArrayList<>();
-        CallerLogFormatter formatter = new CallerLogFormatter(new ILogDestination() {
+        ILogDestination destination = new ILogDestination() {
             @Override
             public void log(int level, String tag, String msg) {
                 lines.add(level + " " + tag + " " + msg);
             }
-        });
+        };
+        CallerLogFormatter formatter = new CallerLogFormatter(destination);
 
         formatter.log(6, "gtc", "failed", new IllegalStateException("boom"));
 
         assertTrue(lines.get(0), lines.get(0).startsWith("6 gtc failed"));
         assertTrue(lines.get(0), lines.get(0).contains("java.lang.IllegalStateException: boom"));
+
+        // the file formatter: date pattern, separators, level labels and caller format are hidden
+        // (""), and "" starts and ends every message, so each is tried as JSON
+        new TimestampLogFormatter(RuntimeEnvironment.getApplication(), destination).log(3, "t", "{\"a\":1}", null);
+        assertEquals("3 t " + android.os.Process.myPid() + "t{\n  \"a\": 1\n}", lines.get(1));
+    }
+
+    @Test
+    public void encryptedLogFileIsMadeButGetsNoRecord() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        GtcProvider.setContext(context);
+        EncryptedFileLogger logger = new EncryptedFileLogger(context);
+        // the folder, date pattern and suffix are hidden (""): the file is the package name on the sdcard
+        File file = new File(GtcProvider.getSdcardPath(), context.getPackageName());
+        assertEquals(file, logger.logFile);
+
+        logger.log(3, "t", "message");
+
+        assertTrue(file.exists());
+        // the key algorithm and the file mode are hidden (""): no header and no record is written
+        Thread.sleep(200);
+        assertEquals(0, file.length());
     }
 }
