@@ -181,7 +181,7 @@ public final class TimedJsonCache {
                     pruneParsedTimestamps(cache);
                 }
                 cache.put(identifier, entry);
-                prefs.getParam(StringDecoder._se_v1("").intern(), cache.toString());
+                prefs.saveParam(StringDecoder._se_v1("").intern(), cache.toString());
             } catch (Throwable ignored) {
             }
         }
