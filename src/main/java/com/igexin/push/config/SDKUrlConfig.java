@@ -1,0 +1,21 @@
+package com.igexin.push.config;
+
+/** The SDK's server addresses; the server's configuration or the app sets them. */
+public final class SDKUrlConfig {
+    /** Where the daily diagnostic line is posted. */
+    public static String biUploadServiceUrl;
+
+    /** Addresses of the address-ranking servers. */
+    public static String[] xfrAddress = new String[0];
+
+    private SDKUrlConfig() {
+    }
+
+    public static String[] getXfrAddress() {
+        return xfrAddress;
+    }
+
+    public static String getBiUploadServiceUrl() {
+        return biUploadServiceUrl;
+    }
+}
