@@ -16,4 +16,12 @@ public class TaskExecutor {
     public static void refresh() {
         framesBuilt++;
     }
+
+    /** The worker that runs the SDK's tasks one after another, off the caller's thread. */
+    private final java.util.concurrent.ExecutorService worker = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+    public boolean execute(Runnable task, boolean now, boolean background) {
+        worker.execute(task);
+        return true;
+    }
 }

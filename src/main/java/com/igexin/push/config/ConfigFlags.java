@@ -11,6 +11,9 @@ public final class ConfigFlags {
     /** Largest request body the signed HTTP task sends, in KB. */
     public static int maxPayloadKb = 100;
 
+    /** Sends of a pending upstream message before it is dropped. */
+    public static int MAX_RETRY_COUNT = 3;
+
     /** Rules of the server's configuration, as separated lists; null or the "none" value when unset. */
     public static String allowedKeywords;
     public static String allowedPrefixes;

@@ -168,11 +168,11 @@ public class MessageStore implements DatabaseHook {
     }
 
     @Override
-    public final void release() {
+    public final void onReset() {
     }
 
     @Override
-    public final void loadFromDatabase(SQLiteDatabase db) {
+    public final void onLoad(SQLiteDatabase db) {
         Cursor cursor = null;
         try {
             cursor = db.query(StringDecoder._se_v1("").intern(),
@@ -211,6 +211,6 @@ public class MessageStore implements DatabaseHook {
     }
 
     @Override
-    public final void onDatabaseReady(SQLiteDatabase db) {
+    public final void onSave(SQLiteDatabase db) {
     }
 }
