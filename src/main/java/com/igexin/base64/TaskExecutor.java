@@ -24,4 +24,12 @@ public class TaskExecutor {
         worker.execute(task);
         return true;
     }
+
+    public boolean submit(Runnable task, boolean now, boolean background) {
+        return execute(task, now, background);
+    }
+
+    public boolean schedule(Runnable task, boolean now, boolean background) {
+        return execute(task, now, background);
+    }
 }

@@ -25,4 +25,19 @@ public final class ConfigReader {
             return null;
         }
     }
+
+    /** The stored text, or the fallback when there is none. */
+    public static String decode(String text, String fallback) {
+        return text == null ? fallback : text;
+    }
+
+    /** Whether both texts are equal, two missing ones included. */
+    public static boolean equalsSafe(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /** A new install id. */
+    public static String readConfig() {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
+    }
 }

@@ -14,6 +14,19 @@ public final class ConfigFlags {
     /** Sends of a pending upstream message before it is dropped. */
     public static int MAX_RETRY_COUNT = 3;
 
+    /** Switches of the app's commands, which the server's configuration can turn off, and their values. */
+    public static boolean enableStatusReport = true;
+    public static boolean feedbackEnabled = true;
+    public static boolean silentTimeEnabled = true;
+    public static boolean badgeEnabled = true;
+    public static boolean dataReportEnabled = true;
+    public static boolean rateLimitEnabled = true;
+    public static boolean feedbackLimitEnabled = true;
+    public static int badgeValue;
+    public static int rateLimitValue;
+    /** Non-zero when the service polls instead of keeping its connection. */
+    public static int pollMode;
+
     /** Rules of the server's configuration, as separated lists; null or the "none" value when unset. */
     public static String allowedKeywords;
     public static String allowedPrefixes;

@@ -20,6 +20,11 @@ public final class CoreContext {
         return context.getPackageName();
     }
 
+    /** The name of the SDK entry the app started the SDK through. */
+    public static String getSdkName(Context context) {
+        return com.igexin.sdk.PushManager.getInstance().getClass().getName();
+    }
+
     public static final class Holder {
         private Holder() {
         }

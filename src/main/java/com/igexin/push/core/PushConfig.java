@@ -47,6 +47,83 @@ public final class PushConfig {
     /** Current reconnect back-off, ms. */
     public static long reconnectDelay;
 
+    /** State of the push core: ids and keys of the session, app settings, times and counters it keeps. */
+    public static String token;
+    public static String cachedToken;
+    public static String pushToken;
+    public static String installId;
+    public static String idFile;
+    public static String clientTag;
+    public static String bindingId;
+    public static String extraId;
+    public static String fallbackId;
+    public static String deviceMarker;
+    public static String deviceTag;
+    public static String rawDeviceId;
+    public static String routeTag;
+    public static String salt;
+    public static String appName;
+    public static String appSecret;
+    public static String channelId;
+    public static String region;
+    public static String moduleVersion;
+    public static String pushVersion;
+    public static String sdkEnv;
+    public static String ackTopic;
+    public static String notifyTopic;
+    public static String pushHost;
+    public static String pushAddress;
+    public static String reportHost;
+    public static String reportHostAlt;
+    public static String currentSign;
+    public static String expectedSign;
+    public static String defaultPackage;
+    public static String defaultText = "";
+    public static String cachePath;
+    public static String imageDir;
+    public static String filePrefix;
+    public static String lastDate;
+    public static String launchExtra;
+    /** Whether the client is logged in to the push server and the app was told it is online. */
+    public static boolean active;
+    public static boolean loggedIn;
+    public static boolean sessionValid = true;
+    public static boolean allowReconnect = true;
+    public static boolean connectRequested;
+    public static boolean suspended;
+    public static boolean debugMode;
+    public static boolean loggingEnabled;
+    public static boolean pendingFlag;
+    public static boolean scheduledBootstrap;
+    public static boolean scheduledHeartbeat;
+    public static boolean scheduledSync;
+    public static int connectMode;
+    public static int dailyCount;
+    public static int feedbackCount;
+    public static int maxRetries;
+    public static int reconnectCount;
+    public static int retryCount;
+    public static long installTime;
+    public static long lastAck;
+    public static long lastActionTime;
+    public static long lastConnect;
+    public static long lastHeartbeat;
+    public static long lastHeartbeatTime;
+    public static long lastPoll;
+    public static long lastReport;
+    public static long lastSync;
+    public static long lastSyncTime;
+    public static long nextCheckTime;
+    public static long pollInterval;
+    /** Feedback already sent, by task, message and app tag, with its time. */
+    public static final java.util.Map<String, Long> feedbackMap = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Sets the session id and the token derived from it. */
+    public static void setSessionId(long id) {
+        sessionId = id;
+        token = com.igexin.base.util.ConfigReader.hashString(String.valueOf(id));
+    }
+
     private PushConfig() {
     }
 }

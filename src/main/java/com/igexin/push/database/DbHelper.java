@@ -13,11 +13,14 @@ import com.igexin.push.core.cache.DatabaseHook;
  * column = value for each pair of columns and values given.
  */
 public class DbHelper extends SQLiteOpenHelper {
+    /** The database the SDK's tasks write to: the one opened last. */
+    public static DbHelper instance;
     private final DatabaseHook[] hooks;
 
     public DbHelper(Context context, DatabaseHook... hooks) {
         super(context, "push_core.db", null, 1);
         this.hooks = hooks;
+        instance = this;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.igexin.push.db;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.igexin.push.core.CoreHolder;
+import com.igexin.push.database.DbHelper;
 import com.igexin.push.task.Task;
 
 /** A write to the SDK's database, run off the caller's thread with the given values. */
@@ -19,7 +19,7 @@ public abstract class DatabaseTask extends Task {
 
     @Override
     public void execute() {
-        database = CoreHolder.Holder.getInstance().dbHelper.getWritableDatabase();
+        database = DbHelper.instance.getWritableDatabase();
         executeSql();
     }
 }

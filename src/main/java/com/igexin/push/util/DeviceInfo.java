@@ -30,4 +30,13 @@ public final class DeviceInfo {
     public static String getSystemInfo() {
         return PushConfig.systemInfo;
     }
+
+    public static String getDeviceBrand() {
+        return android.os.Build.BRAND;
+    }
+
+    /** Reads the device id again into {@link PushConfig#rawDeviceId}. */
+    public static void refreshDeviceInfo() {
+        PushConfig.rawDeviceId = getDeviceId();
+    }
 }

@@ -3,6 +3,8 @@ package com.igexin.push.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 /** The SDK's preferences: numbers, switches and strings in one preferences file. */
 public final class PrefStore {
     private static final String FILE = "push_pref";
@@ -39,5 +41,10 @@ public final class PrefStore {
             editor.putString(key, (String) value);
         }
         editor.apply();
+    }
+
+    /** Whether the name of the app's push service is kept in the SDK's cache file; on unless turned off. */
+    public static boolean isCacheEnabled(Context context) {
+        return (Boolean) getValue(context, StringDecoder._se_v1("").intern(), true);
     }
 }

@@ -33,7 +33,7 @@ public final class ClientIdAction extends Action {
                 String previousClientId = PushConfig.clientId;
                 LogHelper.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.clientId).append(StringDecoder._se_v1("").intern()).append(packet.sessionId).append(StringDecoder._se_v1("").intern()).toString());
                 if (TextUtils.isEmpty(packet.sessionId) || TextUtils.isEmpty(packet.token)) {
-                    SessionManager.getInstance().updateSessionId(packet.packetId);
+                    SessionManager.getInstance().setSessionId(packet.packetId);
                 } else {
                     SessionManager manager = SessionManager.getInstance();
                     String newClientId = packet.sessionId;
@@ -44,7 +44,7 @@ public final class ClientIdAction extends Action {
                         PushConfig.token = newToken;
                     }
                     PushConfig.clientId = newClientId;
-                    manager.save();
+                    manager.scheduleTasks();
                 }
                 PushConfig.lastSyncTime = 0L;
             }

@@ -3,7 +3,7 @@ package com.igexin.push.core.action;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogHelper;
-import com.igexin.base.util.log.user.AppInstanceBase;
+import com.igexin.base.log.user.LogServiceClient;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.packet.LoginResponse;
 import com.igexin.push.core.CoreHolder;
@@ -21,7 +21,7 @@ public final class SessionAction extends Action {
     public final boolean handle(Object _args) {
         if ((_args instanceof LoginResponse) && ((LoginResponse) _args).result == 1) {
             LogHelper.log(TAG + StringDecoder._se_v1("").intern());
-            AppInstanceBase.getInstance().record(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.clientTag).toString());
+            LogServiceClient.getInstance().writeLog(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.clientTag).toString());
             PushConfig.loggedIn = true;
             CoreHolder.instance.get().syncHandler.onLoginSuccess();
         }

@@ -5,8 +5,12 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.push.core.b_2;
-import com.igexin.push.core.e_2;
+import com.igexin.base.util.ConfigReader;
+import com.igexin.push.core.CoreConstants;
+import com.igexin.push.core.CoreContext;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.util.DeviceInfo;
+import com.igexin.push.util.PushEnvChecker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,21 +35,21 @@ public final class a
 
   public a()
   {
-    if (e_2.d != null)
-      this.f = this.f + StringDecoder._se_v1("").intern() + e_2.d;
+    if (PushConfig.appId != null)
+      this.f = this.f + StringDecoder._se_v1("").intern() + PushConfig.appId;
     this.e = StringDecoder._se_v1("").intern();
-    this.b = e_2.B;
-    this.c_3 = e_2.A;
-    this.d = e_2.E;
-    this.a_4 = e_2.C;
+    this.b = PushConfig.appName;
+    this.c_3 = PushConfig.appKey;
+    this.d = PushConfig.channelId;
+    this.a_4 = PushConfig.appSecret;
     this.h = StringDecoder._se_v1("").intern();
     this.j = (StringDecoder._se_v1("").intern() + Build.VERSION.RELEASE);
     this.k = StringDecoder._se_v1("").intern();
-    this.g = e_2.F;
+    this.g = PushConfig.region;
     this.n_2 = System.currentTimeMillis();
-    this.l = e_2.G;
-    this.m = e_2.D;
-    this.o = e_2.z;
+    this.l = PushConfig.moduleVersion;
+    this.m = PushConfig.pushVersion;
+    this.o = PushConfig.sdkEnv;
   }
 
   /** Serializes the client info into a JSON payload, empty strings standing for missing values. */
@@ -104,27 +108,27 @@ public final class a
     if (value == null)
       value = "";
     body.put(StringDecoder._se_v1("").intern(), value);
-    value = com.igexin.push.f.n.g();
+    value = DeviceInfo.getDeviceBrand();
     body.put(StringDecoder._se_v1("").intern(), value);
-    value = com.igexin.push.f.n.h();
+    value = DeviceInfo.getDeviceModel();
     body.put(StringDecoder._se_v1("").intern(), value);
     value = info.o;
     if (TextUtils.isEmpty(value))
       value = "";
     body.put(StringDecoder._se_v1("").intern(), value);
-    value = e_2.e_3;
+    value = PushConfig.deviceTag;
     if (value == null)
       value = "";
     body.put(StringDecoder._se_v1("").intern(), value);
-    value = com.igexin.push.core.p.a.a().a(e_2.i).getName();
-    if (!b_2.ak.equals(value))
+    value = CoreContext.CoreHelper.getInstance().getServiceClass(PushConfig.appContext).getName();
+    if (!CoreConstants.serviceClassName.equals(value))
       body.put(StringDecoder._se_v1("").intern(), value);
-    com.igexin.push.core.p.a.a();
-    value = com.igexin.push.core.p.c(e_2.i);
+    CoreContext.CoreHelper.getInstance();
+    value = CoreContext.getSdkName(PushConfig.appContext);
     body.put(StringDecoder._se_v1("").intern(), value);
-    int flag = com.igexin.push.f.c.b(e_2.i) ? 1 : 0;
+    int flag = PushEnvChecker.areNotificationsEnabled(PushConfig.appContext) ? 1 : 0;
     body.put(StringDecoder._se_v1("").intern(), flag);
-    value = com.igexin.b.b.a.b(e_2.b, "");
+    value = ConfigReader.decode(PushConfig.rawDeviceId, "");
     value = value.replaceAll(StringDecoder._se_v1("").intern(), "");
     body.put(StringDecoder._se_v1("").intern(), value);
     JSONObject root = new JSONObject();

@@ -17,8 +17,8 @@ import com.igexin.push.core.CoreContext;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.timer.HeartbeatTask;
 import com.igexin.push.timer.PollingTask;
-import com.igexin.push.handler.ConnectionState;
-import com.igexin.push.task.Task;
+import com.igexin.push.handler.HandlerManager;
+import com.igexin.push.db.DatabaseTask;
 import com.igexin.push.util.DeviceInfo;
 import com.igexin.push.util.SecurityHelper;
 import com.igexin.push.util.SessionStorage;
@@ -98,6 +98,10 @@ public class SessionManager implements DatabaseHook {
     private static final int KEY_REPORT_HOST_ALT = 50;
     private static final int KEY_DEVICE_MARKER = 51;
     private static final int KEY_ROUTE_TAG    = 52;
+    private static final int KEY_LAST_DATE    = 53;
+    private static final int KEY_DAILY_COUNT  = 54;
+    private static final int KEY_INSTALL_TIME = 55;
+    private static final int KEY_EXPECTED_SIGN = 56;
 
     // ------------------------------------------------------------------ //
     //  State                                                               //
@@ -193,6 +197,22 @@ public class SessionManager implements DatabaseHook {
                         }
 
                         // ---- Plain text keys ----
+
+                        case KEY_LAST_DATE:
+                            PushConfig.lastDate = text;
+                            break;
+
+                        case KEY_DAILY_COUNT:
+                            PushConfig.dailyCount = Integer.parseInt(text);
+                            break;
+
+                        case KEY_INSTALL_TIME:
+                            PushConfig.installTime = Long.parseLong(text);
+                            break;
+
+                        case KEY_EXPECTED_SIGN:
+                            PushConfig.expectedSign = text;
+                            break;
 
                         case KEY_LAST_POLL:
                             PushConfig.lastPoll =
@@ -344,7 +364,7 @@ public class SessionManager implements DatabaseHook {
                             boolean pushEnabled =
                                     !text.equals(StringDecoder._se_v1("").intern())
                                             && Boolean.parseBoolean(text);
-                            ConnectionState.Holder.getInstance().pushEnabled = pushEnabled;
+                            HandlerManager.Provider.get().enabled = pushEnabled;
                             LogHelper.log(StringDecoder._se_v1("").intern() + pushEnabled);
                             if (pushEnabled) {
                                 PollingTask.Holder.getInstance().start();
@@ -403,7 +423,7 @@ public class SessionManager implements DatabaseHook {
         // ---- Post-load consistency checks ----
 
         if (PushConfig.sessionId == 0L) {
-            long sessionIdFallback = SessionStorage.readLongValue();
+            long sessionIdFallback = SessionStorage.readSessionId();
             if (sessionIdFallback != 0L) {
                 PushConfig.sessionId = sessionIdFallback;
                 saveBlobRow(db, KEY_SESSION_ID,
@@ -413,7 +433,7 @@ public class SessionManager implements DatabaseHook {
         }
 
         if (PushConfig.token == null) {
-            String tokenFallback = SessionStorage.readSessionId();
+            String tokenFallback = SessionStorage.readClientId();
             if (tokenFallback != null) {
                 PushConfig.cachedToken = tokenFallback;
                 PushConfig.token = tokenFallback;
@@ -438,7 +458,7 @@ public class SessionManager implements DatabaseHook {
             if (PushConfig.sessionId != 0L) {
                 SessionManager.getInstance().setSessionId(PushConfig.sessionId);
                 PushConfig.cachedToken = PushConfig.token;
-                SessionStorage.saveXorEncodedKey();
+                SessionStorage.saveEncodedClientId();
             } else {
                 PushConfig.cachedToken = null;
                 PushConfig.token = StringDecoder._se_v1("").intern();
@@ -453,7 +473,7 @@ public class SessionManager implements DatabaseHook {
                     SecurityHelper.encryptPayload(PushConfig.installId.getBytes()));
         }
 
-        String idFileFromDisk = SessionStorage.readIdFile();
+        String idFileFromDisk = SessionStorage.readDeviceInfo();
         if (PushConfig.idFile == null
                 && idFileFromDisk != null
                 && idFileFromDisk.length() > 5) {
@@ -574,15 +594,15 @@ public class SessionManager implements DatabaseHook {
      */
     public final boolean setSessionId(final long sessionId) {
         PushConfig.setSessionId(sessionId);
-        return TaskExecutor.getInstance().submit(new Task() {
+        return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
             @Override
-            public void run() {
+            public void executeSql() {
                 SessionManager.getInstance();
-                SessionManager.saveBlobRow(db, KEY_SESSION_ID,
+                SessionManager.saveBlobRow(database, KEY_SESSION_ID,
                         SecurityHelper.encryptPayload(String.valueOf(PushConfig.sessionId).getBytes()));
                 SessionManager.getInstance();
-                SessionManager.saveBlobRow(db, KEY_TOKEN, SessionManager.encryptString(PushConfig.token));
-                SessionStorage.saveSessionRecord();
+                SessionManager.saveBlobRow(database, KEY_TOKEN, SessionManager.encryptString(PushConfig.token));
+                SessionStorage.saveSession();
             }
         }, false, true);
     }
@@ -595,14 +615,14 @@ public class SessionManager implements DatabaseHook {
      */
     public final boolean setIdFile(String idFile) {
         PushConfig.idFile = idFile;
-        return TaskExecutor.getInstance().submit(new Task() {
+        return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
             @Override
-            public void run() {
+            public void executeSql() {
                 SessionManager.getInstance();
-                SessionManager.saveStringRow(db, KEY_ID_FILE, PushConfig.idFile);
-                String saved = SessionStorage.readIdFile();
+                SessionManager.saveStringRow(database, KEY_ID_FILE, PushConfig.idFile);
+                String saved = SessionStorage.readDeviceInfo();
                 if (saved == null || saved.length() <= 5) {
-                    SessionStorage.writeIdFile();
+                    SessionStorage.saveDeviceInfo();
                 }
             }
         }, false, true);
@@ -633,11 +653,11 @@ public class SessionManager implements DatabaseHook {
                     address.equals(StringDecoder._se_v1("").intern())
                             ? null
                             : address;
-            return TaskExecutor.getInstance().submit(new Task() {
+            return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
                 @Override
-                public void run() {
+                public void executeSql() {
                     SessionManager.getInstance();
-                    SessionManager.saveBlobRow(db, KEY_PUSH_ADDRESS, SessionManager.encryptString(address));
+                    SessionManager.saveBlobRow(database, KEY_PUSH_ADDRESS, SessionManager.encryptString(address));
                 }
             }, false, true);
         } else {
@@ -645,11 +665,11 @@ public class SessionManager implements DatabaseHook {
                     address.equals(StringDecoder._se_v1("").intern())
                             ? null
                             : address;
-            return TaskExecutor.getInstance().submit(new Task() {
+            return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
                 @Override
-                public void run() {
+                public void executeSql() {
                     SessionManager.getInstance();
-                    SessionManager.saveBlobRow(db, KEY_PUSH_HOST, SessionManager.encryptString(address));
+                    SessionManager.saveBlobRow(database, KEY_PUSH_HOST, SessionManager.encryptString(address));
                 }
             }, false, true);
         }
@@ -662,11 +682,11 @@ public class SessionManager implements DatabaseHook {
      * @return the task result
      */
     public final boolean setPushEnabled(final boolean enabled) {
-        return TaskExecutor.getInstance().submit(new Task() {
+        return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
             @Override
-            public void run() {
+            public void executeSql() {
                 SessionManager.getInstance();
-                SessionManager.saveStringRow(db, KEY_PUSH_ENABLED, String.valueOf(enabled));
+                SessionManager.saveStringRow(database, KEY_PUSH_ENABLED, String.valueOf(enabled));
             }
         }, false, true);
     }
@@ -684,11 +704,11 @@ public class SessionManager implements DatabaseHook {
             if (!enabled) {
                 LogHelper.disableLogger();
             }
-            return TaskExecutor.getInstance().submit(new Task() {
+            return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
                 @Override
-                public void run() {
+                public void executeSql() {
                     SessionManager.getInstance();
-                    SessionManager.saveStringRow(db, KEY_LOGGING, String.valueOf(PushConfig.loggingEnabled));
+                    SessionManager.saveStringRow(database, KEY_LOGGING, String.valueOf(PushConfig.loggingEnabled));
                 }
             }, false, true);
         }
@@ -703,11 +723,11 @@ public class SessionManager implements DatabaseHook {
      */
     public final boolean setRetryCount(final int retryCount) {
         PushConfig.retryCount = retryCount;
-        return TaskExecutor.getInstance().submit(new Task() {
+        return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
             @Override
-            public void run() {
+            public void executeSql() {
                 SessionManager.getInstance();
-                SessionManager.saveStringRow(db, KEY_RETRY_COUNT, String.valueOf(PushConfig.retryCount));
+                SessionManager.saveStringRow(database, KEY_RETRY_COUNT, String.valueOf(PushConfig.retryCount));
             }
         }, false, true);
     }
@@ -722,12 +742,12 @@ public class SessionManager implements DatabaseHook {
     public final boolean setMaxRetries(int maxRetries) {
         if (PushConfig.maxRetries != maxRetries) {
             PushConfig.maxRetries = maxRetries;
-            return TaskExecutor.getInstance().submit(new Task() {
+            return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
                 @Override
-                public void run() {
+                public void executeSql() {
                     SessionManager.getInstance();
                     SessionManager.saveStringRow(
-                            db, KEY_MAX_RETRIES, String.valueOf(PushConfig.maxRetries));
+                            database, KEY_MAX_RETRIES, String.valueOf(PushConfig.maxRetries));
                 }
             }, false, true);
         }
@@ -743,11 +763,11 @@ public class SessionManager implements DatabaseHook {
     public final boolean setPollInterval(final long pollInterval) {
         PushConfig.pollInterval = pollInterval;
         LogHelper.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + pollInterval);
-        return TaskExecutor.getInstance().submit(new Task() {
+        return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
             @Override
-            public void run() {
+            public void executeSql() {
                 SessionManager.getInstance();
-                SessionManager.saveStringRow(db, KEY_POLL_INTERVAL, String.valueOf(pollInterval));
+                SessionManager.saveStringRow(database, KEY_POLL_INTERVAL, String.valueOf(pollInterval));
             }
         }, false, true);
     }
@@ -777,23 +797,23 @@ public class SessionManager implements DatabaseHook {
         if (highPriority) {
             PushConfig.notifyTopic = topic.equals(StringDecoder._se_v1("").intern())
                     ? null : topic;
-            return TaskExecutor.getInstance().submit(new Task() {
+            return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
                 @Override
-                public void run() {
+                public void executeSql() {
                     SessionManager.getInstance();
                     SessionManager.saveBlobRow(
-                            db, KEY_NOTIFY_TOPIC, SessionManager.encryptString(topic));
+                            database, KEY_NOTIFY_TOPIC, SessionManager.encryptString(topic));
                 }
             }, false, true);
         } else {
             PushConfig.ackTopic = topic.equals(StringDecoder._se_v1("").intern())
                     ? null : topic;
-            return TaskExecutor.getInstance().submit(new Task() {
+            return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
                 @Override
-                public void run() {
+                public void executeSql() {
                     SessionManager.getInstance();
                     SessionManager.saveBlobRow(
-                            db, KEY_ACK_TOPIC, SessionManager.encryptString(topic));
+                            database, KEY_ACK_TOPIC, SessionManager.encryptString(topic));
                 }
             }, false, true);
         }
@@ -806,11 +826,11 @@ public class SessionManager implements DatabaseHook {
      * @return the task result
      */
     private boolean updatePushToken(final String pushToken) {
-        return TaskExecutor.getInstance().submit(new Task() {
+        return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
             @Override
-            public void run() {
+            public void executeSql() {
                 SessionManager.getInstance();
-                SessionManager.saveStringRow(db, KEY_PUSH_TOKEN, pushToken);
+                SessionManager.saveStringRow(database, KEY_CLIENT_ID, pushToken);
             }
         }, false, true);
     }
@@ -823,11 +843,11 @@ public class SessionManager implements DatabaseHook {
      */
     public final boolean setChannelId(final String channelId) {
         PushConfig.channelId = channelId;
-        return TaskExecutor.getInstance().submit(new Task() {
+        return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
             @Override
-            public void run() {
+            public void executeSql() {
                 SessionManager.getInstance();
-                SessionManager.saveStringRow(db, KEY_CHANNEL_ID, PushConfig.channelId);
+                SessionManager.saveStringRow(database, KEY_CHANNEL_ID, PushConfig.channelId);
             }
         }, false, true);
     }
@@ -841,12 +861,12 @@ public class SessionManager implements DatabaseHook {
     private boolean setPushToken(String pushToken) {
         if (!pushToken.equals(PushConfig.pushToken)) {
             PushConfig.pushToken = pushToken;
-            TaskExecutor.getInstance().submit(new Task() {
+            TaskExecutor.getInstance().submit(new DatabaseTask(null) {
                 @Override
-                public void run() {
+                public void executeSql() {
                     SessionManager.getInstance();
                     SessionManager.saveStringRow(
-                            db, KEY_PUSH_TOKEN, PushConfig.pushToken);
+                            database, KEY_PUSH_TOKEN, PushConfig.pushToken);
                 }
             }, false, true);
             return true;
@@ -865,11 +885,11 @@ public class SessionManager implements DatabaseHook {
             return false;
         }
         PushConfig.appId = appId;
-        return TaskExecutor.getInstance().submit(new Task() {
+        return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
             @Override
-            public void run() {
+            public void executeSql() {
                 SessionManager.getInstance();
-                SessionManager.saveBlobRow(db, KEY_APP_ID, SessionManager.encryptString(PushConfig.appId));
+                SessionManager.saveBlobRow(database, KEY_APP_ID, SessionManager.encryptString(PushConfig.appId));
             }
         }, false, true);
     }
@@ -883,11 +903,11 @@ public class SessionManager implements DatabaseHook {
     public final boolean setLastAck(long lastAck) {
         if (PushConfig.lastAck != lastAck) {
             PushConfig.lastAck = lastAck;
-            return TaskExecutor.getInstance().submit(new Task() {
+            return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
                 @Override
-                public void run() {
+                public void executeSql() {
                     SessionManager.getInstance();
-                    SessionManager.saveStringRow(db, KEY_LAST_ACK, String.valueOf(PushConfig.lastAck));
+                    SessionManager.saveStringRow(database, KEY_LAST_ACK, String.valueOf(PushConfig.lastAck));
                 }
             }, false, true);
         }
@@ -903,11 +923,11 @@ public class SessionManager implements DatabaseHook {
     public final boolean setLastPoll(long lastPoll) {
         if (PushConfig.lastPoll != lastPoll) {
             PushConfig.lastPoll = lastPoll;
-            return TaskExecutor.getInstance().submit(new Task() {
+            return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
                 @Override
-                public void run() {
+                public void executeSql() {
                     SessionManager.getInstance();
-                    SessionManager.saveStringRow(db, KEY_LAST_POLL, String.valueOf(PushConfig.lastPoll));
+                    SessionManager.saveStringRow(database, KEY_LAST_POLL, String.valueOf(PushConfig.lastPoll));
                 }
             }, false, true);
         }
@@ -923,12 +943,12 @@ public class SessionManager implements DatabaseHook {
     private boolean setLastHeartbeat(long lastHeartbeat) {
         if (lastHeartbeat != PushConfig.lastHeartbeat) {
             PushConfig.lastHeartbeat = lastHeartbeat;
-            return TaskExecutor.getInstance().submit(new Task() {
+            return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
                 @Override
-                public void run() {
+                public void executeSql() {
                     SessionManager.getInstance();
                     SessionManager.saveStringRow(
-                            db, KEY_LAST_HEARTBEAT, String.valueOf(PushConfig.lastHeartbeat));
+                            database, KEY_LAST_HEARTBEAT, String.valueOf(PushConfig.lastHeartbeat));
                 }
             }, false, true);
         }
@@ -944,12 +964,12 @@ public class SessionManager implements DatabaseHook {
     private boolean setLastConnect(long lastConnect) {
         if (PushConfig.lastConnect != lastConnect) {
             PushConfig.lastConnect = lastConnect;
-            return TaskExecutor.getInstance().submit(new Task() {
+            return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
                 @Override
-                public void run() {
+                public void executeSql() {
                     SessionManager.getInstance();
                     SessionManager.saveStringRow(
-                            db, KEY_LAST_CONNECT, String.valueOf(PushConfig.lastConnect));
+                            database, KEY_LAST_CONNECT, String.valueOf(PushConfig.lastConnect));
                 }
             }, false, true);
         }
@@ -965,12 +985,12 @@ public class SessionManager implements DatabaseHook {
     private boolean setLastSync(long lastSync) {
         if (PushConfig.lastSync != lastSync) {
             PushConfig.lastSync = lastSync;
-            return TaskExecutor.getInstance().submit(new Task() {
+            return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
                 @Override
-                public void run() {
+                public void executeSql() {
                     SessionManager.getInstance();
                     SessionManager.saveStringRow(
-                            db, KEY_LAST_SYNC, String.valueOf(PushConfig.lastSync));
+                            database, KEY_LAST_SYNC, String.valueOf(PushConfig.lastSync));
                 }
             }, false, true);
         }
@@ -983,15 +1003,15 @@ public class SessionManager implements DatabaseHook {
      * @param lastReport timestamp
      * @return {@code true} if the value changed
      */
-    private boolean setLastReport(long lastReport) {
+    public boolean setLastReport(long lastReport) {
         if (PushConfig.lastReport != lastReport) {
             PushConfig.lastReport = lastReport;
-            TaskExecutor.getInstance().submit(new Task() {
+            TaskExecutor.getInstance().submit(new DatabaseTask(null) {
                 @Override
-                public void run() {
+                public void executeSql() {
                     SessionManager.getInstance();
                     SessionManager.saveStringRow(
-                            db, KEY_LAST_REPORT, String.valueOf(PushConfig.lastReport));
+                            database, KEY_LAST_REPORT, String.valueOf(PushConfig.lastReport));
                 }
             }, false, true);
             return true;
@@ -1008,12 +1028,12 @@ public class SessionManager implements DatabaseHook {
     public final boolean setBindingId(String bindingId) {
         if (!bindingId.equals(PushConfig.bindingId)) {
             PushConfig.bindingId = bindingId;
-            return TaskExecutor.getInstance().submit(new Task() {
+            return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
                 @Override
-                public void run() {
+                public void executeSql() {
                     SessionManager.getInstance();
                     SessionManager.saveStringRow(
-                            db, KEY_BINDING_ID, String.valueOf(PushConfig.bindingId));
+                            database, KEY_BINDING_ID, String.valueOf(PushConfig.bindingId));
                 }
             }, false, true);
         }
@@ -1028,11 +1048,11 @@ public class SessionManager implements DatabaseHook {
      */
     public final boolean setExtraId(String extraId) {
         PushConfig.extraId = extraId;
-        return TaskExecutor.getInstance().submit(new Task() {
+        return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
             @Override
-            public void run() {
+            public void executeSql() {
                 SessionManager.getInstance();
-                SessionManager.saveStringRow(db, KEY_EXTRA_ID, PushConfig.extraId);
+                SessionManager.saveStringRow(database, KEY_EXTRA_ID, PushConfig.extraId);
             }
         }, false, true);
     }
@@ -1045,11 +1065,11 @@ public class SessionManager implements DatabaseHook {
      */
     private boolean setDeviceMarker(String deviceMarker) {
         PushConfig.deviceMarker = deviceMarker;
-        return TaskExecutor.getInstance().submit(new Task() {
+        return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
             @Override
-            public void run() {
+            public void executeSql() {
                 SessionManager.getInstance();
-                SessionManager.saveStringRow(db, KEY_DEVICE_MARKER, PushConfig.deviceMarker);
+                SessionManager.saveStringRow(database, KEY_DEVICE_MARKER, PushConfig.deviceMarker);
             }
         }, false, true);
     }
@@ -1062,11 +1082,11 @@ public class SessionManager implements DatabaseHook {
      */
     private boolean setRouteTag(final String routeTag) {
         PushConfig.routeTag = routeTag;
-        return TaskExecutor.getInstance().submit(new Task() {
+        return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
             @Override
-            public void run() {
+            public void executeSql() {
                 SessionManager.getInstance();
-                SessionManager.saveStringRow(db, KEY_ROUTE_TAG, routeTag);
+                SessionManager.saveStringRow(database, KEY_ROUTE_TAG, routeTag);
             }
         }, false, true);
     }
@@ -1099,11 +1119,11 @@ public class SessionManager implements DatabaseHook {
                 LOG_PREFIX + StringDecoder._se_v1("").intern()
                 + isSecondaryHost + StringDecoder._se_v1("").intern()
                 + reportHost);
-        return TaskExecutor.getInstance().submit(new Task() {
+        return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
             @Override
-            public void run() {
+            public void executeSql() {
                 SessionManager.getInstance();
-                SessionManager.saveBlobRow(db, isSecondaryHost ? KEY_REPORT_HOST_ALT : KEY_REPORT_HOST,
+                SessionManager.saveBlobRow(database, isSecondaryHost ? KEY_REPORT_HOST_ALT : KEY_REPORT_HOST,
                         SessionManager.encryptString(reportHost));
             }
         }, false, true);
@@ -1112,11 +1132,11 @@ public class SessionManager implements DatabaseHook {
     /**
      * Schedules a task that writes the whole state to the database.
      */
-    private void scheduleTasks() {
-        TaskExecutor.getInstance().submit(new Task() {
+    public void scheduleTasks() {
+        TaskExecutor.getInstance().submit(new DatabaseTask(null) {
             @Override
-            public void run() {
-                SessionManager.getInstance().onSave(db);
+            public void executeSql() {
+                SessionManager.getInstance().onSave(database);
             }
         }, false, true);
     }
@@ -1130,15 +1150,47 @@ public class SessionManager implements DatabaseHook {
      *
      * @return the task result from {@link TaskExecutor#submit}
      */
-    public final boolean persistSession() {
-        return TaskExecutor.getInstance().submit(new Task() {
+    private static boolean saveRow(final int key, final String value) {
+        return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
             @Override
-            public void run() {
+            public void executeSql() {
+                SessionManager.saveStringRow(database, key, value);
+            }
+        }, false, true);
+    }
+
+    /** Sets and saves the day of the app's upstream messages counted in {@link PushConfig#dailyCount}. */
+    public final boolean setLastDate(String date) {
+        PushConfig.lastDate = date;
+        return saveRow(KEY_LAST_DATE, date);
+    }
+
+    public final boolean setCount(int count) {
+        PushConfig.dailyCount = count;
+        return saveRow(KEY_DAILY_COUNT, String.valueOf(count));
+    }
+
+    /** Sets and saves the start of the day in which client-info uploads are counted. */
+    public final boolean setLastTime(long time) {
+        PushConfig.installTime = time;
+        return saveRow(KEY_INSTALL_TIME, String.valueOf(time));
+    }
+
+    /** Sets and saves the signature the server last got. */
+    public final boolean setSessionValue(String sign) {
+        PushConfig.expectedSign = sign;
+        return saveRow(KEY_EXPECTED_SIGN, sign);
+    }
+
+    public final boolean persistSession() {
+        return TaskExecutor.getInstance().submit(new DatabaseTask(null) {
+            @Override
+            public void executeSql() {
                 SessionManager.getInstance();
-                SessionManager.saveStringRow(db, KEY_ID_FILE, PushConfig.idFile);
-                SessionManager.saveBlobRow(db, KEY_SESSION_ID,
+                SessionManager.saveStringRow(database, KEY_ID_FILE, PushConfig.idFile);
+                SessionManager.saveBlobRow(database, KEY_SESSION_ID,
                         SessionManager.encryptString(String.valueOf(PushConfig.sessionId)));
-                SessionManager.saveBlobRow(db, KEY_TOKEN, SessionManager.encryptString(PushConfig.token));
+                SessionManager.saveBlobRow(database, KEY_TOKEN, SessionManager.encryptString(PushConfig.token));
                 SessionManager.refreshIdFile();
             }
         }, false, true);
@@ -1177,7 +1229,7 @@ public class SessionManager implements DatabaseHook {
      * Generates a new client ID, saves it, clears the session and resets the
      * connection counters.
      */
-    private static void resetClientId() {
+    public static void resetClientId() {
         String previousToken = PushConfig.token;
         LogHelper.log(LOG_PREFIX + StringDecoder._se_v1("").intern() + PushConfig.token);
         PushConfig.clientId = null;
@@ -1214,7 +1266,7 @@ public class SessionManager implements DatabaseHook {
                 byte[] encrypted = cursor.getBlob(cursor.getColumnIndex(column));
                 PushConfig.cipherKey = new String(
                         Rc4Cipher.crypt(encrypted, ConfigReader.hashString(
-                                CoreContext.context.getPackageName())));
+                                CoreContext.appContext.getPackageName())));
             }
         } catch (Exception ignored) {
             // cursor read failure — default will be applied below
@@ -1552,10 +1604,10 @@ public class SessionManager implements DatabaseHook {
      * too short.
      */
     public static void refreshIdFile() {
-        SessionStorage.saveSessionRecord();
-        String saved = SessionStorage.readIdFile();
+        SessionStorage.saveSession();
+        String saved = SessionStorage.readDeviceInfo();
         if (saved == null || saved.length() <= 5) {
-            SessionStorage.writeIdFile();
+            SessionStorage.saveDeviceInfo();
         }
     }
 
@@ -1564,10 +1616,10 @@ public class SessionManager implements DatabaseHook {
      * too short.
      */
     private static void ensureIdFile() {
-        SessionStorage.saveSessionRecord();
-        String saved = SessionStorage.readIdFile();
+        SessionStorage.saveSession();
+        String saved = SessionStorage.readDeviceInfo();
         if (saved == null || saved.length() <= 5) {
-            SessionStorage.writeIdFile();
+            SessionStorage.saveDeviceInfo();
         }
     }
 

@@ -5,12 +5,10 @@ import android.content.ContentValues;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base64.HostResolver;
-import com.igexin.base64.TaskExecutor;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.CoreHolder;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.cache.SessionManager;
-import com.igexin.push.core.cache.SessionManager$3;
 import com.igexin.push.network.http.HttpRequest;
 import com.igexin.push.util.SessionStorage;
 
@@ -52,7 +50,7 @@ public final class BiUploadCallback extends HttpRequest {
 			json.put(StringDecoder._se_v1("").intern(), String.valueOf(sourceType));
 			json.put(StringDecoder._se_v1("").intern(), PushConfig.clientId);
 			json.put(StringDecoder._se_v1("").intern(), new String(HostResolver.encode(data), StringDecoder._se_v1("").intern()));
-			this.requestBody = json.toString().getBytes();
+			this.payload = json.toString().getBytes();
 		} catch (Exception e) {
 		}
 	}
@@ -75,7 +73,7 @@ public final class BiUploadCallback extends HttpRequest {
 			if (success.equals(value)) {
 				uploaded = true;
 				if (sourceType == 10) {
-					SessionStorage.clearSessionFile();
+					SessionStorage.clearLog();
 				}
 				if (recordEnabled) {
 					ContentValues values = new ContentValues();
@@ -85,11 +83,7 @@ public final class BiUploadCallback extends HttpRequest {
 					String[] args = {StringDecoder._se_v1("").intern()};
 					db.update(StringDecoder._se_v1("").intern(), values, columns, args);
 					SessionManager sm = SessionManager.getInstance();
-					long now = System.currentTimeMillis();
-					if (PushConfig.lastRecordTime != now) {
-						PushConfig.lastRecordTime = now;
-						TaskExecutor.getInstance().submit(new SessionManager$3(sm), false, true);
-					}
+					sm.setLastReport(System.currentTimeMillis());
 				}
 			} else {
 				return;

@@ -35,7 +35,7 @@ public final class ImageDownloadCallback extends HttpRequest {
 		this.kind = kind;
 		this.listener = listener;
 		this.fileName = fileName;
-		encrypted = false;
+		signEnabled = false;
 	}
 
 	// 拍入路径

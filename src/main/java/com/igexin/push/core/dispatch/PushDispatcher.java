@@ -13,19 +13,16 @@ import android.util.SparseArray;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.assist.sdk.AssistPushManager;
-import com.igexin.base.codec.ConfigReader;
+import com.igexin.base.util.ConfigReader;
 import com.igexin.base.log.LogHelper;
-import com.igexin.base.core.log.user.AppInstanceBase;
-import com.igexin.base.core.options.AppOptions;
-import com.igexin.base.core.options.OptionsLoader;
+import com.igexin.base.log.user.LogServiceClient;
+import com.igexin.base.core.util.PacketFilter;
+import com.igexin.base.core.util.PacketRegistry;
 import com.igexin.base64.TaskExecutor;
-import com.igexin.base.core.task.net.socket.SocketTask;
-import com.igexin.base.core.task.net.socket.SocketTaskManager;
+import com.igexin.base.core.net.socket.connection.SocketTask;
 import com.igexin.push.config.ConfigFlags;
 import com.igexin.push.config.ConfigStore;
-import com.igexin.push.config.ConfigStore$3;
-import com.igexin.push.config.ConfigStore$4;
-import com.igexin.push.connection.ConnectionManager;
+import com.igexin.push.cache.CacheManager;
 import com.igexin.push.cache.XfrPool;
 import com.igexin.push.control.PushController;
 import com.igexin.push.control.PushListener;
@@ -38,7 +35,7 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushRouter;
 import com.igexin.push.core.ServiceManager;
 import com.igexin.push.core.cache.MessageStore;
-import com.igexin.push.core.cache.MessageStore$3;
+import com.igexin.push.core.cache.UpdateRecordTask;
 import com.igexin.push.core.cache.SessionManager;
 import com.igexin.push.core.action.ClientIdAction;
 import com.igexin.push.core.action.ConnectStatusAction;
@@ -47,20 +44,18 @@ import com.igexin.push.core.action.SessionAction;
 import com.igexin.push.core.action.StartupTask;
 import com.igexin.push.core.action.SyncHandler;
 import com.igexin.push.core.dispatch.handler.StatusHandler;
-import com.igexin.push.core.action2.ClientInfo;
 import com.igexin.push.core.action2.PushMessage;
 import com.igexin.push.core.storage.PropertyFile;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.codec.PacketCodec;
 import com.igexin.push.net.event.ConnectEvent;
 import com.igexin.push.net.event.DisconnectEvent;
-import com.igexin.push.net.packet.AckPacket;
-import com.igexin.push.net.packet.CommandPacket;
+import com.igexin.push.handler.packet.CommandPacket;
 import com.igexin.push.packet.DataPacket;
 import com.igexin.push.packet.HeartbeatResponse;
 import com.igexin.push.packet.LoginResponse;
 import com.igexin.push.packet.MessagePacket;
-import com.igexin.push.net.packet.Packet;
+import com.igexin.push.packet.Packet;
 import com.igexin.push.packet.ResultPacket;
 import com.igexin.push.packet.StatusMessage;
 import com.igexin.push.task.Task;
@@ -69,7 +64,7 @@ import com.igexin.push.timer.BootstrapTask;
 import com.igexin.push.timer.HeartbeatTask;
 import com.igexin.push.util.DeviceInfo;
 import com.igexin.push.util.PrefStore;
-import com.igexin.push.util.PushCounter;
+import com.igexin.push.util.ComponentResolver;
 import com.igexin.push.util.PushEnvChecker;
 import com.igexin.push.util.SecurityHelper;
 import com.igexin.push.util.SessionStorage;
@@ -132,13 +127,13 @@ public class PushDispatcher extends MessageHandler implements PushListener {
     }
 
     String serviceName = getServiceClass(PushConfig.appContext).getName();
-    if(!CoreConstants.DEFAULT_PROCESS_NAME.equals(serviceName)) {
+    if(!CoreConstants.serviceClassName.equals(serviceName)) {
       byte[] bytes = ConfigReader.encode(serviceName.getBytes());
       if(bytes == null) {
         return;
       }
 
-      SessionStorage.writeBytes(bytes, PushConfig.cachePath, false);
+      SessionStorage.writeFile(bytes, PushConfig.cachePath, false);
     }
     else {
       File file = new File(PushConfig.cachePath);
@@ -146,7 +141,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
         return;
       }
 
-      LogHelper.logLine(StringDecoder.decode("").intern() + PushConfig.cachePath + StringDecoder.decode("").intern());
+      LogHelper.log(StringDecoder.decode("").intern() + PushConfig.cachePath + StringDecoder.decode("").intern());
     }
   }
 
@@ -155,7 +150,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
 
     String actionKey = StringDecoder.decode("").intern();
     String action = bundle.getString(actionKey);
-    LogHelper.logLine(StringDecoder.decode("").intern() + String.valueOf(action));
+    LogHelper.log(StringDecoder.decode("").intern() + String.valueOf(action));
     if(TextUtils.isEmpty(action)) {
       return;
     }
@@ -243,7 +238,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
         boolean noClientId = TextUtils.isEmpty(PushConfig.clientId);
         String userLogPrefix = StringDecoder.decode("").intern();
         if(noClientId) {
-          AppInstanceBase.getInstance().logUser(userLogPrefix + data + noClientIdSuffix);
+          LogServiceClient.getInstance().writeLog(userLogPrefix + data + noClientIdSuffix);
           CoreManager.getInstance().reportError(requestId, noClientIdCode);
           return;
         }
@@ -256,7 +251,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
             SessionManager.getInstance().setCount(0);
           }
 
-          LogHelper.logLine(StringDecoder.decode("").intern() + PushConfig.dailyCount);
+          LogHelper.log(StringDecoder.decode("").intern() + PushConfig.dailyCount);
           if(PushConfig.dailyCount < 100) {
             LogHelper.log(StringDecoder.decode("").intern());
             PushConfig.lastActionTime = nowMs;
@@ -266,7 +261,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
           }
 
           LogHelper.log(StringDecoder.decode("").intern());
-          AppInstanceBase.getInstance().logUser(userLogPrefix + data + busySuffix);
+          LogServiceClient.getInstance().writeLog(userLogPrefix + data + busySuffix);
           CoreManager.getInstance().reportError(requestId, busyCode);
           return;
         }
@@ -275,7 +270,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
       }
       break;
       case 1: {
-        PushCounter.syncPushCounter(bundle.getInt(StringDecoder.decode("").intern()), true);
+        ComponentResolver.syncPushCounter(bundle.getInt(StringDecoder.decode("").intern()), true);
       }
       break;
       case 2: {
@@ -284,7 +279,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
           String command = bundle.getString(commandKey);
           String requestId = bundle.getString(requestIdKey);
           if(TextUtils.isEmpty(PushConfig.clientId)) {
-            AppInstanceBase.getInstance().logUser(StringDecoder.decode("").intern() + command + noClientIdSuffix);
+            LogServiceClient.getInstance().writeLog(StringDecoder.decode("").intern() + command + noClientIdSuffix);
             CoreManager.getInstance().notifyCommand(requestId, StringDecoder.decode("").intern());
             return;
           }
@@ -304,13 +299,13 @@ public class PushDispatcher extends MessageHandler implements PushListener {
             }
 
             String payload = obj.toString();
-            MessageStore.getInstance().saveMessage(new PushMessage(nowMs, payload, (byte)2, PushConfig.active ? nowMs : 0L));
+            MessageStore.getInstance().addRecord(new PushMessage(nowMs, payload, (byte)2, PushConfig.active ? nowMs : 0L));
             DataPacket packet = new CommandPacket();
             packet.flags2 = 128;
             packet.topic = StringDecoder.decode("").intern();
             packet.payload = payload;
             CoreHolder.Holder.get().pushController.sendPacket(StringDecoder.decode("").intern() + PushConfig.clientId, packet, false);
-            LogHelper.logLine(StringDecoder.decode("").intern());
+            LogHelper.log(StringDecoder.decode("").intern());
           }
           catch(Exception e) {
           }
@@ -328,7 +323,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
         boolean noClientId = TextUtils.isEmpty(PushConfig.clientId);
         String userLogPrefix = StringDecoder.decode("").intern();
         if(noClientId) {
-          AppInstanceBase.getInstance().logUser(userLogPrefix + data + noClientIdSuffix);
+          LogServiceClient.getInstance().writeLog(userLogPrefix + data + noClientIdSuffix);
           CoreManager.getInstance().reportWarning(requestId, noClientIdCode);
           return;
         }
@@ -351,7 +346,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
             }
 
             LogHelper.log(StringDecoder.decode("").intern());
-            AppInstanceBase.getInstance().logUser(userLogPrefix + data + busySuffix);
+            LogServiceClient.getInstance().writeLog(userLogPrefix + data + busySuffix);
             CoreManager.getInstance().reportWarning(requestId, busyCode);
             return;
           }
@@ -386,16 +381,16 @@ public class PushDispatcher extends MessageHandler implements PushListener {
                 String messageId = uri1.getQueryParameter(flagKey);
                 if(!TextUtils.isEmpty(host) && !TextUtils.isEmpty(messageId)) {
                   if(!ConfigFlags.feedbackEnabled) {
-                    LogHelper.logLine(StringDecoder.decode("").intern());
+                    LogHelper.log(StringDecoder.decode("").intern());
                     return;
                   }
 
                   if(!PushEnvChecker.containsAllowedKeyword(host)) {
-                    LogHelper.logLine(StringDecoder.decode("").intern());
+                    LogHelper.log(StringDecoder.decode("").intern());
                     return;
                   }
 
-                  LogHelper.logLine(StringDecoder.decode("").intern());
+                  LogHelper.log(StringDecoder.decode("").intern());
                   PushTaskBean pushTaskBean = new PushTaskBean();
                   pushTaskBean.setTaskId(StringDecoder.decode("").intern());
                   pushTaskBean.setMessageId(messageId);
@@ -404,11 +399,11 @@ public class PushDispatcher extends MessageHandler implements PushListener {
                   return;
                 }
 
-                LogHelper.logLine(StringDecoder.decode("").intern() + uri + StringDecoder.decode("").intern());
+                LogHelper.log(StringDecoder.decode("").intern() + uri + StringDecoder.decode("").intern());
                 return;
               }
               catch(Exception e2) {
-                LogHelper.logLine(errorPrefix + e2.toString());
+                LogHelper.log(errorPrefix + e2.toString());
                 return;
               }
           }
@@ -434,7 +429,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
           PushConfig.appContext.getPackageName();
           ConfigFlags.badgeValue = badge;
           ConfigStore store = ConfigStore.getInstance();
-          TaskExecutor.getInstance().schedule(new ConfigStore$4(store), false, true);
+          TaskExecutor.getInstance().schedule(store.saveBadgeTask(), false, true);
           return;
       }
       case 8: {
@@ -447,7 +442,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
         String type = bundle.getString(taskIdKey);
         String contentKey = StringDecoder.decode("").intern();
         byte[] content = bundle.getByteArray(contentKey);
-        LogHelper.logLine(StringDecoder.decode("").intern() + type + StringDecoder.decode("").intern());
+        LogHelper.log(StringDecoder.decode("").intern() + type + StringDecoder.decode("").intern());
         if(PushConfig.clientId == null) {
           return;
         }
@@ -462,7 +457,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
           obj2.put(taskIdKey, type);
           obj2.put(contentKey, Base64.encodeToString(content, 0));
           String payload = obj2.toString();
-          MessageStore.getInstance().saveMessage(new PushMessage(now, payload, (byte)6, now));
+          MessageStore.getInstance().addRecord(new PushMessage(now, payload, (byte)6, now));
           DataPacket packet = new DataPacket();
           packet.flags2 = 128;
           packet.messageId = (int)now;
@@ -472,12 +467,12 @@ public class PushDispatcher extends MessageHandler implements PushListener {
           packet.appId = topic;
           CoreHolder.Holder.get().pushController.sendPacket(StringDecoder.decode("").intern() + PushConfig.clientId, packet, false);
           if(type != null && type.startsWith(StringDecoder.decode("").intern())) {
-            LogHelper.logLine(StringDecoder.decode("").intern() + String.valueOf(payload));
+            LogHelper.log(StringDecoder.decode("").intern() + String.valueOf(payload));
           }
 
           return;
         }catch(Throwable e5) {
-          LogHelper.logLine(errorPrefix + e5.toString());
+          LogHelper.log(errorPrefix + e5.toString());
           return;
         }
       }
@@ -490,7 +485,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
         PushConfig.appContext.getPackageName();
         ConfigFlags.rateLimitValue = limit;
         ConfigStore store = ConfigStore.getInstance();
-        TaskExecutor.getInstance().schedule(new ConfigStore$3(store), false, true);
+        TaskExecutor.getInstance().schedule(store.saveRateLimitTask(), false, true);
         if(PushConfig.active) {
           System.currentTimeMillis();
           LogHelper.log(StringDecoder.decode("").intern());
@@ -579,7 +574,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
     }
 
     boolean active = intent.getBooleanExtra(StringDecoder.decode("").intern(), false);
-    LogHelper.logLine(StringDecoder.decode("").intern() + String.valueOf(active));
+    LogHelper.log(StringDecoder.decode("").intern() + String.valueOf(active));
     if(!active) {
       return;
     }
@@ -598,15 +593,15 @@ public class PushDispatcher extends MessageHandler implements PushListener {
   }
 
   public static void scheduleRetry(String reason) {
-    LogHelper.logLine(StringDecoder.decode("").intern() + String.valueOf(reason));
+    LogHelper.log(StringDecoder.decode("").intern() + String.valueOf(reason));
 
-    if(PushConfig.retryDelay > 10000 || PushConfig.retryDelay == 0) {
+    if(PushConfig.reconnectDelay > 10000 || PushConfig.reconnectDelay == 0) {
       int delay = (int)(Math.random() * 100.0 + 1000.0);
-      LogHelper.logLine(StringDecoder.decode("").intern() + PushConfig.retryDelay + StringDecoder.decode("").intern() + delay);
+      LogHelper.log(StringDecoder.decode("").intern() + PushConfig.reconnectDelay + StringDecoder.decode("").intern() + delay);
       HeartbeatTask.getInstance().scheduleWithDelay((long)delay);
     }
     else {
-      LogHelper.logLine(StringDecoder.decode("").intern() + PushConfig.retryDelay);
+      LogHelper.log(StringDecoder.decode("").intern() + PushConfig.reconnectDelay);
     }
   }
 
@@ -654,7 +649,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
       }
     }
     catch(Throwable e) {
-      LogHelper.logLine(StringDecoder.decode("").intern() + e.toString());
+      LogHelper.log(StringDecoder.decode("").intern() + e.toString());
     }
   }
 
@@ -672,7 +667,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
 
   public static void resetState() {
     CoreHolder.Holder.get();
-    PushController.syncNetworkState();
+    PushController.checkNetwork();
     PushRouter.getInstance();
     if(PushRouter.isRunning()) {
       LogHelper.log(StringDecoder.decode("").intern());
@@ -689,12 +684,12 @@ public class PushDispatcher extends MessageHandler implements PushListener {
     String cryptoKey = StringDecoder.decode("").intern();
     try {
       for(PushMessage message: MessageStore.getInstance().records) {
-        if(message.retryCount >= ConfigFlags.maxRetryCount - 1) {
-          LogHelper.logLine(StringDecoder.decode("").intern() + message.retryCount + StringDecoder.decode("").intern() + message.id);
+        if(message.count >= ConfigFlags.MAX_RETRY_COUNT - 1) {
+          LogHelper.log(StringDecoder.decode("").intern() + message.count + StringDecoder.decode("").intern() + message.id);
         }
-        else if(message.lastTime + 20000 <= System.currentTimeMillis()) {
+        else if(message.time + 20000 <= System.currentTimeMillis()) {
           long timestamp = System.currentTimeMillis();
-          JSONObject payload = new JSONObject(message.content);
+          JSONObject payload = new JSONObject(message.data);
           DataPacket packet = new DataPacket();
           packet.flags2 = 128;
           packet.messageId = (int)timestamp;
@@ -704,17 +699,17 @@ public class PushDispatcher extends MessageHandler implements PushListener {
             payload.remove(cryptoKey);
           }
 
-          packet.payload = message.content;
+          packet.payload = message.data;
           packet.appId = PushConfig.clientId;
-          LogHelper.logLine(StringDecoder.decode("").intern() + message.content);
+          LogHelper.log(StringDecoder.decode("").intern() + message.data);
           MessageStore store = MessageStore.getInstance();
           long recordId = message.id;
           long retryTime = System.currentTimeMillis();
           PushMessage record = store.findRecord(recordId);
           if(record != null) {
-            record.lastTime = retryTime;
-            record.retryCount++;
-            TaskExecutor.getInstance().schedule(new MessageStore$3(store, MessageStore.buildValues(record), recordId), true, true);
+            record.time = retryTime;
+            record.count++;
+            TaskExecutor.getInstance().schedule(new UpdateRecordTask(store, MessageStore.toContentValues(record), recordId), true, true);
           }
 
           CoreHolder.Holder.get().pushController.sendPacket(StringDecoder.decode("").intern() + PushConfig.clientId, packet, false);
@@ -723,7 +718,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
       }
     }
     catch(Throwable e) {
-      LogHelper.logLine(StringDecoder.decode("").intern() + e.toString());
+      LogHelper.log(StringDecoder.decode("").intern() + e.toString());
     }
   }
 
@@ -757,18 +752,18 @@ public class PushDispatcher extends MessageHandler implements PushListener {
     else if((event instanceof ConnectEvent)) {
       LogHelper.log(StringDecoder.decode("").intern());
 
-      ConnectionManager.getInstance().getCachedAddress().flush();
-      XfrPool pool = ConnectionManager.getInstance().getCachedAddress();
+      CacheManager.getInstance().getCachedAddress().flush();
+      XfrPool pool = CacheManager.getInstance().getCachedAddress();
       ServiceManager.getInstance().setState(ServiceManager.State.ACTIVE);
       pool.reload();
       if(PushController.isPaused()) {
-        LogHelper.logLine(PushController.logTag + StringDecoder.decode("").intern());
+        LogHelper.log(PushController.logTag + StringDecoder.decode("").intern());
       }
       else {
-        LogHelper.logLine(PushController.logTag + StringDecoder.decode("").intern());
+        LogHelper.log(PushController.logTag + StringDecoder.decode("").intern());
       }
 
-      AppOptions<OptionsLoader> options = TaskExecutor.getInstance().options;
+      PacketRegistry<PacketFilter> options = TaskExecutor.getInstance().registry;
       if(options != null) {
         options.register(SocketTask.class);
       }
@@ -786,17 +781,17 @@ public class PushDispatcher extends MessageHandler implements PushListener {
 
       PacketCodec.lastSeqId = -1;
       if(PushConfig.suspended) {
-        LogHelper.logLine(PushController.logTag + StringDecoder.decode("").intern());
-        AppInstanceBase.getInstance().logUser(StringDecoder.decode("").intern());
+        LogHelper.log(PushController.logTag + StringDecoder.decode("").intern());
+        LogServiceClient.getInstance().writeLog(StringDecoder.decode("").intern());
       }
       else if(!SecurityHelper.isInitialized()) {
-        LogHelper.logLine(PushController.logTag + StringDecoder.decode("").intern());
+        LogHelper.log(PushController.logTag + StringDecoder.decode("").intern());
       }
       else if(PushConfig.allowReconnect) {
         PushController.scheduleHeartbeat();
       }
       else {
-        LogHelper.logLine(PushController.logTag + StringDecoder.decode("").intern());
+        LogHelper.log(PushController.logTag + StringDecoder.decode("").intern());
       }
     }
 
@@ -810,15 +805,15 @@ public class PushDispatcher extends MessageHandler implements PushListener {
     }
 
     MessageHandler handler = PushDispatcher.handlers.get(packet.packetType);
-    if(packet instanceof StatusMessage || packet instanceof ResultPacket || packet instanceof AckPacket || packet instanceof MessagePacket || packet instanceof HeartbeatResponse
+    if(packet instanceof StatusMessage || packet instanceof ResultPacket || packet instanceof CommandPacket || packet instanceof MessagePacket || packet instanceof HeartbeatResponse
     || packet instanceof LoginResponse) {
-      LogHelper.logLine(StringDecoder.decode("").intern() + packet.getClass().getName() + StringDecoder.decode("").intern());
-      SocketTaskManager.getInstance().processTasks(packet.getClass().getName());
+      LogHelper.log(StringDecoder.decode("").intern() + packet.getClass().getName() + StringDecoder.decode("").intern());
+      com.igexin.net.socket.connection.ConnectionManager.getInstance().processTasks(packet.getClass().getName());
     }
 
-    if(packet instanceof ResultPacket || packet instanceof AckPacket || packet instanceof MessagePacket) {
-      PushConfig.retryDelay = 0;
-      ConnectionManager.getInstance().getCachedAddress().reset();
+    if(packet instanceof ResultPacket || packet instanceof CommandPacket || packet instanceof MessagePacket) {
+      PushConfig.reconnectDelay = 0;
+      CacheManager.getInstance().getCachedAddress().reset();
     }
 
     if(handler != null) {
@@ -856,29 +851,29 @@ public class PushDispatcher extends MessageHandler implements PushListener {
         public final void execute() {
           DeviceInfo.refreshDeviceInfo();
             try {
-              ClientInfo obj = new ClientInfo();
-              long timestamp = obj.timestamp;
+              com.igexin.push.core.b.a obj = new com.igexin.push.core.b.a();
+              long timestamp = obj.n_2;
               JSONObject info = new JSONObject();
-              info.put(StringDecoder.decode("").intern(), obj.secret==null?"":obj.secret);
-              info.put(StringDecoder.decode("").intern(), obj.appName==null?"":obj.appName);
-              info.put(StringDecoder.decode("").intern(), obj.appKey==null?"":obj.appKey);
-              info.put(StringDecoder.decode("").intern(), obj.channel==null?"":obj.channel);
-              info.put(StringDecoder.decode("").intern(), obj.sdkType==null?"":obj.sdkType);
-              info.put(StringDecoder.decode("").intern(), obj.appId==null?"":obj.appId);
+              info.put(StringDecoder.decode("").intern(), obj.a_4==null?"":obj.a_4);
+              info.put(StringDecoder.decode("").intern(), obj.b==null?"":obj.b);
+              info.put(StringDecoder.decode("").intern(), obj.c_3==null?"":obj.c_3);
+              info.put(StringDecoder.decode("").intern(), obj.d==null?"":obj.d);
+              info.put(StringDecoder.decode("").intern(), obj.e==null?"":obj.e);
+              info.put(StringDecoder.decode("").intern(), obj.f==null?"":obj.f);
               info.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-              info.put(StringDecoder.decode("").intern(), obj.manufacturer==null?"":obj.manufacturer);
-              info.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + (obj.region==null?"":obj.region));
-              info.put(StringDecoder.decode("").intern(), obj.moduleVersion==null?"":obj.moduleVersion);
-              info.put(StringDecoder.decode("").intern(), obj.pushVersion==null?"":obj.pushVersion);
-              info.put(StringDecoder.decode("").intern(), obj.osVersion==null?"":obj.osVersion);
-              info.put(StringDecoder.decode("").intern(), obj.deviceId==null?"":obj.deviceId);
+              info.put(StringDecoder.decode("").intern(), obj.k==null?"":obj.k);
+              info.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern() + (obj.g==null?"":obj.g));
+              info.put(StringDecoder.decode("").intern(), obj.l==null?"":obj.l);
+              info.put(StringDecoder.decode("").intern(), obj.m==null?"":obj.m);
+              info.put(StringDecoder.decode("").intern(), obj.j==null?"":obj.j);
+              info.put(StringDecoder.decode("").intern(), obj.i==null?"":obj.i);
               info.put(StringDecoder.decode("").intern(), DeviceInfo.getDeviceBrand());
               info.put(StringDecoder.decode("").intern(), DeviceInfo.getDeviceModel());
-              info.put(StringDecoder.decode("").intern(), TextUtils.isEmpty(obj.sdkEnv)?"":obj.sdkEnv);
+              info.put(StringDecoder.decode("").intern(), TextUtils.isEmpty(obj.o)?"":obj.o);
               info.put(StringDecoder.decode("").intern(), PushConfig.deviceTag==null?"":PushConfig.deviceTag);
 
               String clsName = CoreContext.CoreHelper.getInstance().getServiceClass(PushConfig.appContext).getName();
-              if(!CoreConstants.DEFAULT_PROCESS_NAME.equals(clsName)) {
+              if(!CoreConstants.serviceClassName.equals(clsName)) {
                 info.put(StringDecoder.decode("").intern(), clsName);
               }
 
@@ -891,13 +886,13 @@ public class PushDispatcher extends MessageHandler implements PushListener {
 
               JSONObject request = new JSONObject();
               request.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
-              request.put(StringDecoder.decode("").intern(), String.valueOf(obj.timestamp));
+              request.put(StringDecoder.decode("").intern(), String.valueOf(obj.n_2));
               request.put(StringDecoder.decode("").intern(), info);
               String content = request.toString();
-              LogHelper.logLine(StringDecoder.decode("").intern() + String.valueOf(content));
+              LogHelper.log(StringDecoder.decode("").intern() + String.valueOf(content));
               MessageStore dumpr = MessageStore.getInstance();
               if(dumpr != null) {
-                dumpr.saveMessage(new PushMessage(timestamp, content, (byte)5, timestamp));
+                dumpr.addRecord(new PushMessage(timestamp, content, (byte)5, timestamp));
               }
 
               DataPacket packet = new DataPacket();
@@ -973,7 +968,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
     }
 
     if(PushConfig.nextCheckTime < System.currentTimeMillis()) {
-      SessionManager.getInstance().setActive(false);
+      SessionManager.getInstance().setLoggingEnabled(false);
       if(!PushConfig.pendingFlag) {
       }
     }

@@ -36,4 +36,8 @@ public final class PropertyFile {
     public boolean getBoolean(String key, boolean... defaults) {
         return store().getBoolean(key, defaults.length > 0 && defaults[0]);
     }
+
+    public void putBoolean(String key, Boolean value) {
+        store().edit().putBoolean(key, value).apply();
+    }
 }
