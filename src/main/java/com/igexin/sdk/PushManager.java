@@ -1,6 +1,9 @@
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.igexin.push.core.CoreContext;
 
 /** The push SDK's public entry. */
 public class PushManager {
@@ -20,5 +23,10 @@ public class PushManager {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** Starts the SDK: its push service (the app's subclass of it, if the app declares one) sets up the push core. */
+    public void initialize(Context context) {
+        context.startService(new Intent(context, CoreContext.CoreHelper.getInstance().getServiceClass(context)));
     }
 }
