@@ -699,7 +699,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
             payload.remove(cryptoKey);
           }
 
-          packet.payload = message.data;
+          packet.payload = payload.toString();
           packet.appId = PushConfig.clientId;
           LogHelper.log(StringDecoder.decode("").intern() + message.data);
           MessageStore store = MessageStore.getInstance();

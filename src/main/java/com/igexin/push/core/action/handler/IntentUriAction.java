@@ -53,13 +53,13 @@ public final class IntentUriAction implements PushMessageInterface {
             }
             LogHelper.log(logPrefix + StringDecoder.decode("").intern());
             PushDispatcher.getInstance();
-            PushDispatcher.handleCommand(pushTaskBean.getId(), pushTaskBean.getMessageId(), uriActionBean.failActionId);
+            PushDispatcher.handleCommand(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), uriActionBean.failActionId);
             return true;
         } catch (Throwable th) {
             th.getMessage();
             LogHelper.log(logPrefix + StringDecoder.decode("").intern() + th.getMessage());
             PushDispatcher.getInstance();
-            PushDispatcher.handleCommand(pushTaskBean.getId(), pushTaskBean.getMessageId(), uriActionBean.failActionId);
+            PushDispatcher.handleCommand(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), uriActionBean.failActionId);
             return true;
         }
     }
@@ -99,12 +99,12 @@ public final class IntentUriAction implements PushMessageInterface {
             }
             LogHelper.log(logPrefix + StringDecoder.decode("").intern());
             PushDispatcher.getInstance();
-            PushDispatcher.handleCommand(pushTaskBean.getId(), pushTaskBean.getMessageId(), uriActionBean.failActionId);
+            PushDispatcher.handleCommand(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), uriActionBean.failActionId);
             return PushMessageInterface.ActionPrepareState.stop;
         } catch (Throwable th) {
             LogHelper.log(logPrefix + StringDecoder.decode("").intern() + th.toString());
             PushDispatcher.getInstance();
-            PushDispatcher.handleCommand(pushTaskBean.getId(), pushTaskBean.getMessageId(), uriActionBean.failActionId);
+            PushDispatcher.handleCommand(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), uriActionBean.failActionId);
             return PushMessageInterface.ActionPrepareState.stop;
         }
     }
