@@ -17,8 +17,15 @@ public class TaskExecutor {
         framesBuilt++;
     }
 
+    /** Margin added to the connection's alarms, ms. */
+    public static final long DELAY_MILLIS = 1000L;
     /** The worker that runs the SDK's tasks one after another, off the caller's thread. */
     private final java.util.concurrent.ExecutorService worker = java.util.concurrent.Executors.newSingleThreadExecutor();
+    /** The threads of the connection's long-running workers (connect, read, write). */
+    private final java.util.concurrent.ExecutorService threads = java.util.concurrent.Executors.newCachedThreadPool();
+    private final java.util.concurrent.ScheduledExecutorService alarms = java.util.concurrent.Executors.newSingleThreadScheduledExecutor();
+    private java.util.concurrent.ScheduledFuture<?> alarm;
+    public final com.igexin.base.core.util.PacketRegistry<com.igexin.base.core.util.PacketFilter> registry = new com.igexin.base.core.util.PacketRegistry<>();
 
     public boolean execute(Runnable task, boolean now, boolean background) {
         worker.execute(task);
@@ -31,5 +38,83 @@ public class TaskExecutor {
 
     public boolean schedule(Runnable task, boolean now, boolean background) {
         return execute(task, now, background);
+    }
+
+    public boolean submit(Runnable task) {
+        return execute(task, false, true);
+    }
+
+    /** Runs a worker of the connection on a thread of its own. */
+    public boolean addTask(Runnable task, boolean now) {
+        threads.execute(task);
+        return true;
+    }
+
+    public boolean execute(Runnable task, boolean now) {
+        return addTask(task, now);
+    }
+
+    /** Starts the worker if it stopped: nothing to do, it runs while the SDK runs. */
+    public void start() {
+    }
+
+    /** Hands a packet read from the connection to the push dispatcher, on the worker. */
+    public void deliver(final com.igexin.core.io.net.message.Payload payload) {
+        if (payload instanceof com.igexin.push.packet.Packet) {
+            execute(new Runnable() {
+                @Override
+                public void run() {
+                    com.igexin.push.control.PushController.queueCommand((com.igexin.push.packet.Packet) payload);
+                }
+            }, false, true);
+        }
+    }
+
+    /** The packets delivered are handed on as they come: nothing is held back. */
+    public void flush() {
+    }
+
+    /** Wakes the connection at the given time to run its due packets. */
+    public synchronized void scheduleAlarm(long time) {
+        cancelAlarm();
+        alarm = alarms.schedule(new Runnable() {
+            @Override
+            public void run() {
+                com.igexin.net.socket.connection.ConnectionManager.getInstance().requestRetry();
+            }
+        }, Math.max(0, time - System.currentTimeMillis()), java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    public synchronized void cancelAlarm() {
+        if (alarm != null) {
+            alarm.cancel(false);
+            alarm = null;
+        }
+    }
+
+    public void cancelTask(com.igexin.net.socket.connection.Packet packet) {
+        com.igexin.net.socket.connection.ConnectionManager.getInstance().pendingTasks.remove(packet);
+    }
+
+    /** Queues a push packet for the connection to the given address; the queued packet, or null when there is no address. */
+    public com.igexin.net.socket.connection.Packet send(String address, Object endpoint, com.igexin.push.packet.Packet packet) {
+        if (address == null) {
+            return null;
+        }
+        com.igexin.net.socket.connection.Packet queued = new com.igexin.net.socket.connection.Packet(packet);
+        com.igexin.net.socket.connection.ConnectionManager.getInstance().enqueue(queued);
+        return queued;
+    }
+
+    /** Queues an urgent push packet that waits the given seconds for its answer. */
+    public com.igexin.net.socket.connection.Packet send(String address, Object endpoint, com.igexin.push.packet.Packet packet, int timeout,
+            com.igexin.push.connection.ConnectCallback callback) {
+        com.igexin.net.socket.connection.Packet queued = send(address, endpoint, packet);
+        if (queued != null) {
+            queued.delay = timeout;
+            queued.policy = callback;
+            queued.owner = callback;
+        }
+        return queued;
     }
 }

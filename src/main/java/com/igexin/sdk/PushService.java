@@ -1,11 +1,58 @@
 package com.igexin.sdk;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.os.HandlerThread;
 import android.os.IBinder;
+
+import com.igexin.net.socket.connection.ConnectionManager;
+import com.igexin.net.socket.connection.SocketHandler;
+import com.igexin.push.codec.PacketCodec;
+
+import com.igexin.push.control.PushController;
+import com.igexin.push.core.CoreContext;
+import com.igexin.push.core.CoreHolder;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.action.SyncHandler;
+import com.igexin.push.core.cache.MessageStore;
+import com.igexin.push.core.cache.SessionManager;
+import com.igexin.push.core.dispatch.PushDispatcher;
+import com.igexin.push.database.DbHelper;
 
 /** The push SDK's service, declared in the manifest; the push core runs in it. */
 public class PushService extends Service {
+    /**
+     * Sets up the push core: its context, the connection's handler and frame codec, the database
+     * (opening it loads the session state and the pending messages), the controller of the connection,
+     * the dispatcher as listener of its events, and the bootstrap and heartbeat timers.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Context app = getApplicationContext();
+        PushConfig.context = app;
+        PushConfig.appContext = app;
+        CoreContext.appContext = app;
+        CoreHolder core = CoreHolder.instance;
+        HandlerThread connection = new HandlerThread("push-connection");
+        connection.start();
+        core.handler = new SocketHandler(connection.getLooper());
+        ConnectionManager.getInstance().setNetConfig(PacketCodec.defaultKind());
+        core.dbHelper = new DbHelper(app, SessionManager.getInstance(), MessageStore.getInstance());
+        core.dbHelper.getWritableDatabase();
+        core.pushController = new PushController();
+        core.syncHandler = new SyncHandler();
+        core.pushListener = PushDispatcher.getInstance();
+        PushDispatcher.initTasks();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        PushDispatcher.handleStartIntent(intent);
+        return START_STICKY;
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

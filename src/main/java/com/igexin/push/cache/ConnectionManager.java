@@ -20,9 +20,9 @@ public class ConnectionManager {
 
     private ConnectionManager() {
         if (PushEnvChecker.isWifiConnected()) {
-            state = XfrConfig.NetType.WIFI;
+            state = XfrConfig.XfrMode.SINGLE;
         } else {
-            state = XfrConfig.NetType.MOBILE;
+            state = XfrConfig.XfrMode.MULTI;
         }
     }
 
@@ -75,8 +75,8 @@ public class ConnectionManager {
             try {
                 OptionsReader.getInstance().sortedPool.setAddresses((List) null);
                 XfrSingle.getInstance().sortedPool.setAddresses((List) null);
-                XfrSingle.getInstance().clear();
-                OptionsReader.getInstance().clear();
+                XfrSingle.getInstance().detachAll();
+                OptionsReader.getInstance().detachAll();
                 XfrSingle.getInstance().clearStored();
             } catch (Throwable throwable) {
                 LogHelper.log(tag + throwable.toString());
@@ -87,11 +87,11 @@ public class ConnectionManager {
 
         try {
             XfrSingle.getInstance().clearStored();
-            XfrSingle.getInstance().reload();
-            OptionsReader.getInstance().reload();
+            XfrSingle.getInstance().reloadDefaults();
+            OptionsReader.getInstance().reloadDefaults();
             XfrManager xfrManager = getCurrent();
             if (xfrManager != null) {
-                xfrManager.checkAll();
+                xfrManager.startSessions();
             }
         } catch (Throwable throwable) {
             LogHelper.log(tag + throwable.toString());
@@ -110,10 +110,10 @@ public class ConnectionManager {
         if (type != state) {
             // the network type changed: detach the manager of the other type
             XfrManager previous;
-            if (type == XfrConfig.NetType.WIFI) {
+            if (type == XfrConfig.XfrMode.SINGLE) {
                 previous = OptionsReader.getInstance();
                 previous.detachAll();
-            } else if (type == XfrConfig.NetType.MOBILE) {
+            } else if (type == XfrConfig.XfrMode.MULTI) {
                 previous = XfrSingle.getInstance();
                 previous.detachAll();
             }

@@ -4,13 +4,13 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogHelper;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.engine.task.ScheduledTask;
+import com.igexin.push.timer.OptionsLoader;
 import com.igexin.push.util.PushEnvChecker;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class HeartbeatTask extends ScheduledTask {
+public class HeartbeatTask extends OptionsLoader {
 
     private boolean paused;
 
@@ -27,8 +27,8 @@ public class HeartbeatTask extends ScheduledTask {
 
     @Override
     public final void execute() {
-        long interval = XfrConfig.CHECK_INTERVAL;
-        setDelay(interval, TimeUnit.MILLISECONDS);
+        long interval = XfrConfig.checkInterval;
+        scheduleAfter(interval, TimeUnit.MILLISECONDS);
         if (paused) {
             LogHelper.log(TAG + StringDecoder._se_v1("").intern());
         } else {
@@ -45,7 +45,7 @@ public class HeartbeatTask extends ScheduledTask {
     }
 
     @Override
-    public final int getTaskId() {
+    public final int getId() {
         return 20150607;
     }
 
@@ -55,8 +55,12 @@ public class HeartbeatTask extends ScheduledTask {
         cancel();
     }
 
-    private void scheduleNext(long delay) {
-        setDelay(delay, TimeUnit.MILLISECONDS);
+    public final void scheduleNext(long delay, TimeUnit unit) {
+        scheduleAfter(delay, unit);
+    }
+
+    @Override
+    public final void onCancel() {
     }
 
     public static synchronized HeartbeatTask getInstance() {

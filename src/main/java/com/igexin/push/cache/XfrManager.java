@@ -174,7 +174,7 @@ public abstract class XfrManager {
         String hostKey = H77eed220._se_v1("").intern();
         if (!json.has(hostKey)) return null;
         ServerAddress server = new ServerAddress();
-        server.setHost(json.getString(hostKey));
+        server.setServer(json.getString(hostKey));
         String portKey = H77eed220._se_v1("").intern();
         if (json.has(portKey)) {
             server.port = json.getInt(portKey);
@@ -218,20 +218,20 @@ public abstract class XfrManager {
 
     public static void clearStored() {
         String k = H77eed220._se_v1("").intern();
-        SessionManager.getInstance().writeCache(k, true);
-        SessionManager.getInstance().writeCache(k, false);
+        SessionManager.getInstance().setPushAddress(k, true);
+        SessionManager.getInstance().setPushAddress(k, false);
     }
 
     private void resetToDefaults(){
         lastUpdateTime = 0L;
         String k3 = H77eed220._se_v1("").intern();
         if (isMainProcess()) {
-            if(PushConfig.mainProcessState != null){
-                SessionManager.getInstance().writeCache(k3, true);
+            if(PushConfig.pushAddress != null){
+                SessionManager.getInstance().setPushAddress(k3, true);
             }
         }else {
-            if (PushConfig.serviceProcessState != null) {
-                SessionManager.getInstance().writeCache(k3, false);
+            if (PushConfig.pushHost != null) {
+                SessionManager.getInstance().setPushAddress(k3, false);
             }
         }
         List<String> hosts = getDefaultList();
@@ -239,7 +239,7 @@ public abstract class XfrManager {
         List<ServerAddress> entries = new ArrayList<ServerAddress>();
         while (idx < hosts.size()) {
             String host = hosts.get(idx);
-            String[] parts = HostResolver.split(host);
+            String[] parts = HostResolver.resolve(host);
             int port = Integer.parseInt(parts[2]);
             ServerAddress server = new ServerAddress(host, port);
             if (hosts.size() > 1) {
@@ -352,7 +352,7 @@ public abstract class XfrManager {
                     server = null;
                 }else{
                     server = new ServerAddress();
-                    server.setHost(json.getString(xfrKey));
+                    server.setServer(json.getString(xfrKey));
                     if(json.has(portKey)){
                         server.port = json.getInt(portKey);
                     }
@@ -396,8 +396,8 @@ public abstract class XfrManager {
 
     private static ServerAddress createInfo(String raw) {
         ServerAddress server = new ServerAddress();
-        String[] parts = HostResolver.split(raw);
-        server.setHost(raw);
+        String[] parts = HostResolver.resolve(raw);
+        server.setServer(raw);
         int port = Integer.parseInt(parts[2]);
         server.port = port;
         return server;
@@ -569,8 +569,8 @@ public abstract class XfrManager {
             while(idx < hosts.size()){
                 ServerAddress server = new ServerAddress();
                 String host = hosts.get(idx);
-                String[] parts = HostResolver.split(host);
-                server.setHost(hosts.get(idx));
+                String[] parts = HostResolver.resolve(host);
+                server.setServer(hosts.get(idx));
                 int port = Integer.parseInt(parts[2]);
                 server.port = port;
                 if(idx < oldCount){
@@ -602,8 +602,8 @@ public abstract class XfrManager {
             List<ServerAddress> entries = new ArrayList<ServerAddress>();
             ServerAddress server = new ServerAddress();
             String host = hosts.get(0);
-            String[] parts = HostResolver.split(host);
-            server.setHost(hosts.get(0));
+            String[] parts = HostResolver.resolve(host);
+            server.setServer(hosts.get(0));
             int port = Integer.parseInt(parts[2]);
             server.port = port;
             entries.add(server);
@@ -632,7 +632,7 @@ public abstract class XfrManager {
                         if(ConnectChecker.executor == null){
                             ConnectChecker.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
                         }
-                        cc.checkFuture = ConnectChecker.executor.submit(new ConnectChecker.CheckTask(cc));
+                        cc.future = ConnectChecker.executor.submit(new ConnectCheckTask(cc));
                     }
                 }
             }
@@ -668,9 +668,9 @@ public abstract class XfrManager {
         if(len > 0){
             String raw = json.toString();
             if(isMainProcess()){
-                SessionManager.getInstance().writeCache(raw, true);
+                SessionManager.getInstance().setPushAddress(raw, true);
             }else{
-                SessionManager.getInstance().writeCache(raw, false);
+                SessionManager.getInstance().setPushAddress(raw, false);
             }
         }
     }
@@ -744,9 +744,9 @@ public abstract class XfrManager {
         if(len > 0){
             String raw = json.toString();
             if(isMainProcess()){
-                SessionManager.getInstance().writeConfig(raw, true);
+                SessionManager.getInstance().setReportHost(raw, true);
             }else{
-                SessionManager.getInstance().writeConfig(raw, false);
+                SessionManager.getInstance().setReportHost(raw, false);
             }
         }
     }

@@ -26,6 +26,10 @@ public final class ConfigFlags {
     public static int rateLimitValue;
     /** Non-zero when the service polls instead of keeping its connection. */
     public static int pollMode;
+    /** Seconds an urgent packet waits for its answer. */
+    public static int connectTimeout = 10;
+    /** How often the polling timer tries to connect, ms. */
+    public static long pollingInterval = 30L * 60 * 1000;
 
     /** Rules of the server's configuration, as separated lists; null or the "none" value when unset. */
     public static String allowedKeywords;

@@ -24,4 +24,13 @@ public final class SDKUrlConfig {
     public static String getBiUploadServiceUrl() {
         return biUploadServiceUrl;
     }
+
+    /** Whether there are several ranking servers to choose from. */
+    public static boolean hasMultipleXfr() {
+        return xfrAddress.length > 1;
+    }
+
+    public static java.util.List<String> getDefaultXfrList() {
+        return new java.util.ArrayList<>(java.util.Arrays.asList(xfrAddress));
+    }
 }

@@ -3,20 +3,17 @@ package com.igexin.push.control;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogHelper;
-import com.igexin.base.core.log.user.UserLogConfig;
+import com.igexin.base.log.user.LogServiceClient;
 import com.igexin.base64.TaskExecutor;
-import com.igexin.base.core.net.socket.connection.ConnectionEvent;
-import com.igexin.base.core.net.socket.connection.ConnectionManager;
-import com.igexin.base.core.net.socket.connection.SocketTask;
+import com.igexin.net.socket.connection.ConnectionManager;
+import com.igexin.net.socket.connection.MessageCodes;
+import com.igexin.net.socket.connection.SocketWorker;
 import com.igexin.base.core.util.PacketFilter;
 import com.igexin.base.core.util.PacketRegistry;
-import com.igexin.push.cache.CacheManager;
 import com.igexin.push.cache.XfrPool;
 import com.igexin.push.config.ConfigFlags;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connection.ConnectCallback;
-import com.igexin.push.connection.TimeSource;
-import com.igexin.push.connection.address.AddressSelector;
 import com.igexin.push.packet.BatchPacket;
 import com.igexin.push.packet.CredentialPacket;
 import com.igexin.push.packet.InfoPacket;
@@ -28,6 +25,7 @@ import com.igexin.push.core.CoreManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.ServiceManager;
 import com.igexin.push.core.dispatch.PushDispatcher;
+import com.igexin.push.handler.HandlerManager;
 import com.igexin.push.timer.HeartbeatTask;
 import com.igexin.push.util.PushEnvChecker;
 import com.igexin.push.util.SecurityHelper;
@@ -39,10 +37,10 @@ public class PushController {
     public boolean online;
 
     public static void startTask(int event) {
-        if (event == ConnectionEvent.ONLINE) {
+        if (event == MessageCodes.TASK_RESET) {
             TaskExecutor.getInstance().submit(new OnlineRequest());
             TaskExecutor.getInstance().start();
-        } else if (event == ConnectionEvent.OFFLINE) {
+        } else if (event == MessageCodes.TASK_START) {
             TaskExecutor.getInstance().submit(new OfflineRequest());
             TaskExecutor.getInstance().start();
         }
@@ -58,7 +56,7 @@ public class PushController {
     }
 
     public static void resetSession(boolean forceReset) {
-        LogHelper.logTrace(logTag + StringDecoder._se_v1("").intern() + forceReset);
+        LogHelper.log(logTag + StringDecoder._se_v1("").intern() + forceReset);
         if (forceReset) {
             PushConfig.heartbeatDelay = 0;
         }
@@ -71,7 +69,7 @@ public class PushController {
 
     private void updateOnlineState(boolean newState) {
         long expiryTime = PushConfig.heartbeatDelay;
-        LogHelper.logTrace(logTag + StringDecoder._se_v1("").intern()
+        LogHelper.log(logTag + StringDecoder._se_v1("").intern()
                 + newState
                 + StringDecoder._se_v1("").intern()
                 + online
@@ -81,14 +79,14 @@ public class PushController {
         if (online != newState) {
             online = newState;
             if (newState) {
-                LogHelper.logTrace(logTag + StringDecoder._se_v1("").intern());
+                LogHelper.log(logTag + StringDecoder._se_v1("").intern());
                 reconnect();
             } else {
-                LogHelper.logTrace(logTag + StringDecoder._se_v1("").intern());
+                LogHelper.log(logTag + StringDecoder._se_v1("").intern());
                 resetSession(true);
             }
         } else if (online && !PushConfig.loggedIn && PushConfig.heartbeatDelay > 1500) {
-            LogHelper.logTrace(logTag + StringDecoder._se_v1("").intern());
+            LogHelper.log(logTag + StringDecoder._se_v1("").intern());
             PushConfig.heartbeatDelay = 0;
             scheduleHeartbeat();
         }
@@ -99,7 +97,7 @@ public class PushController {
     }
 
     public static void scheduleHeartbeat() {
-        PushConfig.heartbeatDelay = TimeSource.Holder.getInstance().clock.now();
+        PushConfig.heartbeatDelay = HandlerManager.Provider.get().current.getNextInterval();
         HeartbeatTask.getInstance().scheduleWithDelay(PushConfig.heartbeatDelay);
     }
 
@@ -111,61 +109,61 @@ public class PushController {
         ServiceManager.getInstance().setState(ServiceManager.State.RESUMED);
         boolean connected = PushEnvChecker.isNetworkConnected();
         boolean wasOnline = PushConfig.wasOnline;
-        LogHelper.logTrace(logTag + StringDecoder._se_v1("").intern()
+        LogHelper.log(logTag + StringDecoder._se_v1("").intern()
                 + connected
                 + StringDecoder._se_v1("").intern()
                 + PushConfig.wasOnline);
 
-        TimeSource.Holder.getInstance().refresh();
+        HandlerManager.Provider.get().reset();
         if (!connected) {
-            LogHelper.logTrace(logTag + StringDecoder._se_v1("").intern());
+            LogHelper.log(logTag + StringDecoder._se_v1("").intern());
             resetSession(false);
         } else if (!PushConfig.wasOnline) {
-            LogHelper.logTrace(logTag + StringDecoder._se_v1("").intern());
+            LogHelper.log(logTag + StringDecoder._se_v1("").intern());
             reconnect();
         }
 
         if (connected) {
-            CacheManager.getInstance().refresh();
+            com.igexin.push.cache.ConnectionManager.getInstance().refresh();
         }
         PushConfig.wasOnline = connected;
     }
 
     private static void reconnect() {
-        LogHelper.logTrace(logTag + StringDecoder._se_v1("").intern());
+        LogHelper.log(logTag + StringDecoder._se_v1("").intern());
         resetSession(true);
     }
 
     private static void shutdown() {
-        CacheManager.getInstance().getCachedAddress().flush();
-        XfrPool pool = CacheManager.getInstance().getCachedAddress();
+        com.igexin.push.cache.ConnectionManager.getInstance().getCachedAddress().flush();
+        XfrPool pool = com.igexin.push.cache.ConnectionManager.getInstance().getCachedAddress();
         ServiceManager.getInstance().setState(ServiceManager.State.PAUSED);
         pool.close();
         if (isPaused()) {
-            LogHelper.logTrace(logTag + StringDecoder._se_v1("").intern());
+            LogHelper.log(logTag + StringDecoder._se_v1("").intern());
         } else {
-            LogHelper.logTrace(logTag + StringDecoder._se_v1("").intern());
+            LogHelper.log(logTag + StringDecoder._se_v1("").intern());
         }
         PacketRegistry<PacketFilter> registry = TaskExecutor.getInstance().registry;
         if (registry != null) {
-            registry.register(SocketTask.class);
+            registry.register(SocketWorker.class);
         }
         resetSession(false);
     }
 
     private static void resume() {
-        AddressSelector.currentIndex = -1;
+        com.igexin.push.cache.ConnectionManager.getInstance().getCachedAddress().reload();
         if (PushConfig.offlineMode) {
-            LogHelper.logTrace(logTag + StringDecoder._se_v1("").intern());
-            UserLogConfig.getInstance().record(StringDecoder._se_v1("").intern());
+            LogHelper.log(logTag + StringDecoder._se_v1("").intern());
+            LogServiceClient.getInstance().writeLog(StringDecoder._se_v1("").intern());
         } else if (SecurityHelper.isInitialized()) {
             if (PushConfig.heartbeatEnabled) {
                 scheduleHeartbeat();
             } else {
-                LogHelper.logTrace(logTag + StringDecoder._se_v1("").intern());
+                LogHelper.log(logTag + StringDecoder._se_v1("").intern());
             }
         } else {
-            LogHelper.logTrace(logTag + StringDecoder._se_v1("").intern());
+            LogHelper.log(logTag + StringDecoder._se_v1("").intern());
         }
     }
 
@@ -175,7 +173,7 @@ public class PushController {
         if (str == null || packet == null) {
             result = -1;
         } else if (!PushConfig.loggedIn && !(packet instanceof InfoPacket) && !(packet instanceof BatchPacket) && !(packet instanceof CredentialPacket)) {
-            LogHelper.logTrace(new StringBuilder(StringDecoder._se_v1("").intern()).append(packet.getClass().getName()).toString());
+            LogHelper.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(packet.getClass().getName()).toString());
             result = -3;
         } else if (!online) {
             result = 0;
@@ -224,7 +222,7 @@ public class PushController {
             CoreManager.getInstance().stop();
         }
 
-        LogHelper.logTrace(logTag + StringDecoder._se_v1("").intern());
-        CacheManager.getInstance().getCachedAddress().close();
+        LogHelper.log(logTag + StringDecoder._se_v1("").intern());
+        com.igexin.push.cache.ConnectionManager.getInstance().getCachedAddress().close();
     }
 }

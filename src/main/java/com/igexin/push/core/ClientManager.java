@@ -2,7 +2,7 @@ package com.igexin.push.core;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.push.cache.CacheManager;
+import com.igexin.push.cache.ConnectionManager;
 import com.igexin.push.packet.BatchPacket;
 import com.igexin.push.packet.InfoPacket;
 
@@ -36,6 +36,6 @@ public final class ClientManager {
 
     /** Re-ranks the server addresses. */
     public static void refresh() {
-        CacheManager.getInstance().refresh();
+        ConnectionManager.getInstance().refresh();
     }
 }

@@ -1,6 +1,10 @@
 package com.igexin.push.core;
 
+import android.os.Handler;
+
 import com.igexin.push.control.PushController;
+import com.igexin.push.control.PushListener;
+import com.igexin.push.core.dispatch.PushDispatcher;
 import com.igexin.push.core.action.SyncHandler;
 import com.igexin.push.database.DbHelper;
 import com.igexin.push.timer.PollingTask;
@@ -11,6 +15,22 @@ public class CoreHolder {
     public DbHelper dbHelper;
     public PushController pushController;
     public SyncHandler syncHandler;
+    /** Runs the connection's messages. */
+    public Handler handler;
+    /** The client's end of the connection, named in each packet it sends. */
+    public String endpoint;
+    /** Gets the connection's events and the server's packets. */
+    public PushListener pushListener;
+
+    /** The connection resumed: the core's timers run again. */
+    public void init() {
+        PushDispatcher.initTasks();
+    }
+
+    /** The address ranking found a server: the connection is active. */
+    public void onXfrActivated() {
+        ServiceManager.getInstance().setState(ServiceManager.State.ACTIVE);
+    }
 
     public CoreHolder get() {
         return this;
@@ -27,6 +47,24 @@ public class CoreHolder {
 
     public static void setActive(boolean active) {
         CoreHolder.active = active;
+    }
+
+    public static final class SingletonHolder {
+        private SingletonHolder() {
+        }
+
+        public static CoreHolder get() {
+            return instance;
+        }
+    }
+
+    public static final class Instance {
+        private Instance() {
+        }
+
+        public static CoreHolder getInstance() {
+            return instance;
+        }
     }
 
     public static final class Holder {

@@ -115,6 +115,14 @@ public final class PushConfig {
     public static long lastSyncTime;
     public static long nextCheckTime;
     public static long pollInterval;
+    /** The connection: up and logged in, wanted by the network check, the delay of the next heartbeat. */
+    public static boolean online;
+    public static boolean wasOnline;
+    public static boolean authenticated = true;
+    public static boolean offlineMode;
+    public static boolean heartbeatEnabled = true;
+    public static long heartbeatDelay;
+    public static long bootstrapTime;
     /** Feedback already sent, by task, message and app tag, with its time. */
     public static final java.util.Map<String, Long> feedbackMap = new java.util.concurrent.ConcurrentHashMap<>();
 

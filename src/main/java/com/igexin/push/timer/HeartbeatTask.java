@@ -6,11 +6,9 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogHelper;
-import com.igexin.base64.TaskExecutor;
 import com.igexin.push.core.ClientManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.cache.SessionManager;
-import com.igexin.push.core.cache.SessionTask;
 import com.igexin.push.core.dispatch.PushDispatcher;
 import com.igexin.push.util.PushEnvChecker;
 
@@ -86,23 +84,14 @@ public final class HeartbeatTask extends OptionsLoader {
             LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
 
             if (System.currentTimeMillis() - this.lastCheckTime < 2500L) {
-                PushConfig.quickReconnectCount++;
+                PushConfig.reconnectCount++;
             }
             // too many quick reconnects in a short time: reset the session
-            if (PushConfig.quickReconnectCount > 0x1e) {
+            if (PushConfig.reconnectCount > 0x1e) {
                 long elapsed = Math.abs(SystemClock.elapsedRealtime() - this.lastActiveTime);
                 if (elapsed < 72000.0) {
-                    SessionManager manager = SessionManager.getInstance();
-                    String session = PushConfig.token;
-                    LogHelper.log(SessionManager.logPrefix + StringDecoder._se_v1("").intern() + PushConfig.token);
-                    PushConfig.newSessionId = null;
-                    SessionManager.clear();
-                    SessionManager manager2 = SessionManager.getInstance();
-                    String newSession = PushConfig.newSessionId;
-                    TaskExecutor.getInstance().submit(new SessionTask(manager2, newSession), false, true);
-                    SessionManager.getInstance().flush();
-                    PushConfig.quickReconnectCount = 0;
-                    getInstance().lastActiveTime = SystemClock.elapsedRealtime();
+                    // a new client id, saved, and the session cleared; the counter and the time start over
+                    SessionManager.resetClientId();
                 }
             }
 

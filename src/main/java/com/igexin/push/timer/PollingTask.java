@@ -8,7 +8,7 @@ import com.igexin.push.config.ConfigFlags;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.handler.BackoffScheduler;
 import com.igexin.push.handler.HandlerManager;
-import com.igexin.push.handler.TaskHandler;
+import com.igexin.push.handler.IntervalProvider;
 import com.igexin.push.util.PushEnvChecker;
 
 import java.util.concurrent.TimeUnit;
@@ -56,7 +56,7 @@ public final class PollingTask extends OptionsLoader {
             LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
             HandlerManager manager = HandlerManager.Provider.get();
             if (manager.enabled) {
-                TaskHandler current = manager.current;
+                IntervalProvider current = manager.current;
                 // switch to the backoff handler unless it is already active
                 if (current != null && !(current instanceof BackoffScheduler)) {
                     manager.current = new BackoffScheduler();

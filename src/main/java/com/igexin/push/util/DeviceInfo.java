@@ -39,4 +39,9 @@ public final class DeviceInfo {
     public static void refreshDeviceInfo() {
         PushConfig.rawDeviceId = getDeviceId();
     }
+
+    /** Whether the app switched the SDK off, so that nothing goes over the connection. */
+    public static boolean isBlocked() {
+        return PushConfig.context != null && SessionStorage.isSwitchedOff(PushConfig.context);
+    }
 }

@@ -6,8 +6,6 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogHelper;
 import com.igexin.base64.HostResolver;
-import com.igexin.base.core.net.socket.connection.callback.SocketManager;
-import com.igexin.push.cache.CacheManager;
 import com.igexin.push.config.SDKUrlConfig;
 
 import java.net.InetSocketAddress;
@@ -57,7 +55,7 @@ public final class ConnectTask extends SocketWorker {
   @Override
   public final void connect() {
     super.connect();
-    CacheManager.getInstance().getCachedAddress().refresh();
+    com.igexin.push.cache.ConnectionManager.getInstance().getCachedAddress().refresh();
     String connectAddress = SDKUrlConfig.getConnectAddress();
     String host;
     int port;

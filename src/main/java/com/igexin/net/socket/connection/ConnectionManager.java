@@ -8,14 +8,9 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.base.log.LogHelper;
 import com.igexin.base64.ChainNode;
 import com.igexin.base64.TaskExecutor;
-import com.igexin.base.core.task.net.socket.callback.ReadListener;
-import com.igexin.base.core.task.net.socket.callback.SendCallback;
-import com.igexin.base.core.task.net.socket.callback.SocketManager;
-import com.igexin.net.socket.connection.Packet;
-import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.control.PushController;
 import com.igexin.push.core.CoreHolder;
-import com.igexin.push.handler.HandlerHolder;
+import com.igexin.push.handler.HandlerManager;
 import com.igexin.push.util.DeviceInfo;
 
 import java.io.IOException;
@@ -106,7 +101,7 @@ public final class ConnectionManager {
                 public final void onError(Exception exception) {
                     LogHelper.log(StringDecoder._se_v1("").intern() + exception.toString());
                     if (exception.getMessage() != null && exception.getMessage().equals(StringDecoder._se_v1("").intern()))
-                        HandlerHolder.SingletonHolder.get().reset();
+                        HandlerManager.Provider.get().reset();
                     else
                         ConnectionManager.this.scheduleOnce();
                 }
@@ -145,7 +140,7 @@ public final class ConnectionManager {
             public final void onError(Exception exception) {
                 LogHelper.log(StringDecoder._se_v1("").intern() + exception.toString());
                 if (exception.getMessage() != null && exception.getMessage().equals(StringDecoder._se_v1("").intern()))
-                    HandlerHolder.SingletonHolder.get().reset();
+                    HandlerManager.Provider.get().reset();
                 else
                     ConnectionManager.this.scheduleOnce();
             }
@@ -276,7 +271,7 @@ public final class ConnectionManager {
                 wakeupTime = TimeUnit.SECONDS.toMillis(taskList.get(0).delay);
 
                 if (wakeupTime > 0 && taskList.size() == 1) {
-                    long delay = TaskScheduler.DELAY_MILLIS;
+                    long delay = TaskExecutor.DELAY_MILLIS;
                     LogHelper.log(StringDecoder._se_v1("").intern() + task.toString() + StringDecoder._se_v1("").intern() + task.owner.getClass().getName() + "" + (wakeupTime + delay));
                     TaskExecutor.getInstance().scheduleAlarm(now + wakeupTime + delay);
                 }
@@ -301,6 +296,12 @@ public final class ConnectionManager {
             } catch (Exception e) {
             }
         }
+    }
+
+    public final void onConnectTaskError(Exception e) {
+        LogHelper.log(StringDecoder._se_v1("").intern() + e.toString());
+        connector = null;
+        scheduleOnce();
     }
 
     public final void setNetConfig(ChainNode newConfig) {
@@ -360,7 +361,7 @@ public final class ConnectionManager {
             LogHelper.log(StringDecoder._se_v1("").intern() + count);
             if (count > 0 && wakeupTime > 0) {
                 LogHelper.log(StringDecoder._se_v1("").intern() + wakeupTime);
-                TaskExecutor.getInstance().scheduleAlarm(now + wakeupTime + TaskScheduler.DELAY_MILLIS);
+                TaskExecutor.getInstance().scheduleAlarm(now + wakeupTime + TaskExecutor.DELAY_MILLIS);
             }
         }
     }

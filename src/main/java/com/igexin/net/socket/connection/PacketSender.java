@@ -6,7 +6,6 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogHelper;
 import com.igexin.base64.ChainNode;
-import com.igexin.base.core.task.net.socket.callback.SendCallback;
 
 public final class PacketSender extends SocketWorker {
   private static final String emptyString = "";

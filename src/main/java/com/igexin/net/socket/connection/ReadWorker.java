@@ -7,7 +7,6 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.base.log.LogHelper;
 import com.igexin.base64.ChainNode;
 import com.igexin.base64.TaskExecutor;
-import com.igexin.base.core.task.net.socket.callback.ReadListener;
 import com.igexin.core.io.net.message.Payload;
 
 public final class ReadWorker extends SocketWorker {

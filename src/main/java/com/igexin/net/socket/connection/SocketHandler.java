@@ -8,7 +8,6 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogHelper;
 import com.igexin.base64.TaskExecutor;
-import com.igexin.base.core.net.socket.connection.callback.SocketManager;
 import com.igexin.push.control.PushController;
 import com.igexin.push.core.CoreHolder;
 

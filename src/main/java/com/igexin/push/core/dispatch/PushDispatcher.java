@@ -19,10 +19,9 @@ import com.igexin.base.log.user.LogServiceClient;
 import com.igexin.base.core.util.PacketFilter;
 import com.igexin.base.core.util.PacketRegistry;
 import com.igexin.base64.TaskExecutor;
-import com.igexin.base.core.net.socket.connection.SocketTask;
+import com.igexin.net.socket.connection.SocketWorker;
 import com.igexin.push.config.ConfigFlags;
 import com.igexin.push.config.ConfigStore;
-import com.igexin.push.cache.CacheManager;
 import com.igexin.push.cache.XfrPool;
 import com.igexin.push.control.PushController;
 import com.igexin.push.control.PushListener;
@@ -752,8 +751,8 @@ public class PushDispatcher extends MessageHandler implements PushListener {
     else if((event instanceof ConnectEvent)) {
       LogHelper.log(StringDecoder.decode("").intern());
 
-      CacheManager.getInstance().getCachedAddress().flush();
-      XfrPool pool = CacheManager.getInstance().getCachedAddress();
+      com.igexin.push.cache.ConnectionManager.getInstance().getCachedAddress().flush();
+      XfrPool pool = com.igexin.push.cache.ConnectionManager.getInstance().getCachedAddress();
       ServiceManager.getInstance().setState(ServiceManager.State.ACTIVE);
       pool.reload();
       if(PushController.isPaused()) {
@@ -765,7 +764,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
 
       PacketRegistry<PacketFilter> options = TaskExecutor.getInstance().registry;
       if(options != null) {
-        options.register(SocketTask.class);
+        options.register(SocketWorker.class);
       }
 
       PushController.resetSession(false);
@@ -813,7 +812,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
 
     if(packet instanceof ResultPacket || packet instanceof CommandPacket || packet instanceof MessagePacket) {
       PushConfig.reconnectDelay = 0;
-      CacheManager.getInstance().getCachedAddress().reset();
+      com.igexin.push.cache.ConnectionManager.getInstance().getCachedAddress().reset();
     }
 
     if(handler != null) {

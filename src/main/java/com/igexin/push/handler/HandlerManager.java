@@ -1,0 +1,25 @@
+package com.igexin.push.handler;
+
+import com.igexin.push.core.PushConfig;
+
+/** Whether push is on, and what gives the delay before the next reconnect try. */
+public final class HandlerManager {
+    public boolean enabled;
+    public IntervalProvider current = new BackoffScheduler();
+
+    /** Starts the reconnect back-off over. */
+    public void reset() {
+        PushConfig.reconnectDelay = 0;
+    }
+
+    public static final class Provider {
+        private static final HandlerManager INSTANCE = new HandlerManager();
+
+        private Provider() {
+        }
+
+        public static HandlerManager get() {
+            return INSTANCE;
+        }
+    }
+}
