@@ -38,8 +38,8 @@ public final class ConfigFlags {
     public static String blockedClasses;
     public static String brandRules;
     public static String deviceRules;
-    /** Until when the SDK may connect, epoch ms. */
-    public static long expireTime = Long.MAX_VALUE;
+    /** Until when the SDK holds off connecting, epoch ms; every caller connects only once it has passed. */
+    public static long expireTime;
     /** Quiet hours: start hour and length in hours; 0 hours means none. */
     public static int quietStart;
     public static int quietDuration;
