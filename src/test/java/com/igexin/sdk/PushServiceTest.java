@@ -1,0 +1,37 @@
+package com.igexin.sdk;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.igexin.push.core.CoreHolder;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.dispatch.PushDispatcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The push service sets up the core: the database is opened and its state loaded, the timers start. */
+@RunWith(RobolectricTestRunner.class)
+public class PushServiceTest {
+    @Test
+    public void theServiceSetsUpTheCoreAndKicksItsTimers() {
+        PushConfig.clientId = null;
+        PushService service = Robolectric.buildService(PushService.class, new Intent()).create().startCommand(0, 1).get();
+
+        CoreHolder core = CoreHolder.instance;
+        assertNotNull(core.pushController);
+        assertNotNull(core.handler);
+        assertSame(PushDispatcher.getInstance(), core.pushListener);
+        assertSame(service.getApplicationContext(), PushConfig.appContext);
+        // opening the database ran the state's load hook, which makes a client id when there is none
+        assertNotNull(PushConfig.clientId);
+        assertTrue(PushConfig.scheduledBootstrap);
+        assertTrue(PushConfig.scheduledHeartbeat);
+        assertTrue(PushConfig.scheduledSync);
+    }
+}
