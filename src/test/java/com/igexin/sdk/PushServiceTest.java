@@ -20,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 public class PushServiceTest {
     @Test
     public void theServiceSetsUpTheCoreAndKicksItsTimers() {
+        // a first start: no session and no client id yet
         PushConfig.clientId = null;
+        PushConfig.sessionId = 0L;
+        PushConfig.token = null;
         PushService service = Robolectric.buildService(PushService.class, new Intent()).create().startCommand(0, 1).get();
 
         CoreHolder core = CoreHolder.instance;
