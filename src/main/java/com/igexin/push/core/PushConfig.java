@@ -125,6 +125,8 @@ public final class PushConfig {
     public static long bootstrapTime;
     /** Feedback already sent, by task, message and app tag, with its time. */
     public static final java.util.Map<String, Long> feedbackMap = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The notifications shown, their ids by message id. */
+    public static final java.util.Map<String, Integer> notificationIds = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Sets the session id and the token derived from it. */
     public static void setSessionId(long id) {

@@ -8,11 +8,15 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.assist.control.AbstractPushManager;
-import com.igexin.base.log.a_2;
-import com.igexin.push.core.dispatch.b_2;
+import com.igexin.assist.sdk.AssistPushManager;
+import com.igexin.base.log.LogHelper;
+import com.igexin.push.core.CoreHolder;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.PushRouter;
+import com.igexin.push.core.dispatch.PushDispatcher;
 import com.igexin.push.core.action2.o;
-import com.igexin.push.core.d_2;
-import com.igexin.push.core.e_2;
+import com.igexin.push.core.pending.PendingActivityRegistry;
+import com.igexin.push.core.pending.Session;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
@@ -29,11 +33,11 @@ public class l implements PushMessageInterface
   {
     try
     {
-      a_2.a(a_4 + StringDecoder._se_v1("").intern() + message);
-      d_2.a.a().i.a(StringDecoder._se_v1("").intern(), new String[] { StringDecoder._se_v1("").intern() }, new String[] { message });
+      LogHelper.log(a_4 + StringDecoder._se_v1("").intern() + message);
+      CoreHolder.Holder.getInstance().dbHelper.delete(StringDecoder._se_v1("").intern(), new String[] { StringDecoder._se_v1("").intern() }, new String[] { message });
       return;
     } catch (Throwable e) {
-      a_2.a(a_4 + StringDecoder._se_v1("").intern() + e.toString());
+      LogHelper.log(a_4 + StringDecoder._se_v1("").intern() + e.toString());
     }
   }
 
@@ -50,45 +54,45 @@ public class l implements PushMessageInterface
     boolean cancelled = false;
     o notifyAction = (o)actionBean;
     String msgId = notifyAction.a;
-    Context context = e_2.i;
+    Context context = PushConfig.context;
     String notificationService = StringDecoder._se_v1("").intern();
     NotificationManager notificationManager = (NotificationManager)context.getSystemService(notificationService);
     if (!TextUtils.isEmpty(msgId)) {
       Cursor cursor = null;
       try
       {
-        cursor = d_2.a.a().i.a(table, new String[] { idColumn }, new String[] { msgId }, StringDecoder._se_v1("").intern());
+        cursor = CoreHolder.Holder.getInstance().dbHelper.query(table, new String[] { idColumn }, new String[] { msgId }, StringDecoder._se_v1("").intern());
         if (cursor != null) {
           String taskKey;
           if (cursor.moveToFirst()) {
             String storedValue = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
-            b_2.d();
-            taskKey = b_2.a(msgId, storedValue);
+            PushDispatcher.getInstance();
+            taskKey = PushDispatcher.join(msgId, storedValue);
           } else {
             taskKey = "";
           }
           if (!taskKey.equals("")) {
-            PushTaskBean runningTask = e_2.ai.get(taskKey);
+            PushTaskBean runningTask = PushRouter.getInstance().tasks.get(taskKey);
             if (runningTask != null) {
               runningTask.setStop(true);
               try {
-                a_2.a(a_4 + StringDecoder._se_v1("").intern() + msgId);
-                d_2.a.a().i.a(table, new String[] { idColumn }, new String[] { msgId });
+                LogHelper.log(a_4 + StringDecoder._se_v1("").intern() + msgId);
+                CoreHolder.Holder.getInstance().dbHelper.delete(table, new String[] { idColumn }, new String[] { msgId });
               } catch (Throwable e) {
-                a_2.a(a_4 + StringDecoder._se_v1("").intern() + e.toString());
+                LogHelper.log(a_4 + StringDecoder._se_v1("").intern() + e.toString());
               }
               String perActionId = String.valueOf(runningTask.getPerActionid());
               if (!perActionId.equals(StringDecoder._se_v1("").intern())
                   && runningTask.getBaseAction(perActionId).getType().equals(notificationService)
-                  && e_2.aj.containsKey(msgId)) {
-                notificationManager.cancel(e_2.aj.get(msgId).intValue());
-                e_2.aj.remove(msgId);
+                  && PushConfig.notificationIds.containsKey(msgId)) {
+                notificationManager.cancel(PushConfig.notificationIds.get(msgId).intValue());
+                PushConfig.notificationIds.remove(msgId);
                 cancelled = true;
               }
               try {
-                com.igexin.push.core.i.a pending = com.igexin.push.core.i.b.a().a(Long.valueOf(11111111L));
-                if ((pending != null) && (pending.b().equals(msgId))) {
-                  com.igexin.push.core.i.b.a().a(pending);
+                Session pending = PendingActivityRegistry.getInstance().get(Long.valueOf(11111111L));
+                if ((pending != null) && (pending.getMessageId().equals(msgId))) {
+                  PendingActivityRegistry.getInstance().remove(pending);
                 }
               } catch (Throwable ignored) {
               }
@@ -108,19 +112,19 @@ public class l implements PushMessageInterface
       }
     }
     if (!cancelled && notifyAction.b) {
-      com.igexin.assist.sdk.a assist = null;
+      AssistPushManager assist = null;
       Context appContext = null;
       boolean supported = false;
       boolean isXiaomi = false;
       try
       {
-        a_2.a(a_4 + StringDecoder._se_v1("").intern());
+        LogHelper.log(a_4 + StringDecoder._se_v1("").intern());
         notificationManager.cancelAll();
-        assist = com.igexin.assist.sdk.a.a();
-        appContext = e_2.i;
-        AbstractPushManager pushManager = assist.b;
+        assist = AssistPushManager.getInstance();
+        appContext = PushConfig.context;
+        AbstractPushManager pushManager = assist.pushManager;
         if ((pushManager != null) && (pushManager.isSupport())) {
-          isXiaomi = assist.b.getBrandCode().equals(StringDecoder._se_v1("").intern());
+          isXiaomi = assist.pushManager.getBrandCode().equals(StringDecoder._se_v1("").intern());
           supported = true;
         }
       } catch (Throwable ignored) {
@@ -136,24 +140,24 @@ public class l implements PushMessageInterface
               String registerCommand = MiPushClient.COMMAND_REGISTER;
               MiPushClient.class.getDeclaredMethod(methodName, Context.class).invoke(null, appContext);
             } catch (Throwable e) {
-              a_2.a(new StringBuilder(errorPrefix).append(e.toString()).toString());
+              LogHelper.log(new StringBuilder(errorPrefix).append(e.toString()).toString());
             }
-            a_2.a(StringDecoder._se_v1("").intern());
-          } else if (assist.b.getBrandCode().equals(StringDecoder._se_v1("").intern())) {
+            LogHelper.log(StringDecoder._se_v1("").intern());
+          } else if (assist.pushManager.getBrandCode().equals(StringDecoder._se_v1("").intern())) {
             try {
               PushManager.class.getDeclaredMethod(methodName, Context.class).invoke(null, appContext);
             } catch (Throwable e) {
-              a_2.a(new StringBuilder(errorPrefix).append(e.toString()).toString());
+              LogHelper.log(new StringBuilder(errorPrefix).append(e.toString()).toString());
             }
-            a_2.a(StringDecoder._se_v1("").intern());
+            LogHelper.log(StringDecoder._se_v1("").intern());
           }
         } catch (Throwable ignored) {
         }
       }
     }
     if (!actionBean.getDoActionId().equals("")) {
-      b_2.d();
-      b_2.a(pushTask.getTaskId(), pushTask.getMessageId(), actionBean.getDoActionId());
+      PushDispatcher.getInstance();
+      PushDispatcher.handleCommand(pushTask.getTaskId(), pushTask.getMessageId(), actionBean.getDoActionId());
     }
     return true;
   }
