@@ -84,8 +84,7 @@ public final class PushConfig {
     public static String filePrefix;
     public static String lastDate;
     public static String launchExtra;
-    /** Whether the client is logged in to the push server and the app was told it is online. */
-    public static boolean active;
+    /** Whether the client is logged in to the push server (the dispatcher's "active"). */
     public static boolean loggedIn;
     public static boolean sessionValid = true;
     public static boolean allowReconnect = true;

@@ -2,7 +2,6 @@ package com.igexin.push.core.action;
 
 import com.igexin.push.core.CoreHolder;
 import com.igexin.push.core.CoreManager;
-import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.action2.PushMessage;
 import com.igexin.push.core.cache.MessageStore;
 import com.igexin.push.core.dispatch.Action;
@@ -18,7 +17,6 @@ public final class SyncHandler extends Action {
 
     /** Logged in: the app learns it, pending messages are resent and the client info goes up. */
     public void onLoginSuccess() {
-        PushConfig.active = true;
         CoreManager.getInstance().connect();
         PushDispatcher.retryPendingMessages();
         PushDispatcher.getInstance().scheduleStatsUpload();

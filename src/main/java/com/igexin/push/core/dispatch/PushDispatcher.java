@@ -116,7 +116,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
         emptyString;
 
     PushConfig.connectRequested = false;
-    if(PushConfig.active) {
+    if(PushConfig.loggedIn) {
       CoreManager.getInstance().connect();
       PushConfig.connectRequested = true;
     }
@@ -298,7 +298,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
             }
 
             String payload = obj.toString();
-            MessageStore.getInstance().addRecord(new PushMessage(nowMs, payload, (byte)2, PushConfig.active ? nowMs : 0L));
+            MessageStore.getInstance().addRecord(new PushMessage(nowMs, payload, (byte)2, PushConfig.loggedIn ? nowMs : 0L));
             DataPacket packet = new CommandPacket();
             packet.flags2 = 128;
             packet.topic = StringDecoder.decode("").intern();
@@ -485,7 +485,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
         ConfigFlags.rateLimitValue = limit;
         ConfigStore store = ConfigStore.getInstance();
         TaskExecutor.getInstance().schedule(store.saveRateLimitTask(), false, true);
-        if(PushConfig.active) {
+        if(PushConfig.loggedIn) {
           System.currentTimeMillis();
           LogHelper.log(StringDecoder.decode("").intern());
           if(System.currentTimeMillis() - PushConfig.lastSyncTime > 5000) {
@@ -584,7 +584,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
             ? intent.getStringExtra(StringDecoder.decode("").intern())
             : emptyString;
 
-    if(!PushConfig.active) {
+    if(!PushConfig.loggedIn) {
       return;
     }
 
@@ -772,8 +772,8 @@ public class PushDispatcher extends MessageHandler implements PushListener {
     else if((event instanceof DisconnectEvent )) {
       LogHelper.log(StringDecoder.decode("").intern());
 
-      if(PushConfig.active) {
-        PushConfig.active = false;
+      if(PushConfig.loggedIn) {
+        PushConfig.loggedIn = false;
         LogHelper.log(StringDecoder.decode("").intern());
         CoreManager.getInstance().disconnect();
       }

@@ -205,13 +205,13 @@ public class PushDispatcherTest {
 
     @Test
     public void aStartWhileLoggedInTellsTheAppItIsOnline() {
-        PushConfig.active = true;
+        PushConfig.loggedIn = true;
         toApp();
         PushDispatcher.handleStartIntent(new Intent());
         assertTrue(PushConfig.connectRequested);
         assertEquals(List.of(CoreManager.ACTION_ONLINE_STATE), toApp());
 
-        PushConfig.active = false;
+        PushConfig.loggedIn = false;
         PushDispatcher.handleStartIntent(new Intent());
         assertFalse(PushConfig.connectRequested);
         assertNotNull(PushConfig.launchExtra);
