@@ -2,12 +2,12 @@ package com.igexin.push.cache;
 
 import com.igexin.push.core.PushConfig;
 
-/** The ranking of the server addresses kept on the mobile network, restored from its cached list and configuration. */
-public final class OptionsReader extends XfrManager {
+/** The ranking of the server addresses kept on the mobile network. */
+public final class OptionsReader extends XfrSingle {
     private static OptionsReader instance;
 
     private OptionsReader() {
-        super(PushConfig.pushHost, PushConfig.reportHost);
+        super(PushConfig.pushHost, PushConfig.reportHost, XfrConfig.XfrMode.MULTI);
     }
 
     public static synchronized OptionsReader getInstance() {
@@ -15,20 +15,5 @@ public final class OptionsReader extends XfrManager {
             instance = new OptionsReader();
         }
         return instance;
-    }
-
-    @Override
-    public int getType() {
-        return XfrConfig.XfrMode.MULTI;
-    }
-
-    @Override
-    public XfrListener createListener() {
-        return new XfrListener() {
-            @Override
-            public void onResult(XfrConfig.CheckResult result, ServerAddress server) {
-                addInfo(server);
-            }
-        };
     }
 }

@@ -7,23 +7,10 @@ import com.igexin.push.packet.ResultPacket;
 /** The server's result for an upstream message: the message, named by its sequence, is no longer pending. */
 public final class StartupTask extends Action {
     @Override
-    public void setup() {
-    }
-
-    @Override
     public boolean handle(Object args) {
         if (args instanceof ResultPacket) {
             MessageStore.getInstance().removeRecord(((ResultPacket) args).sequence, true);
         }
         return true;
-    }
-
-    @Override
-    public void teardown() {
-    }
-
-    @Override
-    public boolean isEnabled() {
-        return false;
     }
 }

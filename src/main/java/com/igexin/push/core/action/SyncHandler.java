@@ -23,10 +23,6 @@ public final class SyncHandler extends Action {
     }
 
     @Override
-    public void setup() {
-    }
-
-    @Override
     public boolean handle(Object args) {
         if (args instanceof CommandPacket) {
             MessageStore store = MessageStore.getInstance();
@@ -37,14 +33,5 @@ public final class SyncHandler extends Action {
             }
         }
         return true;
-    }
-
-    @Override
-    public void teardown() {
-    }
-
-    @Override
-    public boolean isEnabled() {
-        return false;
     }
 }

@@ -4,13 +4,17 @@ import com.igexin.push.packet.Packet;
 
 /** A packet handler with its own set-up and tear-down; a packet is handed to {@link #handle}. */
 public abstract class Action extends MessageHandler {
-    public abstract void setup();
+    public void setup() {
+    }
 
     public abstract boolean handle(Object args);
 
-    public abstract void teardown();
+    public void teardown() {
+    }
 
-    public abstract boolean isEnabled();
+    public boolean isEnabled() {
+        return false;
+    }
 
     @Override
     public boolean onPacket(Packet packet) {

@@ -17,10 +17,6 @@ import org.json.JSONObject;
  */
 public final class StatusHandler extends Action {
     @Override
-    public void setup() {
-    }
-
-    @Override
     public boolean handle(Object args) {
         if (!(args instanceof ExtraDataPacket) || !(((ExtraDataPacket) args).payload instanceof String)) {
             return false;
@@ -39,14 +35,5 @@ public final class StatusHandler extends Action {
         } catch (Exception e) {
             return false;
         }
-    }
-
-    @Override
-    public void teardown() {
-    }
-
-    @Override
-    public boolean isEnabled() {
-        return false;
     }
 }
