@@ -216,4 +216,17 @@ public class PushDispatcherTest {
         assertFalse(PushConfig.connectRequested);
         assertNotNull(PushConfig.launchExtra);
     }
+
+    @Test
+    public void forcedLoggingEndsOnceItsDeadlineHasPassed() {
+        com.igexin.base.log.LogHelper.enabled = false;
+        PushConfig.loggingEnabled = true;
+        PushConfig.nextCheckTime = System.currentTimeMillis() + 60000L;
+        PushDispatcher.checkExpiration();
+        assertTrue(PushConfig.loggingEnabled);
+
+        PushConfig.nextCheckTime = System.currentTimeMillis() - 1L;
+        PushDispatcher.checkExpiration();
+        assertFalse(PushConfig.loggingEnabled);
+    }
 }
