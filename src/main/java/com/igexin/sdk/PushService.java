@@ -47,9 +47,14 @@ public class PushService extends Service {
         PushDispatcher.initTasks();
     }
 
+    /** A start from PushManager carries no action; a broadcast that PushReceiver hands on carries its own. */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        PushDispatcher.handleStartIntent(intent);
+        if (intent != null && intent.getAction() != null) {
+            PushDispatcher.handleBroadcastIntent(intent);
+        } else {
+            PushDispatcher.handleStartIntent(intent);
+        }
         return START_STICKY;
     }
 

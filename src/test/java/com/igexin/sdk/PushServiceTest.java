@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** The push service sets up the core: the database is opened and its state loaded, the timers start. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +38,18 @@ public class PushServiceTest {
         assertTrue(PushConfig.scheduledBootstrap);
         assertTrue(PushConfig.scheduledHeartbeat);
         assertTrue(PushConfig.scheduledSync);
+    }
+
+    @Test
+    public void aWakeUpBroadcastHandedOnByTheReceiverMarksTheServiceActive() {
+        PushConfig.clientId = null;
+        PushConfig.sessionId = 0L;
+        PushConfig.token = null;
+        CoreHolder.active = false;
+        Intent wakeUp = new Intent("wake").putExtra("", true);
+        new PushReceiver().onReceive(RuntimeEnvironment.getApplication(), wakeUp);
+        Intent toService = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(PushService.class, toService).create().startCommand(0, 1);
+        assertTrue(CoreHolder.active);
     }
 }
