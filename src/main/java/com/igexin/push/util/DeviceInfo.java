@@ -30,4 +30,18 @@ public final class DeviceInfo {
     public static String getSystemInfo() {
         return PushConfig.systemInfo;
     }
+
+    public static String getDeviceBrand() {
+        return android.os.Build.BRAND;
+    }
+
+    /** Reads the device id again into {@link PushConfig#rawDeviceId}. */
+    public static void refreshDeviceInfo() {
+        PushConfig.rawDeviceId = getDeviceId();
+    }
+
+    /** Whether the app switched the SDK off, so that nothing goes over the connection. */
+    public static boolean isBlocked() {
+        return PushConfig.context != null && SessionStorage.isSwitchedOff(PushConfig.context);
+    }
 }
