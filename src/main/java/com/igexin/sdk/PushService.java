@@ -3,11 +3,9 @@ package com.igexin.sdk;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.HandlerThread;
 import android.os.IBinder;
 
 import com.igexin.net.socket.connection.ConnectionManager;
-import com.igexin.net.socket.connection.SocketHandler;
 import com.igexin.push.codec.PacketCodec;
 
 import com.igexin.push.control.PushController;
@@ -23,7 +21,7 @@ import com.igexin.push.database.DbHelper;
 /** The push SDK's service, declared in the manifest; the push core runs in it. */
 public class PushService extends Service {
     /**
-     * Sets up the push core: its context, the connection's handler and frame codec, the database
+     * Sets up the push core: its context, the connection's frame codec, the database
      * (opening it loads the session state and the pending messages), the controller of the connection,
      * the dispatcher as listener of its events, and the bootstrap and heartbeat timers.
      */
@@ -35,9 +33,6 @@ public class PushService extends Service {
         PushConfig.appContext = app;
         CoreContext.appContext = app;
         CoreHolder core = CoreHolder.instance;
-        HandlerThread connection = new HandlerThread("push-connection");
-        connection.start();
-        core.handler = new SocketHandler(connection.getLooper());
         ConnectionManager.getInstance().setNetConfig(PacketCodec.defaultKind());
         core.dbHelper = new DbHelper(app, SessionManager.getInstance(), MessageStore.getInstance());
         core.dbHelper.getWritableDatabase();

@@ -1,10 +1,12 @@
 package com.igexin.push.connection;
 
-import com.igexin.net.socket.connection.ConnectionManager;
 import com.igexin.net.socket.connection.Packet;
 
-/** The wait for the answer to an urgent packet: over once its seconds have passed; then the connection is tried again. */
-public final class ConnectCallback implements Packet.Policy, Runnable {
+/**
+ * The wait for the answer to an urgent packet: over once its seconds have passed; the connection
+ * retries when an overdue wait is found.
+ */
+public final class ConnectCallback implements Packet.Policy {
     @Override
     public boolean isDue(long now, Packet packet) {
         return nextDelay(now, packet) <= 0;
@@ -17,10 +19,5 @@ public final class ConnectCallback implements Packet.Policy, Runnable {
 
     @Override
     public void reset() {
-    }
-
-    @Override
-    public void run() {
-        ConnectionManager.getInstance().requestReconnect();
     }
 }

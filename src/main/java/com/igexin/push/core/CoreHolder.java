@@ -1,6 +1,9 @@
 package com.igexin.push.core;
 
 import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.igexin.net.socket.connection.SocketHandler;
 
 import com.igexin.push.control.PushController;
 import com.igexin.push.control.PushListener;
@@ -12,11 +15,17 @@ import com.igexin.push.timer.PollingTask;
 /** The push core's parts, made once when the push service starts, reached through one holder under the names its callers use. */
 public class CoreHolder {
     public static final CoreHolder instance = new CoreHolder();
+
+    private CoreHolder() {
+        HandlerThread connection = new HandlerThread("push-connection");
+        connection.start();
+        handler = new SocketHandler(connection.getLooper());
+    }
     public DbHelper dbHelper;
     public PushController pushController;
     public SyncHandler syncHandler;
-    /** Runs the connection's messages. */
-    public Handler handler;
+    /** Runs the connection's messages, on a thread of its own made with the holder. */
+    public final Handler handler;
     /** The client's end of the connection, named in each packet it sends. */
     public String endpoint;
     /** Gets the connection's events and the server's packets. */

@@ -28,8 +28,9 @@ public abstract class SocketWorker implements Runnable {
 
     public abstract int getTaskId();
 
+    /** Whether the worker was stopped: what it produced is no longer wanted. */
     public boolean isDone() {
-        return finished || state == TaskState.CANCELLED;
+        return state == TaskState.CANCELLED;
     }
 
     @Override

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -101,12 +100,6 @@ public class PushDispatcherTest {
         assertEquals(1, out.size());
         assertEquals("{\"k\":1}", ((DataPacket) out.get(0)).payload);
         assertEquals(1, MessageStore.getInstance().findRecord(1L).count);
-    }
-
-    @Test
-    public void messageAndResultPacketsStopAtTheHiddenConnectivityServiceName() {
-        // onPacket resets the address pool for these; the pool asks getSystemService("") for Wi-Fi
-        assertThrows(NullPointerException.class, () -> PushController.queueCommand(new MessagePacket()));
     }
 
     @Test
