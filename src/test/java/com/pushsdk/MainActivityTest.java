@@ -2,6 +2,9 @@ package com.pushsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
@@ -24,6 +27,10 @@ public class MainActivityTest {
         System.out.println("MainActivity started; " + plugins.size() + " plugins registered:");
         for (FlutterPlugin plugin : plugins) {
             System.out.println("  " + plugin.getClass().getName());
+        }
+        Intent service;
+        while ((service = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
+            System.out.println("  started service " + service.getComponent());
         }
         assertEquals(48, plugins.size());
         ApkInstallPlugin apk = (ApkInstallPlugin) activity.getFlutterEngine().getPlugins().get(ApkInstallPlugin.class);
