@@ -10,7 +10,13 @@ public abstract class AbstractPushManager {
     /** The code of the channel's maker. */
     public abstract String getBrandCode();
 
-    public abstract void turnOffPush(Context context);
+    /** Joins the app to the channel: its client is initialised, or the app registered with it. */
+    public abstract void register(Context context);
 
-    public abstract void setSilentTime(Context context, int startHour, int hours);
+    /** A channel whose client has no such switch leaves these to its own settings. */
+    public void turnOffPush(Context context) {
+    }
+
+    public void setSilentTime(Context context, int startHour, int hours) {
+    }
 }

@@ -3,6 +3,7 @@ package com.igexin.push.core;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.igexin.assist.sdk.AssistPushManager;
 import com.igexin.net.socket.connection.SocketHandler;
 
 import com.igexin.push.control.PushController;
@@ -48,10 +49,11 @@ public class CoreHolder {
     /** Whether the push service was started for the app's own launch rather than woken up. */
     public static boolean active;
 
-    /** Starts the services that run beside the bootstrap and heartbeat timers: the polling timer. */
+    /** Starts the services that run beside the bootstrap and heartbeat timers: the polling timer and the maker's push channel. */
     public void startServices() {
         PushConfig.scheduledSync = true;
         PollingTask.Holder.getInstance().start();
+        AssistPushManager.getInstance().register(PushConfig.appContext);
     }
 
     public static void setActive(boolean active) {
