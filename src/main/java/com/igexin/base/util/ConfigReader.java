@@ -26,6 +26,11 @@ public final class ConfigReader {
         }
     }
 
+    /** A config the server sealed for this device: opened with the SDK's public key and the device key. */
+    public static byte[] decrypt(byte[] data) {
+        return com.igexin.push.util.SecurityHelper.decryptWithPublicKey(data, com.igexin.push.util.SecurityHelper.getDeviceKey());
+    }
+
     /** The stored text, or the fallback when there is none. */
     public static String decode(String text, String fallback) {
         return text == null ? fallback : text;

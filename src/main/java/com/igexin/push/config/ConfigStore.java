@@ -26,6 +26,16 @@ public final class ConfigStore {
         return save(StringDecoder._se_v1("").intern(), String.valueOf(ConfigFlags.badgeValue));
     }
 
+    /** Keeps the region's config as the server sent it. */
+    public Task saveRegionConfigTask(String config) {
+        return save(StringDecoder._se_v1("").intern(), config);
+    }
+
+    /** Keeps the addresses the region's config was fetched from. */
+    public Task saveIdcConfigTask(String urls) {
+        return save(StringDecoder._se_v1("").intern(), urls);
+    }
+
     public Task saveRateLimitTask() {
         return save(StringDecoder._se_v1("").intern(), String.valueOf(ConfigFlags.rateLimitValue));
     }

@@ -10,7 +10,23 @@ public final class SDKUrlConfig {
     /** Addresses of the address-ranking servers. */
     public static String[] xfrAddress = new String[0];
 
+    /** Where the region's config is fetched from, as the server last named it. */
+    private static String[] idcConfigUrl;
+
     private SDKUrlConfig() {
+    }
+
+    /** The server's region for this client. */
+    public static void setLocation(String location) {
+        com.igexin.push.core.PushConfig.region = location;
+    }
+
+    public static String[] getIdcConfigUrl() {
+        return idcConfigUrl;
+    }
+
+    public static void setIdcConfigUrl(String[] urls) {
+        idcConfigUrl = urls;
     }
 
     public static String getConnectAddress() {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
 
+import apkmanager.stringen.v1.StringDecoder;
+
 import com.igexin.push.util.ComponentResolver;
 import com.igexin.sdk.GTIntentService;
 
@@ -75,6 +77,11 @@ public final class CoreManager {
 
     public void notifyCommand(String requestId, String code) {
         deliver(ACTION_COMMAND_RESULT, "requestId", requestId, "code", code);
+    }
+
+    /** The broadcast that tells the app's other parts about a command of the server. */
+    public static Intent broadcastIntent() {
+        return new Intent(StringDecoder._se_v1("").intern());
     }
 
     public void forward(String taskId, String messageId, String payload, String packageName) {

@@ -66,6 +66,10 @@ public final class PushConfig {
     public static String appSecret;
     public static String channelId;
     public static String region;
+    /** When the region's config was last not had, epoch ms; 0 once it was had. */
+    public static long idcFailTime;
+    /** The delay of the server's last redirect, as it sent it. */
+    public static long redirectDelay;
     public static String moduleVersion;
     public static String pushVersion;
     public static String sdkEnv;

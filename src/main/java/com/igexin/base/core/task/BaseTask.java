@@ -1,7 +1,7 @@
 package com.igexin.base.core.task;
 
 /** A task of a given type run by the SDK's task runner: execute, then finish, or cancel. */
-public abstract class BaseTask {
+public abstract class BaseTask implements Runnable {
     public final int id;
 
     public BaseTask(int id) {
@@ -16,4 +16,11 @@ public abstract class BaseTask {
     public abstract void cancel();
 
     public abstract void onFinish();
+
+    /** A task runner runs it: execute, then finish. */
+    @Override
+    public void run() {
+        execute();
+        onFinish();
+    }
 }

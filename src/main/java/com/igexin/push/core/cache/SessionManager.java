@@ -997,6 +997,11 @@ public class SessionManager implements DatabaseHook {
         return false;
     }
 
+    /** When fetching the region's config last failed; 0 once it succeeded. */
+    public final void setIdcFailTime(long time) {
+        PushConfig.idcFailTime = time;
+    }
+
     /**
      * Asynchronously updates {@link PushConfig#lastReport} and saves it.
      *

@@ -6,14 +6,12 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.log.LogHelper;
 import com.igexin.base64.TaskExecutor;
-import com.igexin.base.crypto.ConfigReader;
+import com.igexin.base.util.ConfigReader;
 import com.igexin.push.config.ConfigStore;
-import com.igexin.push.config.ConfigStore$7;
-import com.igexin.push.config.ConfigStore$8;
 import com.igexin.push.config.OptionsLoader;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.cache.SessionManager;
-import com.igexin.push.core.command.handler.ServerConfigHandler;
+import com.igexin.push.core.a.b.g;
 import com.igexin.push.network.http.HttpRequest;
 
 import org.json.JSONArray;
@@ -42,22 +40,22 @@ public final class IdcConfigCallback extends HttpRequest {
 	}
 
 	@Override
-	public void onSuccess(byte[] bytes) {
+	public void onSuccess(byte[] bytes) throws Exception {
 		if (bytes != null) {
 			try {
 				byte[] result = ConfigReader.decrypt(Base64.decode(bytes, 0));
 				String str = new String(result);
 				LogHelper.log(StringDecoder._se_v1("").intern() + str);
 				ConfigStore cs = ConfigStore.getInstance();
-				TaskExecutor.getInstance().submit(new ConfigStore$8(cs, str), true, false);
+				TaskExecutor.getInstance().submit(cs.saveRegionConfigTask(str), true, false);
 				OptionsLoader.load(str, true);
 				
 				// 拉取地区配置成功
 				SessionManager.getInstance().setIdcFailTime(0L);
 				ConfigStore cs2 = ConfigStore.getInstance();
 				String idcString = idcConfig.toString();
-				TaskExecutor.getInstance().submit(new ConfigStore$7(cs2, idcString), true, false);
-				SDKUrlConfig.setIdcConfigUrl(ServerConfigHandler.buildUrlArray(idcConfig));
+				TaskExecutor.getInstance().submit(cs2.saveIdcConfigTask(idcString), true, false);
+				SDKUrlConfig.setIdcConfigUrl(g.a(idcConfig));
 			} catch (Exception e) {
 				SessionManager.getInstance().setIdcFailTime(System.currentTimeMillis());
 				throw e;

@@ -160,6 +160,17 @@ public class PushDispatcherTest {
     }
 
     @Test
+    public void aServerCommandGoesToItsHandlerInTheCommandRegistry() {
+        // every command name is hidden (""): the registry's one entry is the last handler, the
+        // command-result notice, which hands the command's two values to the app
+        ExtraDataPacket command = new ExtraDataPacket();
+        command.payload = "{\"\":\"\"}";
+        toApp();
+        PushController.queueCommand(command);
+        assertEquals(List.of(CoreManager.ACTION_COMMAND_RESULT), toApp());
+    }
+
+    @Test
     public void aResultEndsThePendingMessage() {
         MessageStore.getInstance().records.add(new PushMessage(9L, "{}", (byte) 3, 0L));
         ResultPacket result = new ResultPacket();

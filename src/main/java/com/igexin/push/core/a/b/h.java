@@ -2,8 +2,9 @@ package com.igexin.push.core.a.b;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.push.core.dispatch.b_2;
-import com.igexin.push.core.e_2;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.cache.SessionManager;
+import com.igexin.push.core.dispatch.PushDispatcher;
 
 import org.json.JSONObject;
 
@@ -15,11 +16,11 @@ public final class h extends a {
         String actionKey = StringDecoder._se_v1("").intern();
         try {
             if (jsonObject.has(actionKey) && jsonObject.getString(actionKey).equals(StringDecoder._se_v1("").intern())) {
-                com.igexin.push.core.e.e.a().a(jsonObject.getString(StringDecoder._se_v1("").intern()));
-                if (e_2.F != null) {
-                    b_2.d().i();
+                SessionManager.getInstance().setChannelId(jsonObject.getString(StringDecoder._se_v1("").intern()));
+                if (PushConfig.clientId != null) {
+                    PushDispatcher.getInstance().scheduleStatsUpload();
                 }
-                String sessionId = e_2.F;
+                String sessionId = PushConfig.clientId;
             }
         } catch (Exception e) {
         }

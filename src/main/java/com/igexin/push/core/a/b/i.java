@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.log.a_2;
-import com.igexin.push.core.e_2;
-import com.igexin.push.core.m;
+import com.igexin.base.log.LogHelper;
+import com.igexin.push.core.CoreManager;
+import com.igexin.push.core.PushConfig;
 import com.igexin.sdk.message.FeedbackCmdMessage;
 
 import org.json.JSONObject;
@@ -28,17 +28,17 @@ public final class i extends a {
                 String actionId = jsonObject.getString(actionIdKey);
                 String result = jsonObject.getString(resultKey);
                 long timestamp = jsonObject.getLong(timestampKey);
-                a_2.a(new StringBuilder(StringDecoder._se_v1("").intern()).append(target).append(StringDecoder._se_v1("").intern()).append(taskId).append(StringDecoder._se_v1("").intern()).append(actionId).toString());
-                m manager = m.a();
-                String currentId = e_2.a_4;
+                LogHelper.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(target).append(StringDecoder._se_v1("").intern()).append(taskId).append(StringDecoder._se_v1("").intern()).append(actionId).toString());
+                CoreManager manager = CoreManager.getInstance();
+                String currentId = PushConfig.clientId;
                 // only the matching target also gets the message delivered in-process
                 if (currentId != null && currentId.equals(target)) {
                     Bundle bundle = new Bundle();
                     bundle.putInt(actionKey, 10010);
                     bundle.putSerializable(StringDecoder._se_v1("").intern(), new FeedbackCmdMessage(taskId, actionId, result, timestamp, 10006));
-                    manager.a(bundle);
+                    manager.deliver(bundle);
                 }
-                Intent intent = m.d();
+                Intent intent = CoreManager.broadcastIntent();
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt(actionKey, 10006);
                 bundle2.putString(targetKey, target);
@@ -47,7 +47,7 @@ public final class i extends a {
                 bundle2.putString(resultKey, result);
                 bundle2.putLong(timestampKey, timestamp);
                 intent.putExtras(bundle2);
-                e_2.i.sendBroadcast(intent);
+                PushConfig.context.sendBroadcast(intent);
             }
         } catch (Exception e) {
         }

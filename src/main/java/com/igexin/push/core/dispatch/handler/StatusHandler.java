@@ -9,13 +9,28 @@ import com.igexin.push.core.dispatch.Action;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.packet.ExtraDataPacket;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONObject;
 
 /**
- * A push message from the server: a message with actions runs them (a notification, a click action);
- * any other goes to the app's message callback.
+ * A packet of the server: a command that the command registry names goes to its handler; a push
+ * message with actions runs them (a notification, a click action); any other goes to the app's
+ * message callback.
  */
 public final class StatusHandler extends Action {
+    /** The command registry: the server's commands by name, each with its handler. */
+    public static final Map<String, com.igexin.push.core.a.b.a> commands = new HashMap<>();
+
+    static {
+        commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.g());
+        commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.h());
+        commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.i());
+        commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.j());
+        commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.k());
+    }
+
     @Override
     public boolean handle(Object args) {
         if (!(args instanceof ExtraDataPacket) || !(((ExtraDataPacket) args).payload instanceof String)) {
@@ -24,6 +39,11 @@ public final class StatusHandler extends Action {
         String payload = (String) ((ExtraDataPacket) args).payload;
         try {
             JSONObject json = new JSONObject(payload);
+            String actionKey = StringDecoder._se_v1("").intern();
+            com.igexin.push.core.a.b.a command = json.has(actionKey) ? commands.get(json.getString(actionKey)) : null;
+            if (command != null) {
+                return command.a(args, json);
+            }
             PushTaskBean task = new PushTaskBean();
             task.setTaskId(json.optString(StringDecoder._se_v1("").intern()));
             task.setMessageId(json.optString(StringDecoder._se_v1("").intern()));
