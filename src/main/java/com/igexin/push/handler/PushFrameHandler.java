@@ -8,7 +8,7 @@ import com.igexin.base64.ChainNode;
 import com.igexin.base.framework.net.ConnectionTask;
 import com.igexin.base64.HostResolver;
 import com.igexin.base.framework.net.socket.connection.SocketTask;
-import com.igexin.base.framework.task.BaseTask;
+import com.igexin.base.core.task.BaseTask;
 import com.igexin.base.framework.task.api.RouteType;
 import com.igexin.push.core.PushConfig;
 
@@ -35,7 +35,7 @@ public final class PushFrameHandler implements RouteType {
    }
 
    private static byte frameTypeOf(ConnectionTask frame) {
-      String[] sa = HostResolver.splitAddress(frame.address);
+      String[] sa = HostResolver.resolve(frame.address);
       if (sa[0].equals(StringDecoder._se_v1("").intern())) {
          return TYPE_THREE;
       } else {
@@ -45,7 +45,7 @@ public final class PushFrameHandler implements RouteType {
 
    @Override
    public final byte getFrameType(BaseTask frame) {
-      String[] sa = HostResolver.splitAddress(((ConnectionTask) frame).address);
+      String[] sa = HostResolver.resolve(((ConnectionTask) frame).address);
       if (sa[0].equals(StringDecoder._se_v1("").intern())) {
          return TYPE_THREE;
       } else {
