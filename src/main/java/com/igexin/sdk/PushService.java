@@ -17,6 +17,7 @@ import com.igexin.push.core.cache.MessageStore;
 import com.igexin.push.core.cache.SessionManager;
 import com.igexin.push.core.dispatch.PushDispatcher;
 import com.igexin.push.database.DbHelper;
+import com.igexin.push.util.SecurityHelper;
 
 /** The push SDK's service, declared in the manifest; the push core runs in it. */
 public class PushService extends Service {
@@ -33,6 +34,7 @@ public class PushService extends Service {
         PushConfig.appContext = app;
         CoreContext.appContext = app;
         CoreHolder core = CoreHolder.instance;
+        SecurityHelper.initialize();
         ConnectionManager.getInstance().setNetConfig(PacketCodec.defaultKind());
         core.dbHelper = new DbHelper(app, SessionManager.getInstance(), MessageStore.getInstance());
         core.dbHelper.getWritableDatabase();
