@@ -17,14 +17,12 @@ public class TaskExecutor {
         framesBuilt++;
     }
 
-    /** Margin added to the connection's alarms, ms. */
-    public static final long DELAY_MILLIS = 1000L;
     /** The worker that runs the SDK's tasks one after another, off the caller's thread. */
     private final java.util.concurrent.ExecutorService worker = java.util.concurrent.Executors.newSingleThreadExecutor();
     /** The threads of the connection's long-running workers (connect, read, write). */
     private final java.util.concurrent.ExecutorService threads = java.util.concurrent.Executors.newCachedThreadPool();
-    private final java.util.concurrent.ScheduledExecutorService alarms = java.util.concurrent.Executors.newSingleThreadScheduledExecutor();
-    private java.util.concurrent.ScheduledFuture<?> alarm;
+    /** The scheduler of the SDK's {@link com.igexin.base.core.task.Task}s and of its alarms. */
+    public final com.igexin.base.core.task.TaskScheduler scheduler = new com.igexin.base.core.task.TaskScheduler();
     public final com.igexin.base.core.util.PacketRegistry<com.igexin.base.core.util.PacketFilter> registry = new com.igexin.base.core.util.PacketRegistry<>();
 
     public boolean execute(Runnable task, boolean now, boolean background) {
@@ -54,8 +52,17 @@ public class TaskExecutor {
         return addTask(task, now);
     }
 
-    /** Starts the worker if it stopped: nothing to do, it runs while the SDK runs. */
-    public void start() {
+    /** Starts the scheduler (its receivers, alarms and dispatch thread) once the SDK has its context. */
+    public synchronized void start() {
+        if (com.igexin.push.core.PushConfig.context != null) {
+            scheduler.initialize(com.igexin.push.core.PushConfig.context);
+        }
+    }
+
+    /** Queues a task of the scheduler for its time. */
+    public boolean addTask(com.igexin.base.core.task.Task task, boolean now) {
+        start();
+        return scheduler.addTask(task, now);
     }
 
     /** Hands a packet read from the connection to the push dispatcher, on the worker. */
@@ -74,22 +81,13 @@ public class TaskExecutor {
     public void flush() {
     }
 
-    /** Wakes the connection at the given time to run its due packets. */
-    public synchronized void scheduleAlarm(long time) {
-        cancelAlarm();
-        alarm = alarms.schedule(new Runnable() {
-            @Override
-            public void run() {
-                com.igexin.net.socket.connection.ConnectionManager.getInstance().requestRetry();
-            }
-        }, Math.max(0, time - System.currentTimeMillis()), java.util.concurrent.TimeUnit.MILLISECONDS);
+    /** Wakes the connection at the given time, through the scheduler's alarm (its action asks the connection to retry). */
+    public void scheduleAlarm(long time) {
+        scheduler.scheduleFallbackAlarm(time);
     }
 
-    public synchronized void cancelAlarm() {
-        if (alarm != null) {
-            alarm.cancel(false);
-            alarm = null;
-        }
+    public void cancelAlarm() {
+        scheduler.cancelAlarm();
     }
 
     public void cancelTask(com.igexin.net.socket.connection.Packet packet) {

@@ -20,7 +20,7 @@ import com.igexin.base.core.task.api.RunTask;
 import com.igexin.base.core.task.api.TaskHandler;
 import com.igexin.base.core.task.api.TaskListener;
 import com.igexin.push.core.packet.ControlPacket;
-import com.igexin.push.core.packet.MessagePacket;
+import com.igexin.push.packet.MessagePacket;
 import com.igexin.push.packet.ResultPacket;
 import com.igexin.push.core.task.QueueClearTask;
 import com.igexin.push.core.task.QueueResetTask;
@@ -77,9 +77,9 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
         Task.handler = this;
     }
 
-    private void initialize(Context paramContext) {
+    public void initialize(Context paramContext) {
         if (initialized == false) {
-            if(!DeviceInfo.isDisabled()) {
+            if(!DeviceInfo.isBlocked()) {
                 powerManager = (PowerManager) paramContext.getSystemService(StringDecoder._se_v1("").intern());
                 interactive = true;
                 alarmManager = (AlarmManager) paramContext.getSystemService(StringDecoder._se_v1("").intern());
@@ -295,7 +295,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
 
     @TargetApi(19)
     public final void scheduleFallbackAlarm(long l) {
-        if(DeviceInfo.isDisabled()) {
+        if(DeviceInfo.isBlocked()) {
             return;
         }
         String str = new StringBuilder().append(StringDecoder._se_v1("").intern()).append(new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.getDefault()).format(new Date(l))).toString();

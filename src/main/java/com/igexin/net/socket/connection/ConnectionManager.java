@@ -8,6 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.base.log.LogHelper;
 import com.igexin.base64.ChainNode;
 import com.igexin.base64.TaskExecutor;
+import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.control.PushController;
 import com.igexin.push.core.CoreHolder;
 import com.igexin.push.handler.HandlerManager;
@@ -271,7 +272,7 @@ public final class ConnectionManager {
                 wakeupTime = TimeUnit.SECONDS.toMillis(taskList.get(0).delay);
 
                 if (wakeupTime > 0 && taskList.size() == 1) {
-                    long delay = TaskExecutor.DELAY_MILLIS;
+                    long delay = TaskScheduler.DELAY_MILLIS;
                     LogHelper.log(StringDecoder._se_v1("").intern() + task.toString() + StringDecoder._se_v1("").intern() + task.owner.getClass().getName() + "" + (wakeupTime + delay));
                     TaskExecutor.getInstance().scheduleAlarm(now + wakeupTime + delay);
                 }
@@ -361,7 +362,7 @@ public final class ConnectionManager {
             LogHelper.log(StringDecoder._se_v1("").intern() + count);
             if (count > 0 && wakeupTime > 0) {
                 LogHelper.log(StringDecoder._se_v1("").intern() + wakeupTime);
-                TaskExecutor.getInstance().scheduleAlarm(now + wakeupTime + TaskExecutor.DELAY_MILLIS);
+                TaskExecutor.getInstance().scheduleAlarm(now + wakeupTime + TaskScheduler.DELAY_MILLIS);
             }
         }
     }
