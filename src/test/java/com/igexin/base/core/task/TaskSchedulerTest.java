@@ -84,6 +84,10 @@ public class TaskSchedulerTest {
 
         assertSame(task, heard.poll(5, TimeUnit.SECONDS));
         assertTrue(ranAt[0] >= due);
+        // the handler hears the task before the scheduler's thread marks it finished
+        for (long end = System.currentTimeMillis() + 5000; !task.isDone() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
         assertTrue(task.isDone());
     }
 
