@@ -1,9 +1,17 @@
 package com.getui.gtc.dim;
 
+import android.content.Context;
+
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.base.annotation.MutableMethod;
 import com.getui.gtc.dim.database.CacheTable;
 import com.getui.gtc.dim.database.DimDatabase;
+import com.getui.gtc.dim.device2.DimLogger;
+import com.getui.gtc.dim.device2.RouteType;
 import com.getui.gtc.dim.store.CacheEntry;
 
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -11,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Device values with their cache strategy: {@link #set} keeps the strategy that the config
  * server sends (category, key, value: a cache time in ms or a count); {@link #get} gives the value
  * cached in the encrypted cache table while its cache time lasts, or past it when the request
- * allows.
+ * allows; else the device probe whose {@link MutableMethod} name lists the key, kept in the table.
  */
 public final class DimManager {
     private static final DimManager instance = new DimManager();
@@ -37,11 +45,28 @@ public final class DimManager {
 
     public Object get(DimRequest request) {
         CacheEntry entry = cache.loadItem(request.key);
-        if (entry == null) {
-            return null;
-        }
-        if (request.useExpiredCacheForReserve || System.currentTimeMillis() - entry.time <= cacheTime(request.key)) {
+        if (entry != null && (request.useExpiredCacheForReserve || System.currentTimeMillis() - entry.time <= cacheTime(request.key))) {
             return entry.value;
+        }
+        Object value = probe(request.key);
+        if (value != null) {
+            cache.saveItem(request.key, value);
+        }
+        return value;
+    }
+
+    /** Asks the probe of {@link RouteType} that takes the layer's context and names the key. */
+    private static Object probe(String key) {
+        for (Method method : RouteType.class.getDeclaredMethods()) {
+            MutableMethod names = method.getAnnotation(MutableMethod.class);
+            if (names != null && Arrays.asList(names.name().split(",")).contains(key)
+                    && Arrays.equals(method.getParameterTypes(), new Class[]{Context.class})) {
+                try {
+                    return method.invoke(null, GtcProvider.context());
+                } catch (Exception e) {
+                    DimLogger.warn(e);
+                }
+            }
         }
         return null;
     }
