@@ -44,13 +44,13 @@ public final class ServerManager {
         }
     }
 
-    /** Moves on from a failed host to the next one; false when none is left. */
+    /** Moves on from a failed host (the one in use, else its first place) to the next one; false when none is left. */
     public static synchronized boolean switchServer(String key, String host) {
         List<String> list = servers.get(key);
         if (list == null) {
             return false;
         }
-        int index = list.indexOf(host);
+        int index = host != null && host.equals(getServer(key)) ? current.get(key) : list.indexOf(host);
         if (index < 0 || index + 1 >= list.size()) {
             return false;
         }
