@@ -9,11 +9,15 @@ import android.os.Environment;
 
 import com.getui.gtc.constants.DeviceIdManager;
 import com.getui.gtc.core.SdkManager;
+import com.getui.gtc.dim.device.OaidHelper;
+import com.getui.gtc.dim.store.ConfigStore;
 import com.getui.gtc.storage.SdkIdCallback;
+import com.igexin.sdk.PushManager;
 
 /**
  * Declared in the manifest, so that Android creates it when the app starts: it keeps the
- * application context for the whole layer, starts the core worker and asks it for the client id.
+ * application context for the whole layer (and the OAID helper, whose provider is readied off the
+ * main thread), registers the unlock receiver, starts the core worker and asks it for the client id.
  */
 public class GtcProvider extends ContentProvider {
     private static Context context;
@@ -35,7 +39,15 @@ public class GtcProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         setContext(getContext());
-        SdkManager.SingletonHolder.getInstance().fetchCid(new SdkIdCallback(context, context.getPackageName(), 0, DeviceIdManager.appId));
+        OaidHelper.appContext = context;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                OaidHelper.ready = OaidHelper.provider != null && OaidHelper.provider.isReady(OaidHelper.appContext);
+            }
+        }).start();
+        ConfigStore.SingletonHolder.getInstance();
+        SdkManager.SingletonHolder.getInstance().fetchCid(new SdkIdCallback(context, PushManager.getInstance().getVersion(context), 0, DeviceIdManager.appId));
         return true;
     }
 

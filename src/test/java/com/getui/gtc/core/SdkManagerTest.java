@@ -2,6 +2,7 @@ package com.getui.gtc.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.getui.gtc.api.SdkInfo;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.constants.DeviceIdManager;
+import com.getui.gtc.dim.device.DeviceInfo;
+import com.getui.gtc.dim.device.OaidHelper;
 import com.getui.gtc.plugin.StubCache;
 import com.getui.gtc.server.ServerManager;
 
@@ -22,7 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start: Android creates the manifest's GtcProvider, which starts the core worker and asks it for the client id. */
+/**
+ * The start: Android creates the manifest's GtcProvider, which hands the OAID helper the context,
+ * registers the unlock receiver, starts the core worker and asks it for the client id. One test
+ * starts it: the unlock receiver's holder is made once, on the first start's application.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SdkManagerTest {
     @Test
@@ -32,8 +40,16 @@ public class SdkManagerTest {
         // machine (database name "", charset ""), see the README
         GtcProvider.setContext(app);
         DeviceIdManager.clientId = "legacy-id";
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.5";
+        long start = System.currentTimeMillis();
 
         Robolectric.setupContentProvider(GtcProvider.class, "com.pushsdk.gtc");
+
+        assertSame(app, OaidHelper.appContext);
+        // the unlock action is hidden (""): the broadcast gives the same
+        app.sendBroadcast(new Intent(""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(DeviceInfo.unlockTime >= start);
 
         assertEquals("legacy-id", DeviceIdManager.clientId);
         long end = System.currentTimeMillis() + 5000;
@@ -42,6 +58,7 @@ public class SdkManagerTest {
         }
         SdkInfo module = StubCache.Holder.getInstance().modules.get("0");
         assertEquals("legacy-id", module.getCid());
+        assertEquals("2.5", module.getVersion());
         boolean broadcast = false;
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             broadcast |= app.getPackageName().equals(intent.getAction()) && "legacy-id".equals(intent.getStringExtra(""));

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.ProviderInfo;
-import android.os.Looper;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.dim.database.CacheTable;
@@ -24,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 
-/** The device values: OAID, the encrypted cache table, the brand/ROM maps and the unlock receiver. */
+/** The device values: OAID, the encrypted cache table, the brand/ROM maps (the unlock receiver: SdkManagerTest). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceValuesTest {
     @Test
@@ -32,7 +30,6 @@ public class DeviceValuesTest {
         Application app = RuntimeEnvironment.getApplication();
         // the vendor names are hidden (""), whose hash (0) is none of the 15 cases: no strategy is picked
         assertNull(OaidHelper.provider);
-        OaidHelper.appContext = app;
         assertFalse(OaidHelper.isSupported());
         assertNull(OaidHelper.getOaid());
 
@@ -82,15 +79,7 @@ public class DeviceValuesTest {
     }
 
     @Test
-    public void unlockIsHeardAndBrandEntriesFindNoSeparator() {
-        Application app = RuntimeEnvironment.getApplication();
-        GtcProvider.setContext(app);
-        ConfigStore.SingletonHolder.getInstance();
-        // the receiver's action is hidden (""): the broadcast gives the same
-        app.sendBroadcast(new Intent(""));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(DeviceInfo.unlockTime > 0);
-
+    public void brandEntriesFindNoSeparator() {
         // both separators are hidden (""): each entry splits into single characters, never a pair
         ConfigStore.registerEntries("Brand=Value");
         ConfigStore.registerLowerEntries("ROM=Value");
