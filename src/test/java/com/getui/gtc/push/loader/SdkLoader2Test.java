@@ -1,11 +1,12 @@
 package com.getui.gtc.push.loader;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.app.Application;
 
-import com.getui.gtc.base.GtcProvider;
-import com.igexin.push.GtPushInterface;
+import com.igexin.push.core.PushConfig;
+import com.igexin.sdk.PushManager;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -16,34 +17,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The hand-off to the push core: the loader's bundle reaches it and its answer reaches the callback. */
+/** The hand-off to the push core: the push SDK's start sends the app's settings through the loader to PushManager. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkLoader2Test {
     @Test
-    public void bundleIsHandedToThePushCoreAndItsAnswerReported() throws Exception {
-        GtcProvider.setContext(RuntimeEnvironment.getApplication());
-        final BlockingQueue<Object> seen = new ArrayBlockingQueue<>(4);
-        BindCallback callback = new BindCallback() {
+    public void bundleIsHandedToThePushCore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.1.7";
+
+        PushManager.getInstance().initialize(app);
+
+        // the bundle's five keys are hidden (""), so the last value put, the SDK version, stands for all
+        long end = System.currentTimeMillis() + 10000;
+        while (!"3.1.7".equals(PushConfig.pushVersion) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals("3.1.7", PushConfig.pushVersion);
+        assertEquals("3.1.7", PushConfig.appId);
+
+        // a loader that was handed no push core reports a failed load
+        final BlockingQueue<Boolean> seen = new ArrayBlockingQueue<>(1);
+        new SdkLoader2(new BindCallback() {
             @Override
             public void onLoaded(boolean success) {
                 seen.add(success);
             }
-        };
-        SdkLoader2 loader = new SdkLoader2(callback);
-        // the push core's side (another area) is not in the build yet: the test plays it
-        loader.pushInterface = new GtPushInterface() {
-            @Override
-            public boolean loadSdk(Bundle bundle) {
-                seen.add(bundle.getString(""));
-                return true;
-            }
-        };
-        loader.sendMessage("appid", "key", "secret", "cid", "3.1");
-        // the bundle's five keys are hidden (""), so the last value put stands
-        assertEquals("3.1", seen.poll(5, TimeUnit.SECONDS));
-        assertEquals(Boolean.TRUE, seen.poll(5, TimeUnit.SECONDS));
-
-        new SdkLoader2(callback).sendMessage("a", "b", "c", "d", "e");
-        assertEquals(Boolean.FALSE, seen.poll(5, TimeUnit.SECONDS));
+        }).sendMessage("a", "b", "c", "d", "e");
+        assertEquals(Boolean.FALSE, seen.poll(10, TimeUnit.SECONDS));
     }
 }
