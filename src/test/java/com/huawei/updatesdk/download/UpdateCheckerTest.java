@@ -21,6 +21,7 @@ import com.huawei.updatesdk.service.appmgr.bean.UpdateInfo;
 import com.huawei.updatesdk.service.factory.BeanFactory;
 import com.huawei.updatesdk.service.otaupdate.OtaListener;
 import com.huawei.updatesdk.service.otaupdate.OtaManager;
+import com.huawei.updatesdk.service.storage.UrlStore;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -64,8 +65,10 @@ public class UpdateCheckerTest {
     @Before
     public void startServer() throws Exception {
         server = Loopback.start("loopback.p12");
-        OtaManager.getInstance().setSiteCode(null);
-        OtaManager.getInstance().setUrl(server.url("/store"));
+        // the store URL that the provider found for the site today
+        OtaManager.getInstance().setSiteCode("site");
+        UrlStore.getInstance().putUrl("site", server.url("/store"));
+        UrlStore.getInstance().putTimestamp("site", System.currentTimeMillis());
     }
 
     @After

@@ -1,15 +1,22 @@
 package com.huawei.updatesdk.grs;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.manager.GrsCacheManager;
 import com.huawei.updatesdk.framework.common.config.GlobalConfig;
 import com.huawei.updatesdk.service.appmgr.bean.CheckRequest;
+import com.huawei.updatesdk.service.appmgr.bean.UpdateInfo;
+import com.huawei.updatesdk.service.otaupdate.OtaListener;
 import com.huawei.updatesdk.service.otaupdate.OtaManager;
 import com.huawei.updatesdk.service.storage.UrlStore;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,5 +73,38 @@ public class ServiceUrlTest {
         UrlStore.getInstance().putTimestamp("site", System.currentTimeMillis() - 86_400_000);
         new AssetUrlProvider().refresh();
         assertEquals(null, new CheckRequest(null).d());
+    }
+
+    /** The update entry sets the store URL through the provider before it checks: here a site's URL of the day. */
+    @Test
+    public void updateEntryTakesTheStoreUrlFromTheProvider() throws Exception {
+        OtaManager.getInstance().setSiteCode("site3");
+        OtaManager.getInstance().setUrl(null);
+        UrlStore.getInstance().putUrl("site3", "https://127.0.0.1:8443/site3");
+        UrlStore.getInstance().putTimestamp("site3", System.currentTimeMillis());
+        List<Integer> heard = new ArrayList<>();
+        OtaManager.getInstance().checkUpdate(context, new OtaListener() {
+            @Override
+            public void onUpdateAvailable(UpdateInfo updateInfo) {
+            }
+
+            @Override
+            public void onNoUpdate(int code) {
+                heard.add(code);
+            }
+
+            @Override
+            public void onError(int code) {
+                heard.add(code);
+            }
+        }, (event, data) -> { });
+        assertEquals("https://127.0.0.1:8443/site3", new CheckRequest(null).d());
+        // the check itself stops at the hidden HTTP method; wait for its answer before the next test
+        long end = System.currentTimeMillis() + 60_000;
+        while (heard.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(List.of(1), heard);
     }
 }

@@ -10,6 +10,8 @@ import com.huawei.updatesdk.download.DownloadInfo;
 import com.huawei.updatesdk.download.DownloadTask;
 import com.huawei.updatesdk.download.UpdateChecker;
 import com.huawei.updatesdk.framework.common.config.GlobalConfig;
+import com.huawei.updatesdk.grs.AssetUrlProvider;
+import com.huawei.updatesdk.grs.GrsUrlProvider;
 import com.huawei.updatesdk.service.appmgr.bean.UpdateInfo;
 
 /** The update settings: the site and service country the app is served from, and the store URL. */
@@ -17,6 +19,7 @@ public final class OtaManager {
     private static final OtaManager INSTANCE = new OtaManager();
     private String siteCode;
     private String country;
+    private final GrsUrlProvider urlProvider = new AssetUrlProvider();
 
     private OtaManager() {
     }
@@ -46,12 +49,14 @@ public final class OtaManager {
     }
 
     /**
-     * The app's update entry: checks for a newer version of the app (for the site, when one is set),
-     * downloads an offered one, which then goes to the installer, and tells the observer of the
-     * download and install events.
+     * The app's update entry: sets the store URL through the URL provider (the base URL, then a site's
+     * URL), checks for a newer version of the app (for the site, when one is set), downloads an offered
+     * one, which then goes to the installer, and tells the observer of the download and install events.
      */
     public void checkUpdate(Context context, final OtaListener listener, UpdateObserver observer) {
         GlobalConfig.getInstance().setContext(context);
+        setUrl(urlProvider.getUrl(context));
+        urlProvider.refresh();
         EventDispatcher.getListener().addObserver(observer);
         UpdateChecker.setListener(new OtaListener() {
             @Override
