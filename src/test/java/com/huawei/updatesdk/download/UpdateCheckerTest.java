@@ -141,6 +141,7 @@ public class UpdateCheckerTest {
         CheckRequest request = new CheckRequest(null);
         d answer = BeanFactory.create(request.b());
         answer.fromJson(new JSONObject("{\"hasUpdate\":true}"));
+        answer.b(0);
         new UpdateChecker.UpdateCallback(true).b(request, answer);
         d failed = new d();
         failed.b(5);

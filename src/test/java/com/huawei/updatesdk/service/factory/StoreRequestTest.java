@@ -72,6 +72,14 @@ public class StoreRequestTest {
         assertTrue(response.toJson().contains("\"errorType\":\"b\""));
     }
 
+    /** An error that the request doesn't sort (an http:// URL gives no HTTPS connection) is not OK. */
+    @Test
+    public void unsortedErrorIsNotOk() {
+        com.huawei.updatesdk.framework.common.config.GlobalConfig.getInstance().setContext(RuntimeEnvironment.getApplication());
+        OtaManager.getInstance().setUrl("http://127.0.0.1:8443/store");
+        assertFalse(new b(new CheckRequest(null), null).c().f());
+    }
+
     @Test
     public void registryMakesTheResponseOfTheHiddenMethodName() throws Exception {
         assertTrue(BeanFactory.create(new CheckRequest(null).b()) instanceof CheckResponse);

@@ -3,12 +3,12 @@ package com.huawei.updatesdk.a.b.c.c;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A response of the update store: status 0 when it was read, the HTTP code and what went wrong. */
+/** A response of the update store: status 0 once read (5 before), the HTTP code and what went wrong. */
 public class d {
     /** What went wrong. */
     public enum a { a, b, c, d, e, f, g, h }
 
-    private int status;
+    private int status = 5;
     private int responseCode;
     private a errorType;
     private String error;
