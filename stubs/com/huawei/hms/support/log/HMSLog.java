@@ -1,6 +1,14 @@
 package com.huawei.hms.support.log;
 
+import android.content.Context;
+
 import com.huawei.hms.base.log.a;
+import com.huawei.hms.base.log.b;
+import com.huawei.hms.base.log.d;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 
 /**
  * Stand-in for the vendor base module's HMSLog: hands each call to the project's log core.
@@ -9,6 +17,12 @@ import com.huawei.hms.base.log.a;
  */
 public class HMSLog {
     private static final a LOG = new a();
+
+    /** The host's set-up: chains the module's log file behind logcat, then sets the core's context, level and prefix. */
+    public static void init(Context context, int level, String tag) {
+        ((d) a.c).a = new LogFile(tag);
+        LOG.a(context, level, tag);
+    }
 
     public static void i(String tag, String msg) {
         println(4, tag, msg);
@@ -28,5 +42,33 @@ public class HMSLog {
 
     private static void write(int level, String tag, String msg) {
         LOG.a(level, tag, msg);
+    }
+
+    /** The module's log file: one formatted record a line, named by the prefix, in the folder that the core names. */
+    private static final class LogFile implements b {
+        private final String name;
+        private volatile File file;
+
+        LogFile(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public void a(Context context, String folder) {
+            file = new File(new File(context.getFilesDir(), folder), name);
+            file.getParentFile().mkdirs();
+        }
+
+        @Override
+        public synchronized void a(String formatted, int level, String tag, String msg) {
+            if (file == null) { // chained, not yet set up
+                return;
+            }
+            try (FileWriter writer = new FileWriter(file, true)) {
+                writer.write(formatted + '\n');
+            } catch (IOException e) {
+                // the record is dropped; logcat has its message
+            }
+        }
     }
 }

@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 
 import com.huawei.hms.availableupdate.ActivityHolder;
 import com.huawei.hms.availableupdate.BridgeActivityBase;
+import com.huawei.hms.support.log.HMSLog;
 import com.huawei.hms.utils.ResourceLoaderUtil;
 
 /**
- * Host of a bridge step: creates the step named in its intent and hands it the activity's life,
- * results and keys. One bridge runs at a time.
+ * Host of a bridge step: sets up the mobile-services log (records prefixed with the app's package),
+ * creates the step named in its intent and hands it the activity's life, results and keys. One bridge
+ * runs at a time.
  */
 public class BridgeActivity extends Activity {
     public static final String EXTRA_DELEGATE = "delegate_class";
@@ -22,6 +25,7 @@ public class BridgeActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        HMSLog.init(getApplicationContext(), Log.INFO, getPackageName());
         if (!ActivityHolder.instance.register(this)) {
             return;
         }
