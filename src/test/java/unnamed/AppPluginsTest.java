@@ -19,8 +19,10 @@ import io.flutter.plugin.common.MethodCall;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -151,5 +153,18 @@ public class AppPluginsTest {
         activity.onRequestPermissionsResult(PermissionHelper.REQUEST_CODE,
                 new String[] {android.Manifest.permission.CAMERA}, new int[] {-1});
         assertEquals("", outcome[0]);
+    }
+
+    /** A request's listener is dropped once it answered: a later answer doesn't run its callback again. */
+    @Test
+    public void answeredPermissionListenerIsDropped() {
+        ThirdPluginBeforeSharedPreferences plugin =
+                (ThirdPluginBeforeSharedPreferences) engine.getPlugins().get(ThirdPluginBeforeSharedPreferences.class);
+        List<String> heard = new ArrayList<>();
+        new PermissionHelper().requestPermissions(activity, plugin.permissionCallback, (error, description) -> heard.add(error));
+        String[] camera = {android.Manifest.permission.CAMERA};
+        activity.onRequestPermissionsResult(PermissionHelper.REQUEST_CODE, camera, new int[] {-1});
+        activity.onRequestPermissionsResult(PermissionHelper.REQUEST_CODE, camera, new int[] {0});
+        assertEquals(List.of(""), heard);
     }
 }
