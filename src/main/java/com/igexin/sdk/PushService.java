@@ -3,8 +3,15 @@ package com.igexin.sdk;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.igexin.base.log.user.LogServiceClient;
 import com.igexin.net.socket.connection.ConnectionManager;
 import com.igexin.push.codec.PacketCodec;
 
@@ -21,6 +28,21 @@ import com.igexin.push.util.SecurityHelper;
 
 /** The push SDK's service, declared in the manifest; the push core runs in it. */
 public class PushService extends Service {
+    /** The log relay's side in the service: a client that registers (message 1) gets the service's pending log lines (message 2). */
+    private final Messenger logRelay = new Messenger(new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message m) {
+            if (m.what == 1) {
+                Message logs = Message.obtain(null, 2);
+                logs.getData().putString(StringDecoder.decode("").intern(), LogServiceClient.getInstance().logSink.drain());
+                try {
+                    m.replyTo.send(logs);
+                } catch (Exception e) {
+                }
+            }
+        }
+    });
+
     /**
      * Sets up the push core: its context, the connection's frame codec, the database
      * (opening it loads the session state and the pending messages), the controller of the connection,
@@ -49,6 +71,8 @@ public class PushService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.getAction() != null) {
             PushDispatcher.handleBroadcastIntent(intent);
+        } else if (intent != null && intent.getExtras() != null) {
+            PushDispatcher.handleBundleAction(intent.getExtras());
         } else {
             PushDispatcher.handleStartIntent(intent);
         }
@@ -57,6 +81,6 @@ public class PushService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return logRelay.getBinder();
     }
 }

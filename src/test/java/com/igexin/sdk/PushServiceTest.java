@@ -1,14 +1,25 @@
 package com.igexin.sdk;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.igexin.base.log.user.LogServiceClient;
+import com.igexin.base.log.user.UserLogBuffer;
 
 import com.igexin.push.core.CoreHolder;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.dispatch.PushDispatcher;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +62,35 @@ public class PushServiceTest {
         Intent toService = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(PushService.class, toService).create().startCommand(0, 1);
         assertTrue(CoreHolder.active);
+    }
+
+    @Test
+    public void anAppCommandSentToTheServiceGoesToTheCommandsNotToTheStart() {
+        PushConfig.clientId = null;
+        PushConfig.sessionId = 0L;
+        PushConfig.token = null;
+        // the command's name is kept under the hidden key (""), where a start keeps its launch extra
+        Robolectric.buildService(PushService.class, new Intent().putExtra("", "command")).create().startCommand(0, 1);
+        assertNotEquals("command", PushConfig.launchExtra);
+    }
+
+    @Test
+    public void theLogRelayRegistersWithTheServicesMessengerAndEachLineReachesTheAppLoggerOnce() {
+        PushConfig.clientId = null;
+        PushConfig.sessionId = 0L;
+        PushConfig.token = null;
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, PushService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class),
+                Robolectric.buildService(PushService.class, bind).create().get().onBind(bind));
+        List<String> lines = new ArrayList<>();
+        LogServiceClient relay = LogServiceClient.getInstance();
+        relay.logSink = new UserLogBuffer();
+        relay.writeLog("ab");
+        relay.setup(app, lines::add);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // buffered lines are split at the hidden separator (""); the service, in this process, has no lines
+        // left to hand over, and registering adds no error line
+        assertEquals(List.of("a", "b", String.valueOf(PushManager.getInstance().getVersion(app))), lines);
     }
 }

@@ -11,4 +11,7 @@ public interface LogSink {
     void log(String line);
 
     void appendToBuffer(String line);
+
+    /** The lines kept while no logger is attached, as kept (each followed by the separator); the buffer is emptied. */
+    String drain();
 }

@@ -77,4 +77,11 @@ public final class UserLogBuffer implements LogSink {
             }
         }
     }
+
+    @Override
+    public final String drain() {
+        String logs = buffer.toString();
+        buffer.setLength(0);
+        return logs;
+    }
 }
