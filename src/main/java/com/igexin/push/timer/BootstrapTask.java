@@ -43,6 +43,9 @@ public final class BootstrapTask extends OptionsLoader {
             LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
             scheduleNext();
         }
+        PushDispatcher.cleanOldFiles();
+        PushDispatcher.checkExpiration();
+        PushDispatcher.refreshScreenState();
     }
 
     @Override
