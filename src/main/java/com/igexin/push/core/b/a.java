@@ -45,7 +45,7 @@ public final class a
     this.h = StringDecoder._se_v1("").intern();
     this.j = (StringDecoder._se_v1("").intern() + Build.VERSION.RELEASE);
     this.k = StringDecoder._se_v1("").intern();
-    this.g = PushConfig.region;
+    this.g = PushConfig.clientId;
     this.n_2 = System.currentTimeMillis();
     this.l = PushConfig.moduleVersion;
     this.m = PushConfig.pushVersion;
