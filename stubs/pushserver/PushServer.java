@@ -19,6 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class PushServer implements Runnable {
     public static final int MAGIC = 0x73EA68FB;
     /** Body types of the frames received, -1 for a frame without body. */
+    private volatile Socket client;
     public final List<Integer> received = new CopyOnWriteArrayList<>();
     private final ServerSocket server;
     private volatile DataOutputStream out;
@@ -40,6 +41,7 @@ public final class PushServer implements Runnable {
     public void run() {
         while (!server.isClosed()) {
             try (Socket socket = server.accept()) {
+                client = socket;
                 DataInputStream in = new DataInputStream(socket.getInputStream());
                 out = new DataOutputStream(socket.getOutputStream());
                 while (true) {
@@ -81,6 +83,11 @@ public final class PushServer implements Runnable {
         }
     }
 
+    /** Whether a client is connected. */
+    public boolean hasClient() {
+        return out != null;
+    }
+
     /** Sends a frame of the given body type; a null body makes a frame without body. */
     public synchronized void send(int type, byte[] body) throws IOException {
         DataOutputStream stream = out;
@@ -103,7 +110,13 @@ public final class PushServer implements Runnable {
         stream.flush();
     }
 
+    /** Stops listening and drops the client's connection at once (a reset, as a server that goes away). */
     public void close() throws IOException {
         server.close();
+        Socket socket = client;
+        if (socket != null && !socket.isClosed()) {
+            socket.setSoLinger(true, 0);
+            socket.close();
+        }
     }
 }

@@ -24,7 +24,10 @@ import com.igexin.push.core.cache.MessageStore;
 import com.igexin.push.core.cache.SessionManager;
 import com.igexin.push.core.dispatch.PushDispatcher;
 import com.igexin.push.database.DbHelper;
+import com.igexin.push.util.PushEnvChecker;
 import com.igexin.push.util.SecurityHelper;
+
+import java.io.File;
 
 /** The push SDK's service, declared in the manifest; the push core runs in it. */
 public class PushService extends Service {
@@ -44,7 +47,7 @@ public class PushService extends Service {
     });
 
     /**
-     * Sets up the push core: its context, the connection's frame codec, the database
+     * Sets up the push core: its context, that the service runs, the session file, the network and screen state, the connection's frame codec, the database
      * (opening it loads the session state and the pending messages), the controller of the connection,
      * the dispatcher as listener of its events, and the bootstrap and heartbeat timers.
      */
@@ -55,6 +58,17 @@ public class PushService extends Service {
         PushConfig.context = app;
         PushConfig.appContext = app;
         CoreContext.appContext = app;
+        PushConfig.serviceEnabled = true;
+        PushConfig.sessionFilePath = new File(app.getFilesDir(), "push.session").getPath();
+        // the connectivity and power services are asked for under one hidden name, which may answer neither
+        try {
+            PushEnvChecker.updateNetworkState();
+        } catch (RuntimeException e) {
+        }
+        try {
+            PushDispatcher.refreshScreenState();
+        } catch (RuntimeException e) {
+        }
         CoreHolder core = CoreHolder.instance;
         SecurityHelper.initialize();
         ConnectionManager.getInstance().setNetConfig(PacketCodec.defaultKind());

@@ -1,17 +1,18 @@
 package com.igexin.sdk;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
-import com.igexin.push.config.ConfigFlags;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.core.CoreHolder;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.dispatch.PushDispatcher;
+import com.igexin.push.timer.BootstrapTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,50 +20,69 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import pushserver.PushServer;
 
 /**
- * The push service connects to the loopback push server and keeps its heartbeat. The SDK asks for the
- * connectivity service under its hidden name (""), so the device here answers that name with it.
+ * The push service, started as Android starts it, connects to the loopback push server by itself.
+ * The SDK asks for the connectivity service under its hidden name (""), so the device here answers
+ * that name with it, on Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushConnectionTest {
     private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
     }
 
     @Test
-    public void theServiceConnectsAndItsHeartbeatIsAnswered() throws Exception {
+    public void theServiceConnectsItsHeartbeatIsAnsweredAndADropIsSeen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = Shadow.extract(connectivity);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowContextImpl device = Shadow.extract(app.getBaseContext());
-        device.setSystemService("", app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        device.setSystemService("", connectivity);
         PushServer server = new PushServer();
         try {
             SDKUrlConfig.connectAddress = server.address();
-            PushConfig.clientId = null;
-            PushConfig.sessionId = 0L;
-            PushConfig.token = null;
+            // earlier tests in this JVM leave the core's state behind: the start finds it as a new process does
+            PushConfig.scheduledHeartbeat = false;
+            PushConfig.sessionValid = true;
+            PushConfig.online = false;
+            PushConfig.loggedIn = false;
+            com.igexin.net.socket.connection.ConnectionManager socket = com.igexin.net.socket.connection.ConnectionManager.getInstance();
+            // as an earlier reconnect leaves it: a new connection lets the socket layer reconnect again
+            socket.reconnectPending = true;
             Robolectric.buildService(PushService.class, new Intent()).create().startCommand(0, 1);
 
-            PushConfig.networkReady = true;
-            PushConfig.screenOn = true;
-            ConfigFlags.expireTime = 0L;
-            ConfigFlags.quietDuration = 0;
-            CoreHolder.instance.pushController.tryConnect();
-            com.igexin.net.socket.connection.ConnectionManager socket = com.igexin.net.socket.connection.ConnectionManager.getInstance();
-            await(() -> socket.writeWorker != null && socket.readWorker != null);
+            await(() -> server.hasClient() && socket.readWorker != null);
+            assertTrue(server.hasClient());
+            assertTrue(PushConfig.online);
+            await(() -> !socket.reconnectPending);
+            assertFalse(socket.reconnectPending);
 
-            // the login frame has a body, which can't be signed (hidden digest name): the session is taken as logged in
-            PushConfig.loggedIn = true;
+            // the login frame can't be signed (hidden digest name), so the server's login result comes unasked
+            server.send(20, new byte[] {1});
+            await(() -> PushConfig.loggedIn);
             PushConfig.lastHeartbeatTime = 0L;
-            PushDispatcher.sendSyncRequest();
+            try {
+                BootstrapTask.getInstance().execute();
+            } catch (ClassCastException e) {
+                // its last step asks the power service under "", which answers with the connectivity service here
+            }
             await(() -> PushConfig.lastHeartbeatTime != 0L);
             assertTrue(server.received.contains(-1));
             assertNotEquals(0L, PushConfig.lastHeartbeatTime);
+
+            server.close();
+            await(() -> !PushConfig.loggedIn);
+            assertFalse(PushConfig.loggedIn);
         } finally {
             server.close();
         }

@@ -1,6 +1,7 @@
 package com.igexin.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -8,18 +9,27 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.igexin.base.log.user.LogServiceClient;
 import com.igexin.base.log.user.UserLogBuffer;
+import com.igexin.base64.TaskExecutor;
+import com.igexin.push.config.SDKUrlConfig;
 
 import com.igexin.push.core.CoreHolder;
 import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.cache.SessionManager;
 import com.igexin.push.core.dispatch.PushDispatcher;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +37,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The push service sets up the core: the database is opened and its state loaded, the timers start. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
     @Test
     public void theServiceSetsUpTheCoreAndKicksItsTimers() {
-        // a first start: no session and no client id yet
-        PushConfig.clientId = null;
-        PushConfig.sessionId = 0L;
-        PushConfig.token = null;
         PushService service = Robolectric.buildService(PushService.class, new Intent()).create().startCommand(0, 1).get();
 
         CoreHolder core = CoreHolder.instance;
@@ -44,7 +54,7 @@ public class PushServiceTest {
         assertNotNull(core.handler);
         assertSame(PushDispatcher.getInstance(), core.pushListener);
         assertSame(service.getApplicationContext(), PushConfig.appContext);
-        // opening the database ran the state's load hook, which makes a client id when there is none
+        // opening the database ran the state's load hook, which keeps or makes a client id
         assertNotNull(PushConfig.clientId);
         assertTrue(PushConfig.scheduledBootstrap);
         assertTrue(PushConfig.scheduledHeartbeat);
@@ -52,10 +62,64 @@ public class PushServiceTest {
     }
 
     @Test
+    public void theStartMarksTheServiceEnabledAndReadsTheWifiState() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = Shadow.extract(connectivity);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        // the SDK asks for the connectivity service under its hidden name ("")
+        ShadowContextImpl device = Shadow.extract(app.getBaseContext());
+        device.setSystemService("", connectivity);
+        PushConfig.networkReady = true;
+        PushConfig.serviceEnabled = false;
+        Robolectric.buildService(PushService.class, new Intent()).create();
+        assertTrue(PushConfig.serviceEnabled);
+        assertFalse(PushConfig.networkReady);
+    }
+
+    @Test
+    public void aSessionIdTheServerGaveIsKeptInTheSessionFileAndARestartLoadsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SDKUrlConfig.connectAddress = "socket://127.0.0.1:1";
+        Robolectric.buildService(PushService.class, new Intent()).create();
+        File session = new File(PushConfig.sessionFilePath);
+        session.delete();
+        SessionManager.getInstance().setSessionId(42L);
+        idle();
+        assertEquals(app.getFilesDir(), session.getParentFile());
+        assertTrue(session.length() > 0);
+
+        // the held session id makes the load hook keep the client id, masked, in the property file
+        Robolectric.buildService(PushService.class, new Intent()).create();
+        assertEquals(42L, PushConfig.sessionId);
+    }
+
+    @Test
+    public void theCoresStartRunsTheAddressRankingWhenThereAreSeveralAddresses() throws Exception {
+        Robolectric.buildService(PushService.class, new Intent()).create();
+        SDKUrlConfig.xfrAddress = new String[] {"socket://127.0.0.1:1", "socket://127.0.0.1:2"};
+        try {
+            idle();
+            PushConfig.networkAvailable = true;
+            CoreHolder.instance.startServices();
+            idle();
+            // the ranking's timer looked at the network, which the hidden service name ("") hides
+            assertFalse(PushConfig.networkAvailable);
+        } finally {
+            SDKUrlConfig.xfrAddress = new String[0];
+        }
+    }
+
+    /** Waits until the runs queued on the task executor are over. */
+    private static void idle() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        TaskExecutor.getInstance().execute(done::countDown, false, true);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void aWakeUpBroadcastHandedOnByTheReceiverMarksTheServiceActive() {
-        PushConfig.clientId = null;
-        PushConfig.sessionId = 0L;
-        PushConfig.token = null;
         CoreHolder.active = false;
         Intent wakeUp = new Intent("wake").putExtra("", true);
         new PushReceiver().onReceive(RuntimeEnvironment.getApplication(), wakeUp);
@@ -66,9 +130,6 @@ public class PushServiceTest {
 
     @Test
     public void anAppCommandSentToTheServiceGoesToTheCommandsNotToTheStart() {
-        PushConfig.clientId = null;
-        PushConfig.sessionId = 0L;
-        PushConfig.token = null;
         // the command's name is kept under the hidden key (""), where a start keeps its launch extra
         Robolectric.buildService(PushService.class, new Intent().putExtra("", "command")).create().startCommand(0, 1);
         assertNotEquals("command", PushConfig.launchExtra);
@@ -76,9 +137,6 @@ public class PushServiceTest {
 
     @Test
     public void theLogRelayRegistersWithTheServicesMessengerAndEachLineReachesTheAppLoggerOnce() {
-        PushConfig.clientId = null;
-        PushConfig.sessionId = 0L;
-        PushConfig.token = null;
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, PushService.class);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class),

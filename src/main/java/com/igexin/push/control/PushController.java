@@ -72,12 +72,12 @@ public class PushController {
         LogHelper.log(logTag + StringDecoder._se_v1("").intern()
                 + newState
                 + StringDecoder._se_v1("").intern()
-                + online
+                + PushConfig.online
                 + StringDecoder._se_v1("").intern()
                 + PushConfig.heartbeatDelay);
 
-        if (online != newState) {
-            online = newState;
+        if (PushConfig.online != newState) {
+            PushConfig.online = newState;
             if (newState) {
                 LogHelper.log(logTag + StringDecoder._se_v1("").intern());
                 reconnect();
@@ -85,7 +85,7 @@ public class PushController {
                 LogHelper.log(logTag + StringDecoder._se_v1("").intern());
                 resetSession(true);
             }
-        } else if (online && !PushConfig.loggedIn && PushConfig.heartbeatDelay > 1500) {
+        } else if (PushConfig.online && !PushConfig.loggedIn && PushConfig.heartbeatDelay > 1500) {
             LogHelper.log(logTag + StringDecoder._se_v1("").intern());
             PushConfig.heartbeatDelay = 0;
             scheduleHeartbeat();
@@ -93,7 +93,7 @@ public class PushController {
     }
 
     private boolean isOnline() {
-        return online;
+        return PushConfig.online;
     }
 
     public static void scheduleHeartbeat() {
@@ -107,6 +107,11 @@ public class PushController {
 
     public static void checkNetwork() {
         ServiceManager.getInstance().setState(ServiceManager.State.RESUMED);
+        try {
+            PushEnvChecker.updateNetworkState();
+        } catch (RuntimeException e) {
+            // the connectivity service's hidden name may not answer
+        }
         boolean connected = PushEnvChecker.isNetworkConnected();
         boolean wasOnline = PushConfig.wasOnline;
         LogHelper.log(logTag + StringDecoder._se_v1("").intern()
@@ -175,7 +180,7 @@ public class PushController {
         } else if (!PushConfig.loggedIn && !(packet instanceof InfoPacket) && !(packet instanceof BatchPacket) && !(packet instanceof CredentialPacket)) {
             LogHelper.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(packet.getClass().getName()).toString());
             result = -3;
-        } else if (!online) {
+        } else if (!PushConfig.online) {
             result = 0;
         } else {
             boolean sent;

@@ -49,10 +49,11 @@ public class CoreHolder {
     /** Whether the push service was started for the app's own launch rather than woken up. */
     public static boolean active;
 
-    /** Starts the services that run beside the bootstrap and heartbeat timers: the polling timer and the maker's push channel. */
+    /** Starts the services that run beside the bootstrap and heartbeat timers: the polling timer, the address ranking and the maker's push channel. */
     public void startServices() {
         PushConfig.scheduledSync = true;
         PollingTask.Holder.getInstance().start();
+        com.igexin.push.cache.ConnectionManager.start();
         AssistPushManager.getInstance().register(PushConfig.appContext);
     }
 

@@ -37,13 +37,13 @@ public final class PushConfig {
     public static boolean loggingForced;
     public static long loggingDeadline;
 
-    /** Connection state: network seen by the last check, Wi-Fi/connectivity and screen state. */
+    /** Connection state: network seen by the last check, Wi-Fi/connectivity and screen state (on until the power service says otherwise). */
     public static boolean networkAvailable;
     public static boolean networkReady;
-    public static boolean screenOn;
-    /** Whether the push service runs and push is turned on. */
+    public static boolean screenOn = true;
+    /** Whether the push service runs (set at its start) and push is on (until the app's command turns it off, or the stored switch says off). */
     public static boolean serviceEnabled;
-    public static boolean pushEnabled;
+    public static boolean pushEnabled = true;
     /** Current reconnect back-off, ms. */
     public static long reconnectDelay;
 
@@ -118,7 +118,7 @@ public final class PushConfig {
     public static long lastSyncTime;
     public static long nextCheckTime;
     public static long pollInterval;
-    /** The connection: up and logged in, wanted by the network check, the delay of the next heartbeat. */
+    /** The connection: wanted online (the controller's state, seen by the timers), up at the last network check, the delay of the next heartbeat. */
     public static boolean online;
     public static boolean wasOnline;
     public static boolean authenticated = true;

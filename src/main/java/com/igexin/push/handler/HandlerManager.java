@@ -2,9 +2,8 @@ package com.igexin.push.handler;
 
 import com.igexin.push.core.PushConfig;
 
-/** Whether push is on, and what gives the delay before the next reconnect try. */
+/** What gives the delay before the next reconnect try (whether push is on is {@link PushConfig#pushEnabled}). */
 public final class HandlerManager {
-    public boolean enabled;
     public IntervalProvider current = new BackoffScheduler();
 
     /** Starts the reconnect back-off over. */

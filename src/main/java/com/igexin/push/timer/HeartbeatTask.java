@@ -96,6 +96,11 @@ public final class HeartbeatTask extends OptionsLoader {
             }
 
             this.lastCheckTime = System.currentTimeMillis();
+            try {
+                PushEnvChecker.updateNetworkState();
+            } catch (RuntimeException e) {
+                // the connectivity service's hidden name may not answer
+            }
             ClientManager.reconnect();
             ClientManager.refresh();
             scheduleAfter(30L * 60 * 1000, TimeUnit.MILLISECONDS);

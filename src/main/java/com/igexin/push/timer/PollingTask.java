@@ -55,7 +55,7 @@ public final class PollingTask extends OptionsLoader {
                 && PushConfig.sessionValid && !quietNow && PushEnvChecker.isExpired()) {
             LogHelper.log(StringDecoder._se_v1("").intern(), new Object[0]);
             HandlerManager manager = HandlerManager.Provider.get();
-            if (manager.enabled) {
+            if (PushConfig.pushEnabled) {
                 IntervalProvider current = manager.current;
                 // switch to the backoff handler unless it is already active
                 if (current != null && !(current instanceof BackoffScheduler)) {

@@ -471,7 +471,7 @@ public final class SessionStorage {
 		byte[] orig = PushConfig.clientId.getBytes();
 		byte[] target = new byte[orig.length];
 		for (int i = 0; i < orig.length; i++) {
-			target[i] = (byte) (orig[i] ^ PushConfig.xorKey[i]);
+			target[i] = (byte) (orig[i] ^ PushConfig.xorKey[i % PushConfig.xorKey.length]);
 		}
 
 		PropertyFile pf = PropertyFile.getInstance();

@@ -4,29 +4,43 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
 import com.igexin.push.config.ConfigFlags;
+import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.util.PushEnvChecker;
+import com.igexin.sdk.PushService;
 
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackoffSchedulerTest {
     @Test
-    public void waitsTwentyMinutesWhileTheNetworkCannotBeSeen() {
-        PushConfig.appContext = RuntimeEnvironment.getApplication();
-        PushConfig.serviceEnabled = true;
-        PushConfig.pushEnabled = true;
-        PushConfig.reconnectDelay = 300;
+    public void waitsTwentyMinutesWhileTheNetworkCannotBeSeenAndGrowsInStepsOnceTheServiceRuns() {
+        Application app = RuntimeEnvironment.getApplication();
+        SDKUrlConfig.connectAddress = "socket://127.0.0.1:1";
+        Robolectric.buildService(PushService.class, new Intent()).create();
+        HandlerManager.Provider.get().reset();
         // the connectivity service name is hidden (""), so the network reads as down
         assertEquals(1200000L, new BackoffScheduler().getNextInterval());
         assertFalse(PushConfig.networkAvailable);
-        assertEquals(300, PushConfig.reconnectDelay);
+        assertEquals(0, PushConfig.reconnectDelay);
+
+        ShadowContextImpl device = Shadow.extract(app.getBaseContext());
+        device.setSystemService("", app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        assertEquals(1L, new BackoffScheduler().getNextInterval());
+        assertEquals(151L, new BackoffScheduler().getNextInterval());
     }
 
     @Test
@@ -42,9 +56,9 @@ public class BackoffSchedulerTest {
         assertFalse(PushEnvChecker.isInQuietHours(at.getTimeInMillis()));
         ConfigFlags.quietDuration = 0;
         assertFalse(PushEnvChecker.isInQuietHours(at.getTimeInMillis()));
-        ConfigFlags.expireTime = 0;
-        assertTrue(PushEnvChecker.isExpired());
         ConfigFlags.expireTime = Long.MAX_VALUE;
         assertFalse(PushEnvChecker.isExpired());
+        ConfigFlags.expireTime = 0;
+        assertTrue(PushEnvChecker.isExpired());
     }
 }

@@ -37,10 +37,6 @@ public class BootstrapTaskTest {
         ShadowContextImpl device = Shadow.extract(app.getBaseContext());
         device.setSystemService("", power);
         shadowOf(power).setIsInteractive(false);
-        // a first start: no session and no client id yet
-        PushConfig.clientId = null;
-        PushConfig.sessionId = 0L;
-        PushConfig.token = null;
         Robolectric.buildService(PushService.class, new Intent()).create();
         // the runs the service's start queued on the task executor are over before the screen changes
         CountDownLatch idle = new CountDownLatch(1);

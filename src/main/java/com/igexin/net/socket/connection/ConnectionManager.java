@@ -12,6 +12,7 @@ import com.igexin.base.core.task.TaskScheduler;
 import com.igexin.push.control.PushController;
 import com.igexin.push.core.CoreHolder;
 import com.igexin.push.handler.HandlerManager;
+import com.igexin.push.net.event.DisconnectEvent;
 import com.igexin.push.util.DeviceInfo;
 
 import java.io.IOException;
@@ -101,6 +102,7 @@ public final class ConnectionManager {
             readWorker.listener = new ReadListener() {
                 public final void onError(Exception exception) {
                     LogHelper.log(StringDecoder._se_v1("").intern() + exception.toString());
+                    CoreHolder.instance.pushListener.onEvent(new DisconnectEvent());
                     if (exception.getMessage() != null && exception.getMessage().equals(StringDecoder._se_v1("").intern()))
                         HandlerManager.Provider.get().reset();
                     else
@@ -129,6 +131,7 @@ public final class ConnectionManager {
                 }
             };
             TaskExecutor.getInstance().addTask(writeWorker, true);
+            resumeSchedule();
         } catch (Exception ex) {
             LogHelper.log(StringDecoder._se_v1("").intern() + ex.toString());
             scheduleOnce();
@@ -140,6 +143,7 @@ public final class ConnectionManager {
         readWorker.listener = new ReadListener() {
             public final void onError(Exception exception) {
                 LogHelper.log(StringDecoder._se_v1("").intern() + exception.toString());
+                CoreHolder.instance.pushListener.onEvent(new DisconnectEvent());
                 if (exception.getMessage() != null && exception.getMessage().equals(StringDecoder._se_v1("").intern()))
                     HandlerManager.Provider.get().reset();
                 else

@@ -17,7 +17,6 @@ import com.igexin.push.core.CoreContext;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.timer.HeartbeatTask;
 import com.igexin.push.timer.PollingTask;
-import com.igexin.push.handler.HandlerManager;
 import com.igexin.push.db.DatabaseTask;
 import com.igexin.push.util.DeviceInfo;
 import com.igexin.push.util.SecurityHelper;
@@ -364,7 +363,7 @@ public class SessionManager implements DatabaseHook {
                             boolean pushEnabled =
                                     !text.equals(StringDecoder._se_v1("").intern())
                                             && Boolean.parseBoolean(text);
-                            HandlerManager.Provider.get().enabled = pushEnabled;
+                            PushConfig.pushEnabled = pushEnabled;
                             LogHelper.log(StringDecoder._se_v1("").intern() + pushEnabled);
                             if (pushEnabled) {
                                 PollingTask.Holder.getInstance().start();
@@ -1288,6 +1287,7 @@ public class SessionManager implements DatabaseHook {
             }
             PushConfig.cipherKey = ConfigReader.hashString(fallback);
         }
+        PushConfig.xorKey = PushConfig.cipherKey.getBytes();
         LogHelper.log(LOG_PREFIX + StringDecoder._se_v1("").intern());
     }
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.igexin.push.core.PushConfig;
 
-/** The SDK's small settings: times, switches and the encoded client id. */
+/** The SDK's small settings: times, switches and the encoded client id, each kept as text, as in a property file. */
 public final class PropertyFile {
     private static final PropertyFile INSTANCE = new PropertyFile();
 
@@ -25,19 +25,25 @@ public final class PropertyFile {
     }
 
     public void putLong(String key, Long value) {
-        store().edit().putLong(key, value).apply();
+        putString(key, String.valueOf(value));
     }
 
+    /** The stored number, else 0 (also for text that is no number). */
     public long getLong(String key) {
-        return store().getLong(key, 0L);
+        try {
+            return Long.parseLong(store().getString(key, "0"));
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 
-    /** The stored switch, else the first default given, else false. */
+    /** The stored switch ("true" is on), else the first default given, else false. */
     public boolean getBoolean(String key, boolean... defaults) {
-        return store().getBoolean(key, defaults.length > 0 && defaults[0]);
+        String text = store().getString(key, null);
+        return text == null ? defaults.length > 0 && defaults[0] : Boolean.parseBoolean(text);
     }
 
     public void putBoolean(String key, Boolean value) {
-        store().edit().putBoolean(key, value).apply();
+        putString(key, String.valueOf(value));
     }
 }

@@ -57,7 +57,7 @@ public class PushDispatcherTest {
         PushConfig.context = app;
         PushConfig.appContext = app;
         CoreHolder.instance.pushController = new PushController();
-        CoreHolder.instance.pushController.online = true;
+        PushConfig.online = true;
         CoreHolder.instance.syncHandler = new SyncHandler();
         CoreHolder.instance.dbHelper = new DbHelper(app);
         SDKUrlConfig.connectAddress = "socket://127.0.0.1:1";
