@@ -18,8 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class PushServer implements Runnable {
     public static final int MAGIC = 0x73EA68FB;
-    /** Body types of the frames received, -1 for a frame without body. */
     private volatile Socket client;
+    /** Body types of the frames received, -1 for a frame without body. */
     public final List<Integer> received = new CopyOnWriteArrayList<>();
     private final ServerSocket server;
     private volatile DataOutputStream out;

@@ -60,14 +60,11 @@ public class PushService extends Service {
         CoreContext.appContext = app;
         PushConfig.serviceEnabled = true;
         PushConfig.sessionFilePath = new File(app.getFilesDir(), "push.session").getPath();
-        // the connectivity and power services are asked for under one hidden name, which may answer neither
-        try {
-            PushEnvChecker.updateNetworkState();
-        } catch (RuntimeException e) {
-        }
+        PushEnvChecker.updateNetworkState();
         try {
             PushDispatcher.refreshScreenState();
         } catch (RuntimeException e) {
+            // the power service's hidden name may not answer
         }
         CoreHolder core = CoreHolder.instance;
         SecurityHelper.initialize();

@@ -107,11 +107,7 @@ public class PushController {
 
     public static void checkNetwork() {
         ServiceManager.getInstance().setState(ServiceManager.State.RESUMED);
-        try {
-            PushEnvChecker.updateNetworkState();
-        } catch (RuntimeException e) {
-            // the connectivity service's hidden name may not answer
-        }
+        PushEnvChecker.updateNetworkState();
         boolean connected = PushEnvChecker.isNetworkConnected();
         boolean wasOnline = PushConfig.wasOnline;
         LogHelper.log(logTag + StringDecoder._se_v1("").intern()

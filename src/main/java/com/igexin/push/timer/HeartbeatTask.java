@@ -96,11 +96,7 @@ public final class HeartbeatTask extends OptionsLoader {
             }
 
             this.lastCheckTime = System.currentTimeMillis();
-            try {
-                PushEnvChecker.updateNetworkState();
-            } catch (RuntimeException e) {
-                // the connectivity service's hidden name may not answer
-            }
+            PushEnvChecker.updateNetworkState();
             ClientManager.reconnect();
             ClientManager.refresh();
             scheduleAfter(30L * 60 * 1000, TimeUnit.MILLISECONDS);

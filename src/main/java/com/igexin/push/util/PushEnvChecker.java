@@ -771,12 +771,16 @@ public class PushEnvChecker {
 	}
 
 	public static void updateNetworkState() {
-		NetworkInfo.State state = ((ConnectivityManager) PushConfig.appContext
-				.getSystemService(StringDecoder.decode("").intern())).getNetworkInfo(1).getState();
-		if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
-			PushConfig.networkReady = true;
-		} else {
-			PushConfig.networkReady = false;
+		try {
+			NetworkInfo.State state = ((ConnectivityManager) PushConfig.appContext
+					.getSystemService(StringDecoder.decode("").intern())).getNetworkInfo(1).getState();
+			if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
+				PushConfig.networkReady = true;
+			} else {
+				PushConfig.networkReady = false;
+			}
+		} catch (RuntimeException e) {
+			// the connectivity service's hidden name may not answer: the state stays as it was
 		}
 	}
 
