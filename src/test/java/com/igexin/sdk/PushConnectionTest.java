@@ -4,25 +4,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.timer.BootstrapTask;
+import com.igexin.push.util.HiddenConnectivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowContextImpl;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import pushserver.PushServer;
 
@@ -41,13 +34,7 @@ public class PushConnectionTest {
 
     @Test
     public void theServiceConnectsItsHeartbeatIsAnsweredAndADropIsSeen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        ShadowConnectivityManager network = Shadow.extract(connectivity);
-        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowContextImpl device = Shadow.extract(app.getBaseContext());
-        device.setSystemService("", connectivity);
+        HiddenConnectivity.answer(NetworkInfo.State.CONNECTED);
         PushServer server = new PushServer();
         try {
             SDKUrlConfig.connectAddress = server.address();

@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
@@ -24,6 +22,7 @@ import com.igexin.push.core.CoreHolder;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.cache.SessionManager;
 import com.igexin.push.core.dispatch.PushDispatcher;
+import com.igexin.push.util.HiddenConnectivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,10 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowContextImpl;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The push service sets up the core: the database is opened and its state loaded, the timers start. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,14 +58,8 @@ public class PushServiceTest {
 
     @Test
     public void theStartMarksTheServiceEnabledAndReadsTheWifiState() {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        ShadowConnectivityManager network = Shadow.extract(connectivity);
-        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         // the SDK asks for the connectivity service under its hidden name ("")
-        ShadowContextImpl device = Shadow.extract(app.getBaseContext());
-        device.setSystemService("", connectivity);
+        HiddenConnectivity.answer(NetworkInfo.State.DISCONNECTED);
         PushConfig.networkReady = true;
         PushConfig.serviceEnabled = false;
         Robolectric.buildService(PushService.class, new Intent()).create();

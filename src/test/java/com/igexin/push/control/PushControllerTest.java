@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.igexin.net.socket.connection.ConnectionManager;
@@ -17,17 +14,14 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.packet.DataPacket;
 import com.igexin.push.packet.InfoPacket;
 import com.igexin.push.timer.HeartbeatTask;
+import com.igexin.push.util.HiddenConnectivity;
 import com.igexin.sdk.PushService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowContextImpl;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** What the controller lets onto the connection (only login packets before the login, nothing while offline), and where the Wi-Fi state is read. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,29 +52,18 @@ public class PushControllerTest {
 
     @Test
     public void theNetworkCheckAndTheOfflineHeartbeatTimerReadTheWifiState() {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        ShadowConnectivityManager network = Shadow.extract(connectivity);
         // the SDK asks for the connectivity service under its hidden name ("")
-        ShadowContextImpl device = Shadow.extract(app.getBaseContext());
-        device.setSystemService("", connectivity);
-        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi(NetworkInfo.State.DISCONNECTED));
+        ShadowConnectivityManager network = HiddenConnectivity.answer(NetworkInfo.State.DISCONNECTED);
         SDKUrlConfig.connectAddress = "socket://127.0.0.1:1";
         Robolectric.buildService(PushService.class, new Intent()).create();
 
-        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi(NetworkInfo.State.CONNECTED));
+        HiddenConnectivity.setWifi(network, NetworkInfo.State.CONNECTED);
         PushController.checkNetwork();
         assertTrue(PushConfig.networkReady);
 
-        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi(NetworkInfo.State.DISCONNECTED));
+        HiddenConnectivity.setWifi(network, NetworkInfo.State.DISCONNECTED);
         PushConfig.online = false;
         HeartbeatTask.getInstance().execute();
         assertFalse(PushConfig.networkReady);
-    }
-
-    private static NetworkInfo wifi(NetworkInfo.State state) {
-        NetworkInfo.DetailedState detail = state == NetworkInfo.State.CONNECTED
-                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
-        return ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_WIFI, 0, true, state);
     }
 }
