@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -115,7 +116,11 @@ public final class PushServer implements Runnable {
         server.close();
         Socket socket = client;
         if (socket != null && !socket.isClosed()) {
-            socket.setSoLinger(true, 0);
+            try {
+                socket.setSoLinger(true, 0);
+            } catch (SocketException closedMeanwhile) {
+                // the client's end went first: nothing is left to reset
+            }
             socket.close();
         }
     }

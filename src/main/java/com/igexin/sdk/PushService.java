@@ -60,6 +60,7 @@ public class PushService extends Service {
         CoreContext.appContext = app;
         PushConfig.serviceEnabled = true;
         PushConfig.sessionFilePath = new File(app.getFilesDir(), "push.session").getPath();
+        PushConfig.cachePath = new File(app.getFilesDir(), "push.cache").getPath();
         PushEnvChecker.updateNetworkState();
         try {
             PushDispatcher.refreshScreenState();

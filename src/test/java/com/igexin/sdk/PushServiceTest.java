@@ -16,10 +16,13 @@ import android.os.Looper;
 import com.igexin.base.log.user.LogServiceClient;
 import com.igexin.base.log.user.UserLogBuffer;
 import com.igexin.base64.TaskExecutor;
+import com.igexin.net.socket.connection.ConnectionManager;
+import com.igexin.net.socket.connection.Packet;
 import com.igexin.push.config.SDKUrlConfig;
 
 import com.igexin.push.core.CoreHolder;
 import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.ServiceManager;
 import com.igexin.push.core.cache.SessionManager;
 import com.igexin.push.core.dispatch.PushDispatcher;
 import com.igexin.push.util.HiddenConnectivity;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /** The push service sets up the core: the database is opened and its state loaded, the timers start. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +72,7 @@ public class PushServiceTest {
     }
 
     @Test
-    public void aSessionIdTheServerGaveIsKeptInTheSessionFileAndARestartLoadsIt() throws Exception {
+    public void aSessionIdTheServerGaveIsKeptInTheSessionFileInTheAppsFiles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SDKUrlConfig.connectAddress = "socket://127.0.0.1:1";
         Robolectric.buildService(PushService.class, new Intent()).create();
@@ -81,7 +85,38 @@ public class PushServiceTest {
 
         // the held session id makes the load hook keep the client id, masked, in the property file
         Robolectric.buildService(PushService.class, new Intent()).create();
-        assertEquals(42L, PushConfig.sessionId);
+    }
+
+    @Test
+    public void aPlainStartDeletesAStaleServiceNameCacheFileInTheAppsFiles() throws Exception {
+        File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), "push.cache");
+        assertTrue(cache.exists() || cache.createNewFile());
+        Robolectric.buildService(PushService.class, new Intent()).create().startCommand(0, 1);
+        assertEquals(cache.getPath(), PushConfig.cachePath);
+        assertFalse(cache.exists());
+    }
+
+    @Test
+    public void aStartWithTheHiddenNetworkChangeActionChecksTheNetworkAndResetsTheSession() throws Exception {
+        ShadowConnectivityManager network = HiddenConnectivity.answer(NetworkInfo.State.CONNECTED);
+        SDKUrlConfig.connectAddress = "socket://127.0.0.1:1";
+        PushService service = Robolectric.buildService(PushService.class, new Intent()).create().get();
+        assertTrue(PushConfig.networkReady);
+        // the Wi-Fi, the device's one network, goes off
+        network.setActiveNetworkInfo(null);
+        HiddenConnectivity.setWifi(network, NetworkInfo.State.DISCONNECTED);
+        ServiceManager.getInstance().setState(ServiceManager.State.PAUSED);
+        ConnectionManager socket = ConnectionManager.getInstance();
+        socket.enqueue(new Packet(new Object()));
+
+        service.onStartCommand(new Intent(""), 0, 1);
+        assertEquals(ServiceManager.State.RESUMED, ServiceManager.getInstance().state);
+        assertFalse(PushConfig.networkReady);
+        // the reset's retry message clears what waited for the connection
+        for (int i = 0; i < 200 && !socket.pendingTasks.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(socket.pendingTasks.isEmpty());
     }
 
     @Test

@@ -568,6 +568,8 @@ public class PushDispatcher extends MessageHandler implements PushListener {
       return;
     }
 
+    handleActionIntent(intent);
+
     if(!intent.hasExtra(StringDecoder.decode("").intern())) {
       return;
     }
