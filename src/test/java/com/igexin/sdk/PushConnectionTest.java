@@ -26,7 +26,8 @@ import pushserver.PushServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushConnectionTest {
-    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    /** Waits up to ten seconds for the condition. */
+    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }

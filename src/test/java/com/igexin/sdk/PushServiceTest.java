@@ -113,9 +113,7 @@ public class PushServiceTest {
         assertEquals(ServiceManager.State.RESUMED, ServiceManager.getInstance().state);
         assertFalse(PushConfig.networkReady);
         // the reset's retry message clears what waited for the connection
-        for (int i = 0; i < 200 && !socket.pendingTasks.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
+        PushConnectionTest.await(socket.pendingTasks::isEmpty);
         assertTrue(socket.pendingTasks.isEmpty());
     }
 

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
+import android.net.NetworkInfo;
 
 import com.igexin.push.config.ConfigFlags;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.PushConfig;
+import com.igexin.push.util.HiddenConnectivity;
 import com.igexin.push.util.PushEnvChecker;
 import com.igexin.sdk.PushService;
 
@@ -20,15 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowContextImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackoffSchedulerTest {
     @Test
     public void waitsTwentyMinutesWhileTheNetworkCannotBeSeenAndGrowsInStepsOnceTheServiceRuns() {
-        Application app = RuntimeEnvironment.getApplication();
         SDKUrlConfig.connectAddress = "socket://127.0.0.1:1";
         Robolectric.buildService(PushService.class, new Intent()).create();
         HandlerManager.Provider.get().reset();
@@ -37,8 +33,7 @@ public class BackoffSchedulerTest {
         assertFalse(PushConfig.networkAvailable);
         assertEquals(0, PushConfig.reconnectDelay);
 
-        ShadowContextImpl device = Shadow.extract(app.getBaseContext());
-        device.setSystemService("", app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        HiddenConnectivity.answer(NetworkInfo.State.CONNECTED);
         assertEquals(1L, new BackoffScheduler().getNextInterval());
         assertEquals(151L, new BackoffScheduler().getNextInterval());
     }
