@@ -45,6 +45,9 @@ public class GtRASCryptoInterceptor implements Interceptor {
             }
             Response response = chain.proceed(builder.build());
             byte[] reply = response.getBody();
+            if (reply.length < 16) {
+                return response;
+            }
             byte[] sealed = new byte[reply.length - 16];
             System.arraycopy(reply, 16, sealed, 0, sealed.length);
             return new Response(response.code, response.headers,
