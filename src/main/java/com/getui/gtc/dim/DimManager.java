@@ -35,10 +35,13 @@ public final class DimManager {
     }
 
     public void set(String category, String key, String value) {
-        Map<String, String> values = settings.get(category);
-        if (values == null) {
-            values = new ConcurrentHashMap<>();
-            settings.put(category, values);
+        Map<String, String> values;
+        synchronized (settings) {
+            values = settings.get(category);
+            if (values == null) {
+                values = new ConcurrentHashMap<>();
+                settings.put(category, values);
+            }
         }
         values.put(key, value);
     }
