@@ -83,11 +83,21 @@ public class NetworkRequest {
                     writeMultipart(conn.getOutputStream());
                 }
             }
-            int code = conn.getResponseCode();
-            InputStream body = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-            Response response = new Response(code, body);
-            String text = body == null ? "" : new String(response.body().source().readByteArray(), StandardCharsets.UTF_8);
-            conn.disconnect();
+            int code;
+            InputStream body = null;
+            Response response;
+            String text;
+            try {
+                code = conn.getResponseCode();
+                body = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+                response = new Response(code, body);
+                text = body == null ? "" : new String(response.body().source().readByteArray(), StandardCharsets.UTF_8);
+            } finally {
+                if (body != null) {
+                    body.close();
+                }
+                conn.disconnect();
+            }
             if (code / 100 == 2) {
                 return new HttpResponse<>(text, null);
             }
