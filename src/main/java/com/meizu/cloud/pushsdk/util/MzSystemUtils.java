@@ -35,7 +35,7 @@ public class MzSystemUtils {
     }
 
     public static boolean isBrandMeizu(Context context) {
-        return getFlymeVersion() > 0;
+        return "meizu".equalsIgnoreCase(Build.BRAND) || "meizu".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     /** The major version in the build's display id, 0 when it has none. */
