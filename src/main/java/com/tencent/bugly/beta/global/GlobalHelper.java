@@ -4,8 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
+
+import com.tencent.bugly.proguard.FileHashUtil;
 
 import java.io.File;
 
@@ -26,8 +29,11 @@ public final class GlobalHelper {
         return network.getType() == ConnectivityManager.TYPE_WIFI ? NET_WIFI : NET_MOBILE;
     }
 
-    /** Opens the installer on the downloaded package. */
+    /** Opens the installer on the downloaded package, unless it differs from the MD5 that the upgrade gives. */
     public static void onDownloaded(Context context, File apk, String md5) {
+        if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(FileHashUtil.getFileHash(apk, "MD5"))) {
+            return;
+        }
         Intent install = new Intent(Intent.ACTION_VIEW);
         install.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName(), apk),
                 "application/vnd.android.package-archive");

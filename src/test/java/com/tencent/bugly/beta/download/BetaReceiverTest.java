@@ -99,7 +99,8 @@ public class BetaReceiverTest {
     @Test
     public void notificationClickStartsTheDownloadOrShowsTheDialog() throws Exception {
         BetaNotifyManager.instance.intentFilter = app.getPackageName() + ".beta.NOTIFY";
-        DownloadTask task = new DownloadTask(source.toURI().toString(), new File(app.getCacheDir(), "new.apk"), "AB");
+        DownloadTask task = new DownloadTask(source.toURI().toString(), new File(app.getCacheDir(), "new.apk"),
+                "E5F822A8E1837F9EFF4854714FAE1BF8");
         BetaNotifyManager.instance.task = task;
         UpgradeDialog dialog = new UpgradeDialog();
         UpgradeDialog.instance = dialog;
@@ -118,6 +119,15 @@ public class BetaReceiverTest {
         broadcast(new Intent(click).putExtra("", 2));
         drainWorker();
         assertSame(upgrade, UpgradeDialog.instance);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDownloadThatDiffersFromTheUpgradesMd5IsNotInstalled() throws Exception {
+        DownloadTask task = new DownloadTask(source.toURI().toString(), new File(app.getCacheDir(), "bad.apk"), "AB");
+        task.download();
+        drainWorker();
+        assertEquals(DownloadTask.COMPLETE, task.getStatus());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
