@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -94,6 +95,7 @@ public class PushChannelTest {
     void installPushService() {
         ComponentName service = new ComponentName(SERVICE_PACKAGE, SERVICE_PACKAGE + ".PushService");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(SERVICE_PACKAGE).applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         try {
             shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(""));
         } catch (Exception e) {
@@ -154,6 +156,14 @@ public class PushChannelTest {
     @Test
     public void outboundCommandsNeedAPushServiceAnEnabledAccountAndAKnownPackage() {
         PushManager2.getInstance().initialize(app, callback);
+        PushManager2.getInstance().sendCommand(alias("com.pushsdk"));
+        assertEquals(1005, PushManager2.getInstance().getLastErrorCode());
+        assertEquals(-1, nextSent());
+
+        // an ordinary app with a service for the push action is not the system's push service
+        ComponentName other = new ComponentName("com.example.other", "com.example.other.PushService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(other);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(other, new IntentFilter(""));
         PushManager2.getInstance().sendCommand(alias("com.pushsdk"));
         assertEquals(1005, PushManager2.getInstance().getLastErrorCode());
         assertEquals(-1, nextSent());

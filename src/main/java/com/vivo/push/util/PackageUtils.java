@@ -23,11 +23,12 @@ public final class PackageUtils {
         return context.getPackageManager().queryIntentServices(intent, PackageManager.MATCH_DISABLED_COMPONENTS);
     }
 
-    /** The push service: another app's service for the push action; disabled when that app is. */
+    /** The push service: another system app's service for the push action; disabled when that app is. */
     public static PushAccount getPushAccount(Context context) {
         for (ResolveInfo info : pushServices(context, null)) {
             String packageName = info.serviceInfo.packageName;
-            if (!packageName.equals(context.getPackageName())) {
+            if (!packageName.equals(context.getPackageName())
+                    && (info.serviceInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 return new PushAccount(packageName, !isPackageAvailable(context, packageName));
             }
         }

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -89,6 +90,7 @@ public class AssistPushManagerTest {
         ShadowBuild.setManufacturer("vivo");
         ComponentName service = new ComponentName("com.example.pushservice", "com.example.pushservice.PushService");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.pushservice").applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(""));
         Intent sent = launch();
         while (sent != null && !"com.example.pushservice".equals(sent.getPackage())) {
