@@ -19,11 +19,15 @@ public final class PushLogger {
     }
 
     public static void debug(String tag, String msg) {
-        Log.d(tag, msg);
+        if (debug) {
+            Log.d(tag, msg);
+        }
     }
 
     public static void debug(Context context, String msg) {
-        Log.d(context.getPackageName(), msg);
+        if (debug) {
+            Log.d(context.getPackageName(), msg);
+        }
     }
 
     public static void log(String tag, String msg) {
