@@ -62,7 +62,7 @@ public final class HttpUtil {
 
     /** The Host header of a URL: its host, and its port when it is not the scheme's default or is asked for. */
     public static String buildPath(URL url, boolean includeDefaultPort) {
-        String host = url.getHost().contains(":") ? "[" + url.getHost() + "]" : url.getHost();
+        String host = url.getHost().contains(":") && !url.getHost().startsWith("[") ? "[" + url.getHost() + "]" : url.getHost();
         int port = url.getPort() == -1 ? url.getDefaultPort() : url.getPort();
         return includeDefaultPort || port != url.getDefaultPort() ? host + ":" + port : host;
     }

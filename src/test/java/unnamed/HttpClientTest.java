@@ -94,6 +94,7 @@ public class HttpClientTest {
         // All header names are hidden (""), so each header set overwrites the one before; the user agent is last.
         assertEquals(UserAgentProvider.get(), sent.get(0).header(""));
         assertEquals("example.com:8443", HttpUtil.buildPath(request.url(), false));
+        assertEquals("[::1]:8443", HttpUtil.buildPath(new URL("https://[::1]:8443/x"), false));
         assertEquals("a=1", new CookieBridgeInterceptor(jar).buildCookieHeader(jar.cookies.subList(0, 1)));
         assertEquals("sid", jar.cookies.get(1).name());
         assertSame(request, response.request);
