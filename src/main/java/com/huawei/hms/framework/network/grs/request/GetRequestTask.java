@@ -70,6 +70,9 @@ public class GetRequestTask extends BaseRequestTask implements Callable<GrsRespo
             grsResponse = new GrsResponse(responseCode, resHeaders, bytes, (now -
                 start));
         } catch (IOException ioException) {
+            if (connection != null) {
+                connection.disconnect();
+            }
             long now = SystemClock.elapsedRealtime();
             updateTime = System.currentTimeMillis();
             Logger.w(TAG, H77eed220._se_v1("").intern(), ioException);

@@ -77,6 +77,9 @@ public class PostRequestTask extends BaseRequestTask implements Callable<GrsResp
             grsResponse = new GrsResponse(responseCode, resHeaders, bytes, (now -
                 start));
         } catch (IOException ioExp) {
+            if (connection != null) {
+                connection.disconnect();
+            }
             long now = SystemClock.elapsedRealtime();
             updateTime = System.currentTimeMillis();
             Logger.w(TAG, H77eed220._se_v1("").intern(), ioExp);
