@@ -8,6 +8,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 public final class TrackTypeMap<T> implements MutableTrackMap<T> {
     public final Map<TrackType, T> valuesByType;
@@ -15,9 +17,9 @@ public final class TrackTypeMap<T> implements MutableTrackMap<T> {
     public TrackTypeMap(T video, T audio) {
         Map<TrackType, T> mMap;
         Pair[] pairArr = new Pair[2];
-        pairArr[0] = Tuples.to(TrackType.VIDEO, video);
-        pairArr[1] = Tuples.to(TrackType.AUDIO, audio);
-        mMap = kotlin.collections.b.g(pairArr);
+        pairArr[0] = TuplesKt.to(TrackType.VIDEO, video);
+        pairArr[1] = TuplesKt.to(TrackType.AUDIO, audio);
+        mMap = MapsKt.mutableMapOf(pairArr);
         this.valuesByType = mMap;
     }
 
