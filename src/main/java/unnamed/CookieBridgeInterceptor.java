@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.io.IOException;
 import java.util.List;
 
-public final class CookieBridgeInterceptor implements Interceptor2 {
+public final class CookieBridgeInterceptor implements Interceptor {
     public final CookieJar cookieJar;
 
     public final String buildCookieHeader(List<Cookie> list) {
@@ -28,7 +28,7 @@ public final class CookieBridgeInterceptor implements Interceptor2 {
     }
 
     @Override
-    public Response2 intercept(Interceptor2.Chain chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         CallRequest request = chain.request();
         CallRequest.Builder newBuilder = request.newBuilder();
         RequestBody body = request.body();
@@ -71,9 +71,9 @@ public final class CookieBridgeInterceptor implements Interceptor2 {
         if (request.header(agentHeader) == null) {
             newBuilder.setHeader(agentHeader, UserAgentProvider.get());
         }
-        Response2 response = chain.proceed(newBuilder.build());
+        Response response = chain.proceed(newBuilder.build());
         CookieUtil.saveCookies(this.cookieJar, request.url(), response.headers());
-        Response2.Builder responseBuilder = response.newBuilder().request(request);
+        Response.Builder responseBuilder = response.newBuilder().request(request);
         if (negotiated) {
             String responseHeader = StringDecoder.decode("").intern();
             if (negotiatedValue.equalsIgnoreCase(response.header(responseHeader)) && CookieUtil.hasBody(response)) {

@@ -25,7 +25,7 @@ public final class CookieUtil {
     }
 
     /** Whether the response carries a body: not for 1xx, 204 and 304 answers. */
-    public static boolean hasBody(Response2 response) {
+    public static boolean hasBody(Response response) {
         int code = response.code;
         return response.body != null && code >= 200 && code != 204 && code != 304;
     }

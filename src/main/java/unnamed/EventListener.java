@@ -11,6 +11,6 @@ public abstract class EventListener {
 
     /** Makes the listener of a call. */
     public interface b {
-        EventListener create(Call2 call);
+        EventListener create(Call call);
     }
 }

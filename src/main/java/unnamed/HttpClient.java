@@ -33,8 +33,8 @@ public class HttpClient implements Cloneable {
 
     public final List<Protocol> protocols;
     public final List<ConnectionSpec> connectionSpecs;
-    public final List<Interceptor2> interceptors;
-    public final List<Interceptor2> networkInterceptors;
+    public final List<Interceptor> interceptors;
+    public final List<Interceptor> networkInterceptors;
     public final EventListener.b eventListenerFactory;
     public final ProxySelector proxySelector;
     public final CookieJar cookieJar;
@@ -198,7 +198,7 @@ public class HttpClient implements Cloneable {
         return this.hostnameVerifier;
     }
 
-    public List<Interceptor2> getInterceptors() {
+    public List<Interceptor> getInterceptors() {
         return this.interceptors;
     }
 
@@ -207,11 +207,11 @@ public class HttpClient implements Cloneable {
         return this.cache;
     }
 
-    public List<Interceptor2> getNetworkInterceptors() {
+    public List<Interceptor> getNetworkInterceptors() {
         return this.networkInterceptors;
     }
 
-    public Call2 newCall(CallRequest callRequest) {
+    public Call newCall(CallRequest callRequest) {
         return RealCallFactory.newRealCall(this, callRequest, false);
     }
 
@@ -266,7 +266,7 @@ public class HttpClient implements Cloneable {
             }
 
             @Override
-            public int code(Response2.ResponseBuilder responseBuilder) {
+            public int code(Response.ResponseBuilder responseBuilder) {
                 return responseBuilder.code;
             }
 
@@ -277,12 +277,12 @@ public class HttpClient implements Cloneable {
 
             @Override
             @Nullable
-            public Handshake handshake(Response2 response) {
+            public Handshake handshake(Response response) {
                 return response.handshake;
             }
 
             @Override
-            public void setHandshake(Response2.ResponseBuilder responseBuilder, Handshake handshake) {
+            public void setHandshake(Response.ResponseBuilder responseBuilder, Handshake handshake) {
                 responseBuilder.handshake(handshake);
             }
 
@@ -295,9 +295,9 @@ public class HttpClient implements Cloneable {
 
     public static final class Builder {
 
-        public final List<Interceptor2> interceptors = new ArrayList();
+        public final List<Interceptor> interceptors = new ArrayList();
 
-        public final List<Interceptor2> networkInterceptors = new ArrayList();
+        public final List<Interceptor> networkInterceptors = new ArrayList();
 
         public Dispatcher dispatcher;
 

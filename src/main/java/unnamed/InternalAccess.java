@@ -12,13 +12,13 @@ public abstract class InternalAccess {
 
     public abstract void applyConnectionSpec(ConnectionSpec connectionSpec, SSLSocket sslSocket, boolean isFallback);
 
-    public abstract int code(Response2.ResponseBuilder responseBuilder);
+    public abstract int code(Response.ResponseBuilder responseBuilder);
 
     public abstract boolean addressesEqual(Address address, Address other);
 
-    public abstract Handshake handshake(Response2 response);
+    public abstract Handshake handshake(Response response);
 
-    public abstract void setHandshake(Response2.ResponseBuilder responseBuilder, Handshake handshake);
+    public abstract void setHandshake(Response.ResponseBuilder responseBuilder, Handshake handshake);
 
     public abstract RouteDatabase routeDatabase(ConnectionPool connectionPool);
 }

@@ -4,8 +4,8 @@ package unnamed;
 public final class RealCallFactory {
     private RealCallFactory() {}
 
-    public static Call2 newRealCall(HttpClient client, CallRequest request, boolean forWebSocket) {
-        Call2 call = new Call2(client, request, forWebSocket);
+    public static Call newRealCall(HttpClient client, CallRequest request, boolean forWebSocket) {
+        Call call = new Call(client, request, forWebSocket);
         call.eventListener = client.eventListenerFactory.create(call);
         return call;
     }

@@ -30,7 +30,7 @@ public class HttpClientTest {
         assertNotNull(client.getSslSocketFactory());
         assertNotNull(client.getCertificatePinner().chainCleaner);
         CallRequest request = new CallRequest(new URL("https://example.com/a"), new Headers.a().build(), null);
-        Call2 call = client.newCall(request);
+        Call call = client.newCall(request);
         assertSame(client, call.client);
         assertSame(request, call.request);
         assertSame(EventListener.a, call.eventListener);
@@ -39,7 +39,7 @@ public class HttpClientTest {
         assertEquals(2000, builder.build().getReadTimeout());
         assertThrows(IllegalArgumentException.class, () -> builder.connectTimeout(-1, TimeUnit.SECONDS));
         assertThrows(IllegalArgumentException.class, () -> builder.writeTimeout(1, TimeUnit.NANOSECONDS));
-        assertEquals(7, InternalAccess.instance.code(new Response2.Builder().code(7)));
+        assertEquals(7, InternalAccess.instance.code(new Response.Builder().code(7)));
     }
 
     /** Keeps the cookies it is given. */
@@ -57,23 +57,23 @@ public class HttpClientTest {
         }
     }
 
-    private static Response2 exchange(CallRequest request, CookieJar jar, List<CallRequest> sent) throws Exception {
+    private static Response exchange(CallRequest request, CookieJar jar, List<CallRequest> sent) throws Exception {
         ByteArrayOutputStream gzip = new ByteArrayOutputStream();
         try (GZIPOutputStream out = new GZIPOutputStream(gzip)) {
             out.write("plain".getBytes(StandardCharsets.UTF_8));
         }
-        return new CookieBridgeInterceptor(jar).intercept(new Interceptor2.Chain() {
+        return new CookieBridgeInterceptor(jar).intercept(new Interceptor.Chain() {
             @Override
             public CallRequest request() {
                 return request;
             }
 
             @Override
-            public Response2 proceed(CallRequest next) {
+            public Response proceed(CallRequest next) {
                 sent.add(next);
                 // The encoding header's name and value are hidden names ("").
                 Headers headers = new Headers.a().c("Set-Cookie", "sid=42; Path=/").c("", "").build();
-                return new Response2.Builder().code(200).headers(headers)
+                return new Response.Builder().code(200).headers(headers)
                         .body(new ResponseBody("text/plain", gzip.size(), new ByteArrayInputStream(gzip.toByteArray()))).build();
             }
         });
@@ -90,7 +90,7 @@ public class HttpClientTest {
         CallRequest request = new CallRequest(new URL("https://example.com:8443/x"), new Headers.a().build(),
                 new RequestBody("text/plain", new byte[3]));
         List<CallRequest> sent = new ArrayList<>();
-        Response2 response = exchange(request, jar, sent);
+        Response response = exchange(request, jar, sent);
         // All header names are hidden (""), so each header set overwrites the one before; the user agent is last.
         assertEquals(UserAgentProvider.get(), sent.get(0).header(""));
         assertEquals("example.com:8443", HttpUtil.buildPath(request.url(), false));
@@ -102,7 +102,7 @@ public class HttpClientTest {
         assertEquals(-1, response.body().contentLength());
 
         CallRequest asked = new CallRequest(request.url(), new Headers.a().c("", "gzip").build(), null);
-        Response2 raw = exchange(asked, CookieJar.a, sent);
+        Response raw = exchange(asked, CookieJar.a, sent);
         assertEquals(0x1f, raw.body().source().read());
     }
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
 /** An HTTP response: the request it answers, its status code, headers, body and TLS handshake. */
-public final class Response2 {
+public final class Response {
     public final CallRequest request;
     public final int code;
     public final Headers headers;
     public final ResponseBody body;
     public final Handshake handshake;
 
-    Response2(ResponseBuilder builder) {
+    Response(ResponseBuilder builder) {
         this.request = builder.request;
         this.code = builder.code;
         this.headers = builder.headers;
@@ -72,8 +72,8 @@ public final class Response2 {
             return this;
         }
 
-        public Response2 build() {
-            return new Response2(this);
+        public Response build() {
+            return new Response(this);
         }
     }
 }

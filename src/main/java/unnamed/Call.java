@@ -1,13 +1,13 @@
 package unnamed;
 
 /** One request made by a client, ready to be executed once. */
-public final class Call2 {
+public final class Call {
     public final HttpClient client;
     public final CallRequest request;
     public final boolean forWebSocket;
     public EventListener eventListener;
 
-    Call2(HttpClient client, CallRequest request, boolean forWebSocket) {
+    Call(HttpClient client, CallRequest request, boolean forWebSocket) {
         this.client = client;
         this.request = request;
         this.forWebSocket = forWebSocket;
