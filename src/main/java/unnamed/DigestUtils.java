@@ -37,7 +37,7 @@ public final class DigestUtils {
             try {
                 MessageDigest digest = MessageDigest.getInstance(algorithm);
                 digest.update(input.getBytes(StringDecoder._se_v1("").intern()));
-                return Base64Decoder2.encode(digest.digest());
+                return Base64Encoder.encode(digest.digest());
             } catch (UnsupportedEncodingException e) {
                 Logger3.error(DEFAULT_ALGORITHM, StringDecoder._se_v1("").intern());
             } catch (NoSuchAlgorithmException e) {

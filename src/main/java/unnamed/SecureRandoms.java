@@ -75,6 +75,6 @@ public class SecureRandoms {
 	}
 
 	public static String generateRandomString(final int length) {
-		return Base64Decoder2.encode(nextSecureBytes(length));
+		return Base64Encoder.encode(nextSecureBytes(length));
 	}
 }

@@ -54,7 +54,7 @@ public class CryptoHelpersTest {
     @Test
     public void base64RoundTripsAndBadInputGivesEmpty() {
         byte[] data = {0, 1, (byte) 0xFE, (byte) 0xFF};
-        assertEquals("AAH+/w==", Base64Decoder2.encode(data));
+        assertEquals("AAH+/w==", Base64Encoder.encode(data));
         assertArrayEquals(data, Base64Decoder.decode("AAH+/w=="));
         assertEquals(0, Base64Utils.decodeBase64("@@@", 0).length);
     }
