@@ -61,19 +61,19 @@ public class CertificateUtils {
             certificate = (X509Certificate) factory.generateCertificate(inputStream);
         } catch (Resources.NotFoundException e) {
             certificate = null;
-            Logger2.INSTANCE.warn(certificateTag, H77eed220._se_v1("").intern());
+            VerifierLogger.INSTANCE.warn(certificateTag, H77eed220._se_v1("").intern());
         } catch (IOException e) {
             certificate = null;
-            Logger2.INSTANCE.warn(certificateTag, H77eed220._se_v1("").intern());
+            VerifierLogger.INSTANCE.warn(certificateTag, H77eed220._se_v1("").intern());
         } catch (CertificateException e) {
             certificate = null;
-            Logger2.INSTANCE.warn(certificateTag, H77eed220._se_v1("").intern());
+            VerifierLogger.INSTANCE.warn(certificateTag, H77eed220._se_v1("").intern());
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    Logger2.INSTANCE.warn(certificateTag, certificateCloseError);
+                    VerifierLogger.INSTANCE.warn(certificateTag, certificateCloseError);
                 }
             }
         }
@@ -104,7 +104,7 @@ public class CertificateUtils {
                 return (X509Certificate) certificate;
             }
         } catch (CertificateException e) {
-            Logger2.INSTANCE.warn(H77eed220._se_v1("").intern(), H77eed220._se_v1("").intern() + e.getMessage());
+            VerifierLogger.INSTANCE.warn(H77eed220._se_v1("").intern(), H77eed220._se_v1("").intern() + e.getMessage());
         }
 
         return null;
@@ -114,7 +114,7 @@ public class CertificateUtils {
         String logTag = H77eed220._se_v1("").intern();
 
         if (certificate == null || data == null || signature == null || signature.length == 0) {
-            Logger2.INSTANCE.debug(logTag, H77eed220._se_v1("").intern());
+            VerifierLogger.INSTANCE.debug(logTag, H77eed220._se_v1("").intern());
             return false;
         }
 
@@ -126,7 +126,7 @@ public class CertificateUtils {
             sig.update(data);
             verified = sig.verify(signature);
         } catch (NoSuchAlgorithmException | SignatureException | InvalidKeyException e) {
-            Logger2.INSTANCE.error(logTag, H77eed220._se_v1("").intern(), e);
+            VerifierLogger.INSTANCE.error(logTag, H77eed220._se_v1("").intern(), e);
         }
 
         return verified;
@@ -186,14 +186,14 @@ public class CertificateUtils {
         String logTag = H77eed220._se_v1("").intern();
 
         if (signerCertificate == null) {
-            Logger2.INSTANCE.warn(logTag, H77eed220._se_v1("").intern());
+            VerifierLogger.INSTANCE.warn(logTag, H77eed220._se_v1("").intern());
             return false;
         }
 
         try {
             signerCertificate.checkValidity();
         } catch (CertificateExpiredException | CertificateNotYetValidException e) {
-            Logger2.INSTANCE.warn(logTag, H77eed220._se_v1("").intern() + e.getMessage());
+            VerifierLogger.INSTANCE.warn(logTag, H77eed220._se_v1("").intern() + e.getMessage());
             return false;
         }
 
@@ -212,7 +212,7 @@ public class CertificateUtils {
                     | InvalidKeyException
                     | NoSuchProviderException
                     | SignatureException e) {
-                Logger2.INSTANCE.warn(logTag, H77eed220._se_v1("").intern() + e.getMessage());
+                VerifierLogger.INSTANCE.warn(logTag, H77eed220._se_v1("").intern() + e.getMessage());
                 return false;
             }
         }
@@ -241,7 +241,7 @@ public class CertificateUtils {
 
             return certList;
         } catch (JSONException e) {
-            Logger2.INSTANCE
+            VerifierLogger.INSTANCE
                     .warn(H77eed220._se_v1("").intern(), H77eed220._se_v1("").intern() + e.getMessage());
         }
 
@@ -252,7 +252,7 @@ public class CertificateUtils {
         String logTag = H77eed220._se_v1("").intern();
 
         if (encodedCerts == null) {
-            Logger2.INSTANCE.debug(logTag, H77eed220._se_v1("").intern());
+            VerifierLogger.INSTANCE.debug(logTag, H77eed220._se_v1("").intern());
             return new ArrayList<>();
         }
 
@@ -263,7 +263,7 @@ public class CertificateUtils {
             if (certificate != null) {
                 parsedCerts.add(certificate);
             } else {
-                Logger2.INSTANCE.warn(logTag, H77eed220._se_v1("").intern());
+                VerifierLogger.INSTANCE.warn(logTag, H77eed220._se_v1("").intern());
             }
         }
 

@@ -28,10 +28,10 @@ public final class DigestUtils {
     // Returns the encoded digest of the input, or an empty string on any failure.
     public static String hash(String input, String algorithm) {
         if (TextUtils.isEmpty(input) || TextUtils.isEmpty(algorithm)) {
-            Logger3.error(DEFAULT_ALGORITHM, StringDecoder._se_v1("").intern());
+            CryptoLogger.error(DEFAULT_ALGORITHM, StringDecoder._se_v1("").intern());
             return "";
         } else if (!isSupportedAlgorithm(algorithm)) {
-            Logger3.error(DEFAULT_ALGORITHM, StringDecoder._se_v1("").intern());
+            CryptoLogger.error(DEFAULT_ALGORITHM, StringDecoder._se_v1("").intern());
             return "";
         } else {
             try {
@@ -39,9 +39,9 @@ public final class DigestUtils {
                 digest.update(input.getBytes(StringDecoder._se_v1("").intern()));
                 return Base64Encoder.encode(digest.digest());
             } catch (UnsupportedEncodingException e) {
-                Logger3.error(DEFAULT_ALGORITHM, StringDecoder._se_v1("").intern());
+                CryptoLogger.error(DEFAULT_ALGORITHM, StringDecoder._se_v1("").intern());
             } catch (NoSuchAlgorithmException e) {
-                Logger3.error(DEFAULT_ALGORITHM, StringDecoder._se_v1("").intern());
+                CryptoLogger.error(DEFAULT_ALGORITHM, StringDecoder._se_v1("").intern());
             }
             return "";
         }

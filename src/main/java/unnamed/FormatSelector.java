@@ -33,7 +33,7 @@ public class FormatSelector {
             } else if (codecCandidate.getPriority() == highestPriority) {
                 codecCandidateList2.add(codecCandidate);
             } else {
-                Logger2.INSTANCE.log(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                VerifierLogger.INSTANCE.log(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
             }
         }
         return !codecCandidateList2.isEmpty() ? codecCandidateList2 : codecCandidateList;

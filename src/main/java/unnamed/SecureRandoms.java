@@ -19,7 +19,7 @@ public class SecureRandoms {
 
 	public static SecureRandom createSecureRandom() {
 		String tag = StringDecoder._se_v1("").intern();
-		Logger3.log(tag, StringDecoder._se_v1("").intern());
+		CryptoLogger.log(tag, StringDecoder._se_v1("").intern());
 
 		SecureRandom secureRandom = null;
 
@@ -37,10 +37,10 @@ public class SecureRandoms {
 
 			return ctrPrng;
 		} catch (NoSuchAlgorithmException e) {
-			Logger3.logError(tag, StringDecoder._se_v1("").intern());
+			CryptoLogger.logError(tag, StringDecoder._se_v1("").intern());
 		} catch (Throwable t) {
 			if (logFailureOnce) {
-				Logger3.logError(tag, StringDecoder._se_v1("").intern() + t.getMessage() + StringDecoder._se_v1("").intern());
+				CryptoLogger.logError(tag, StringDecoder._se_v1("").intern() + t.getMessage() + StringDecoder._se_v1("").intern());
 				logFailureOnce = false;
 			}
 		}

@@ -78,10 +78,10 @@ public class ServiceVerifier{
             return (String) getMethod.invoke(null, name);
         }
         catch (ClassNotFoundException e) {
-            Logger2.INSTANCE.log(tag, H77eed220._se_v1("").intern());
+            VerifierLogger.INSTANCE.log(tag, H77eed220._se_v1("").intern());
         }
         catch (Exception e) {
-            Logger2.INSTANCE.log(tag, H77eed220._se_v1("").intern());
+            VerifierLogger.INSTANCE.log(tag, H77eed220._se_v1("").intern());
         }
 
         return "";
@@ -97,7 +97,7 @@ public class ServiceVerifier{
                 priority += metaData.getInt(key);
             }
             catch (Exception e) {
-                Logger2.INSTANCE.log(H77eed220._se_v1("").intern(),
+                VerifierLogger.INSTANCE.log(H77eed220._se_v1("").intern(),
                         H77eed220._se_v1("").intern()
                                 + metaData.getString(key)
                                 + H77eed220._se_v1("").intern());
@@ -122,7 +122,7 @@ public class ServiceVerifier{
                 if (metaData.containsKey(rule.a()) &&
                         metaData.get(rule.a()).toString().equals(rule.b())) count++;
             }
-            else Logger2.INSTANCE.log(H77eed220._se_v1("").intern(),
+            else VerifierLogger.INSTANCE.log(H77eed220._se_v1("").intern(),
                     H77eed220._se_v1("").intern());
         }
 
@@ -165,14 +165,14 @@ public class ServiceVerifier{
                     basePriority = priorities.get(packageName);
                 }
                 else {
-                    Logger2.INSTANCE.log(tag, H77eed220._se_v1("").intern()
+                    VerifierLogger.INSTANCE.log(tag, H77eed220._se_v1("").intern()
                             + packageName);
                     return null;
                 }
             }
             else if (verifyMetaSignature(metaData, packageName, certificate)) basePriority = priority;
             else {
-                Logger2.INSTANCE.log(tag, H77eed220._se_v1("").intern()
+                VerifierLogger.INSTANCE.log(tag, H77eed220._se_v1("").intern()
                         + packageName);
                 return null;
             }
@@ -186,7 +186,7 @@ public class ServiceVerifier{
             return new CodecCandidate(packageName, metaPriority, matchFlag, matchedManufacturer, listed, matchCount);
         }
         else {
-            Logger2.INSTANCE.log(tag, H77eed220._se_v1("").intern()
+            VerifierLogger.INSTANCE.log(tag, H77eed220._se_v1("").intern()
                     + packageName
                     + H77eed220._se_v1("").intern());
             return null;
@@ -265,14 +265,14 @@ public class ServiceVerifier{
             }
             catch (PackageManager.NameNotFoundException e) {
                 // No package info, drop the service.
-                Logger2.INSTANCE.log(tag, msgPrefix + packageName + H77eed220._se_v1("").intern());
+                VerifierLogger.INSTANCE.log(tag, msgPrefix + packageName + H77eed220._se_v1("").intern());
                 // Continue to check the rest of package(s).
                 continue;
             }
 
             if (packageInfo.applicationInfo == null) {
                 // Drop any service which does not specify a application info, drop it.
-                Logger2.INSTANCE.log(tag, msgPrefix + packageName + H77eed220._se_v1("").intern());
+                VerifierLogger.INSTANCE.log(tag, msgPrefix + packageName + H77eed220._se_v1("").intern());
                 // Continue to check the rest of package(s).
                 continue;
             }
@@ -282,7 +282,7 @@ public class ServiceVerifier{
 
             // Skip the package if it does not contain a signature
             if (signatures == null || signatures.length <=0) {
-                Logger2.INSTANCE.log(tag, msgPrefix + packageName + H77eed220._se_v1("").intern());
+                VerifierLogger.INSTANCE.log(tag, msgPrefix + packageName + H77eed220._se_v1("").intern());
                 // Continue to check the rest of package(s).
                 continue;
             }
@@ -296,7 +296,7 @@ public class ServiceVerifier{
                     md = MessageDigest.getInstance(H77eed220._se_v1("").intern());
                 } catch (NoSuchAlgorithmException e) {
                     // Drop the service.
-                    Logger2.INSTANCE.log(tag, msgPrefix + packageName + H77eed220._se_v1("").intern());
+                    VerifierLogger.INSTANCE.log(tag, msgPrefix + packageName + H77eed220._se_v1("").intern());
                     // Continue to check the rest of package(s).
                     continue;
                 }
@@ -304,7 +304,7 @@ public class ServiceVerifier{
                 certificate = HashUtils.bytesToHex(messageDigest, true);
             }
             else {
-                Logger2.INSTANCE.log(tag, msgPrefix + packageName + H77eed220._se_v1("").intern());
+                VerifierLogger.INSTANCE.log(tag, msgPrefix + packageName + H77eed220._se_v1("").intern());
                 // Continue to check the rest of package(s).
                 continue;
             }
@@ -341,10 +341,10 @@ public class ServiceVerifier{
             if (verifyCertificate(packageName + H77eed220._se_v1("").intern() + packageSignature,
                     metaData.getString(signatureKey), metaData.getString(certificateKey)))
                 return true;
-            else Logger2.INSTANCE.log(tag,
+            else VerifierLogger.INSTANCE.log(tag,
                     H77eed220._se_v1("").intern());
         }
-        else Logger2.INSTANCE.log(tag, H77eed220._se_v1("").intern() + packageName
+        else VerifierLogger.INSTANCE.log(tag, H77eed220._se_v1("").intern() + packageName
                 + H77eed220._se_v1("").intern());
 
         return false;
@@ -355,7 +355,7 @@ public class ServiceVerifier{
 
         // Fail on empty parameters.
         if (TextUtils.isEmpty(signature) || TextUtils.isEmpty(certChain)) {
-            Logger2.INSTANCE.log(tag, H77eed220._se_v1("").intern());
+            VerifierLogger.INSTANCE.log(tag, H77eed220._se_v1("").intern());
             return false;
         }
 
@@ -363,24 +363,24 @@ public class ServiceVerifier{
         List<X509Certificate> certChainParsed = CertificateUtils.parseCertificateChain(certChain);
 
         if (certChainParsed.size() == 0) {
-            Logger2.INSTANCE.log(tag, H77eed220._se_v1("").intern());
+            VerifierLogger.INSTANCE.log(tag, H77eed220._se_v1("").intern());
             return false;
         }
 
         // Load trust chain and verify against it
         if (!CertificateUtils.isValidChain(CertificateUtils.loadCertificateFromAssets(context), certChainParsed)) {
-            Logger2.INSTANCE.log(tag, H77eed220._se_v1("").intern());
+            VerifierLogger.INSTANCE.log(tag, H77eed220._se_v1("").intern());
             return false;
         }
 
         // Validate certificate info
         X509Certificate crt = certChainParsed.get(0);
         if (!CertificateUtils.matchesSubjectValue(crt, certName)) {
-            Logger2.INSTANCE.log(tag, H77eed220._se_v1("").intern());
+            VerifierLogger.INSTANCE.log(tag, H77eed220._se_v1("").intern());
             return false;
         }
         if ((!CertificateUtils.matchesSubjectAttribute(crt, certHash))) {
-            Logger2.INSTANCE.log(tag, H77eed220._se_v1("").intern());
+            VerifierLogger.INSTANCE.log(tag, H77eed220._se_v1("").intern());
             return false;
         }
 
@@ -389,14 +389,14 @@ public class ServiceVerifier{
             data = certInfo.getBytes(H77eed220._se_v1("").intern());
         }
         catch (UnsupportedEncodingException e) {
-            Logger2.INSTANCE.logException(tag, H77eed220._se_v1("").intern(), e);
+            VerifierLogger.INSTANCE.logException(tag, H77eed220._se_v1("").intern(), e);
         }
 
         // Verify the signature
         if (CertificateUtils.verifySignature(crt, data, Base64Decoder.decode(signature)))
             return true;
         else {
-            Logger2.INSTANCE.log(tag, H77eed220._se_v1("").intern());
+            VerifierLogger.INSTANCE.log(tag, H77eed220._se_v1("").intern());
             return false;
         }
     }

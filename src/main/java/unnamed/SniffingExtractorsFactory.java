@@ -63,10 +63,10 @@ public final class SniffingExtractorsFactory implements ExtractorsFactory {
         }
         String codec = format.i;
         if (!TextUtils.isEmpty(codec)) {
-            if (!StringUtil2.matches(codec, StringDecoder.decode("").intern())) {
+            if (!CodecUtil.matches(codec, StringDecoder.decode("").intern())) {
                 fragmentedMp4Flags |= 2;
             }
-            if (!StringUtil2.matches(codec, StringDecoder.decode("").intern())) {
+            if (!CodecUtil.matches(codec, StringDecoder.decode("").intern())) {
                 fragmentedMp4Flags |= 4;
             }
         }

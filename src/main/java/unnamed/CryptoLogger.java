@@ -3,8 +3,8 @@ package unnamed;
 import android.util.Log;
 
 /** The log of the digest and random helpers. */
-public final class Logger3 {
-    private Logger3() {}
+public final class CryptoLogger {
+    private CryptoLogger() {}
 
     public static void log(String tag, String message) {
         Log.i(tag, message);

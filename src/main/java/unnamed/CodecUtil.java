@@ -1,8 +1,8 @@
 package unnamed;
 
 /** Codec string checks. */
-public final class StringUtil2 {
-    private StringUtil2() {}
+public final class CodecUtil {
+    private CodecUtil() {}
 
     /** Whether one of the comma-separated codecs is of the given sample MIME type. */
     public static boolean matches(String codecs, String mimeType) {

@@ -3,8 +3,8 @@ package unnamed;
 import android.util.Log;
 
 /** The log of the certificate and service checks. */
-public final class Logger2 {
-    public static final Logger2 INSTANCE = new Logger2();
+public final class VerifierLogger {
+    public static final VerifierLogger INSTANCE = new VerifierLogger();
 
     public void log(String tag, String message) {
         Log.i(tag, message);
