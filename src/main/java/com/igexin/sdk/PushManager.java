@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.getui.gtc.push.loader.SdkLoader2;
+import com.getui.gtc.push.loader.SdkLoader;
 import com.igexin.push.GtPushInterface;
 import com.igexin.push.core.CoreContext;
 import com.igexin.push.core.PushConfig;
@@ -46,7 +46,7 @@ public class PushManager implements GtPushInterface {
         if (meta == null) {
             meta = new Bundle();
         }
-        SdkLoader2 loader = new SdkLoader2(null);
+        SdkLoader loader = new SdkLoader(null);
         loader.pushInterface = this;
         loader.sendMessage(meta.getString(StringDecoder._se_v1("").intern()), meta.getString(StringDecoder._se_v1("").intern()),
                 meta.getString(StringDecoder._se_v1("").intern()), meta.getString(StringDecoder._se_v1("").intern()), getVersion(context));

@@ -9,7 +9,7 @@ public abstract class BaseHandler implements Runnable {
 
     public BaseHandler(PushCommand2 command) {
         this.command = command;
-        this.context = PushManager2.getInstance().getContext();
+        this.context = PushManager.getInstance().getContext();
     }
 
     public abstract void execute(PushCommand2 command);

@@ -132,7 +132,7 @@ public class PushChannelTest {
 
     void start() {
         installPushService();
-        PushManager2.getInstance().initialize(app, callback);
+        PushManager.getInstance().initialize(app, callback);
         assertEquals(2006, nextSent());
     }
 
@@ -149,33 +149,33 @@ public class PushChannelTest {
     @Test
     public void initialiseAndSendAnAliasCommandToThePushService() {
         start();
-        PushManager2.getInstance().sendCommand(alias("com.pushsdk"));
+        PushManager.getInstance().sendCommand(alias("com.pushsdk"));
         assertEquals(2002, nextSent());
     }
 
     @Test
     public void outboundCommandsNeedAPushServiceAnEnabledAccountAndAKnownPackage() {
-        PushManager2.getInstance().initialize(app, callback);
-        PushManager2.getInstance().sendCommand(alias("com.pushsdk"));
-        assertEquals(1005, PushManager2.getInstance().getLastErrorCode());
+        PushManager.getInstance().initialize(app, callback);
+        PushManager.getInstance().sendCommand(alias("com.pushsdk"));
+        assertEquals(1005, PushManager.getInstance().getLastErrorCode());
         assertEquals(-1, nextSent());
 
         // an ordinary app with a service for the push action is not the system's push service
         ComponentName other = new ComponentName("com.example.other", "com.example.other.PushService");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(other);
         shadowOf(app.getPackageManager()).addIntentFilterForService(other, new IntentFilter(""));
-        PushManager2.getInstance().sendCommand(alias("com.pushsdk"));
-        assertEquals(1005, PushManager2.getInstance().getLastErrorCode());
+        PushManager.getInstance().sendCommand(alias("com.pushsdk"));
+        assertEquals(1005, PushManager.getInstance().getLastErrorCode());
         assertEquals(-1, nextSent());
 
         installPushService();
-        PushManager2.getInstance().sendCommand(alias("com.unknown"));
-        assertEquals(ClientCommandUtil.UNKNOWN_PACKAGE, PushManager2.getInstance().getLastErrorCode());
+        PushManager.getInstance().sendCommand(alias("com.unknown"));
+        assertEquals(ClientCommandUtil.UNKNOWN_PACKAGE, PushManager.getInstance().getLastErrorCode());
         assertEquals(-1, nextSent());
 
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(SERVICE_PACKAGE).applicationInfo.enabled = false;
-        PushManager2.getInstance().sendCommand(alias("com.pushsdk"));
-        assertEquals(1004, PushManager2.getInstance().getLastErrorCode());
+        PushManager.getInstance().sendCommand(alias("com.pushsdk"));
+        assertEquals(1004, PushManager.getInstance().getLastErrorCode());
         assertEquals(2001, nextSent());
     }
 
@@ -264,10 +264,10 @@ public class PushChannelTest {
     public void applyTopicAndTagSyncResults() {
         start();
         ArrayList<String> topics = new ArrayList<>(Arrays.asList("a", "b"));
-        PushManager2.getInstance().addTopics(topics);
+        PushManager.getInstance().addTopics(topics);
         deliver(command(CommandFactory.TOPIC_SYNC).putStringArrayListExtra("", topics));
         assertTrue(LocalStore.getInstance(app).getTopics().isEmpty());
-        PushManager2.getInstance().addTopics(topics);
+        PushManager.getInstance().addTopics(topics);
         deliver(command(CommandFactory.TAG_SYNC).putStringArrayListExtra("", topics));
         assertTrue(LocalStore.getInstance(app).getTopics().isEmpty());
         assertEquals(Arrays.asList("-[a, b]", "-[a, b]"), callback.got);
@@ -292,7 +292,7 @@ public class PushChannelTest {
     @Test
     public void resetLocalPushData() {
         start();
-        PushManager2.getInstance().addTopics(Arrays.asList("x"));
+        PushManager.getInstance().addTopics(Arrays.asList("x"));
         deliver(command(101));
         assertTrue(LocalStore.getInstance(app).getTopics().isEmpty());
     }

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.assist.control.AbstractPushManager;
 import com.igexin.push.core.CoreManager;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.sdk.PushMessageCallback;
@@ -50,7 +50,7 @@ public final class AssistPushManager {
             pushManager = new Channel() {
                 @Override
                 public void register(Context context) {
-                    PushManager2.getInstance().initialize(context, new ToPushSdk());
+                    PushManager.getInstance().initialize(context, new ToPushSdk());
                 }
             };
         } else if (maker.equals("meizu")) {

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseHandler;
 import com.vivo.push.PushCommand2;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.BaseCommand;
 import com.vivo.push.command.PingCommand;
@@ -41,30 +41,30 @@ final class CommandDispatcher extends BaseHandler {
                 case 2005:
                     if (pushAccount != null) {
                         if (pushAccount.isDisabled()) {
-                            PushManager2.getInstance().reportResult(((BaseCommand) pushCommand).getAlias(), 1005);
+                            PushManager.getInstance().reportResult(((BaseCommand) pushCommand).getAlias(), 1005);
                             break;
                         }
                         BaseCommand baseCommand = (BaseCommand) pushCommand;
                         int errorCode = ClientCommandUtil.checkCommand(baseCommand);
                         if (errorCode != 0) {
-                            PushManager2.getInstance().reportResult(baseCommand.getAlias(), errorCode);
+                            PushManager.getInstance().reportResult(baseCommand.getAlias(), errorCode);
                             return;
                         }
                         break;
                     }
-                    PushManager2.getInstance().reportResult(((BaseCommand) pushCommand).getAlias(), 1005);
+                    PushManager.getInstance().reportResult(((BaseCommand) pushCommand).getAlias(), 1005);
                     break;
                 case 2009:
                     PushLogger.setDebug(ClientConfigManagerImpl.getInstance(this.context).isDebug());
                     if (PushLogger.isDebug()) {
-                        PushManager2.getInstance().reset();
+                        PushManager.getInstance().reset();
                         LocalStorageCleaner localStorageCleaner = new LocalStorageCleaner();
                         localStorageCleaner.init(this.context, StringDecoder.decode("").intern());
                         localStorageCleaner.clear();
                         LocalStorageCleaner localStorageCleaner2 = new LocalStorageCleaner();
                         localStorageCleaner2.init(this.context, StringDecoder.decode("").intern());
                         localStorageCleaner2.clear();
-                        if (!PushManager2.getInstance().isPushEnabled()) {
+                        if (!PushManager.getInstance().isPushEnabled()) {
                             ClientConfigManagerImpl.getInstance(this.context).clearPush();
                             break;
                         }
@@ -82,7 +82,7 @@ final class CommandDispatcher extends BaseHandler {
             // A disabled account gets a ping in place of the original command
             if (pushAccount.isDisabled()) {
                 try {
-                    PushManager2.getInstance().reportResult(((BaseCommand) pushCommand).getAlias(), 1004);
+                    PushManager.getInstance().reportResult(((BaseCommand) pushCommand).getAlias(), 1004);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.vivo.push.BaseHandler;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushCommand2;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.command.ConfigCommand;
 import com.vivo.push.command.ListCommand;
 import com.vivo.push.command.NotificationCommand;
@@ -63,7 +63,7 @@ public final class CommandFactory {
             case TOPIC_SYNC: handler = new TopicSyncHandler(command); break;
             default: handler = new TagSyncCommand(command); break; // TAG_SYNC, the last number newCommand knows
         }
-        handler.setCallback(PushManager2.getInstance().getCallback());
+        handler.setCallback(PushManager.getInstance().getCallback());
         return handler;
     }
 

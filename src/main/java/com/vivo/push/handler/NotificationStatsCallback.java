@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.util.AppUtil;
 import com.vivo.push.util.NotifyUtil;
 import com.vivo.push.util.PushLogger;
@@ -31,7 +31,7 @@ final class NotificationStatsCallback implements NotificationTask.NotificationCa
 
     @Override // com.vivo.push.handler.NotificationTask.NotificationCallback
     public final void onSuccess() {
-        long lastErrorCode = PushManager2.getInstance().getLastErrorCode();
+        long lastErrorCode = PushManager.getInstance().getLastErrorCode();
         if (lastErrorCode >= 1400 || lastErrorCode == 1340) {
             HashMap hashMap = new HashMap();
             hashMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());

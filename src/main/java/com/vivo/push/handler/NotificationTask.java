@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand2;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.AccountCommand;
@@ -115,11 +115,11 @@ public final class NotificationTask extends PushBaseHandler {
                 hashMap.put(StringDecoder._se_v1("").intern(), appKey);
             }
             paramsCommand.setParams(hashMap);
-            PushManager2.getInstance().sendCommand(paramsCommand);
+            PushManager.getInstance().sendCommand(paramsCommand);
             return;
         }
         AccountCommand accountCommand = new AccountCommand(String.valueOf(notificationCommand.getId()));
-        PushManager2.getInstance().sendCommand(accountCommand);
+        PushManager.getInstance().sendCommand(accountCommand);
         PushLogger.error(intern, StringDecoder._se_v1("").intern() + this.context.getPackageName() + StringDecoder._se_v1("").intern() + isEnablePush);
         if (!isEnablePush) {
             ParamsCommand paramsCommand2 = new ParamsCommand(1020L);
@@ -130,7 +130,7 @@ public final class NotificationTask extends PushBaseHandler {
                 hashMap2.put(StringDecoder._se_v1("").intern(), appKey2);
             }
             paramsCommand2.setParams(hashMap2);
-            PushManager2.getInstance().sendCommand(paramsCommand2);
+            PushManager.getInstance().sendCommand(paramsCommand2);
         } else if (verifySignature(AppUtil.getPublicKey(this.context), notificationCommand.getItemJson(), notificationCommand.getName())) {
             InsideNotificationItem item = notificationCommand.getItem();
             if (item != null) {
@@ -150,7 +150,7 @@ public final class NotificationTask extends PushBaseHandler {
                 hashMap3.put(StringDecoder._se_v1("").intern(), appKey3);
             }
             paramsCommand3.setParams(hashMap3);
-            PushManager2.getInstance().sendCommand(paramsCommand3);
+            PushManager.getInstance().sendCommand(paramsCommand3);
         }
     }
 

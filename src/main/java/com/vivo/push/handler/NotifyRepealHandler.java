@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand2;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.command.ParamsCommand;
 import com.vivo.push.command.TimestampCommand;
 import com.vivo.push.util.AppUtil;
@@ -23,7 +23,7 @@ final class NotifyRepealHandler extends PushBaseHandler {
     @Override
     public final void execute(PushCommand2 pushCommand) {
         TimestampCommand timestampCommand = (TimestampCommand) pushCommand;
-        boolean checkSignature = PushManager2.getInstance().shouldVerifySignature();
+        boolean checkSignature = PushManager.getInstance().shouldVerifySignature();
         String tag = StringDecoder.decode("").intern();
         if (checkSignature && !verifySignature(AppUtil.getPublicKey(this.context), timestampCommand.getTimestampString(), timestampCommand.getName())) {
             PushLogger.debug(tag, StringDecoder.decode("").intern());
@@ -37,7 +37,7 @@ final class NotifyRepealHandler extends PushBaseHandler {
                 params.put(StringDecoder.decode("").intern(), packageValue);
             }
             paramsCommand.setParams(params);
-            PushManager2.getInstance().sendCommand(paramsCommand);
+            PushManager.getInstance().sendCommand(paramsCommand);
             return;
         }
         boolean repealed = NotifyAdapterUtil.repealNotifyById(this.context, timestampCommand.getTimestamp());

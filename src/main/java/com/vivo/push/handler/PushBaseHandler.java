@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseHandler;
 import com.vivo.push.PushCommand2;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.PushLogger;
 import com.vivo.push.security.PushClientManager;
@@ -33,7 +33,7 @@ public abstract class PushBaseHandler extends BaseHandler {
 		String tagStr = StringDecoder._se_v1("")
 				.intern();
 		
-		if (!PushManager2.getInstance().shouldVerifySignature()) {
+		if (!PushManager.getInstance().shouldVerifySignature()) {
 			PushLogger.debug(tagStr
 					, StringDecoder._se_v1("").intern());
 			return true;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand2;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.AccountCommand;
@@ -32,7 +32,7 @@ final class PushMessageTask extends PushBaseHandler {
         HashMap hashMap;
         UnvarnishedCommand unvarnishedCommand = (UnvarnishedCommand) pushCommand2;
         AccountCommand accountCommand = new AccountCommand(String.valueOf(unvarnishedCommand.getId()));
-        PushManager2.getInstance().sendCommand(accountCommand);
+        PushManager.getInstance().sendCommand(accountCommand);
         if (ClientConfigManagerImpl.getInstance(this.context).isEnablePush()) {
             // The signature is checked before the message is handled
             if (verifySignature(AppUtil.getPublicKey(this.context), unvarnishedCommand.getMessageJson(), unvarnishedCommand.getName())) {
@@ -53,7 +53,7 @@ final class PushMessageTask extends PushBaseHandler {
                 hashMap2.put(StringDecoder._se_v1("").intern(), appKey);
             }
             paramsCommand.setParams(hashMap2);
-            PushManager2.getInstance().sendCommand(paramsCommand);
+            PushManager.getInstance().sendCommand(paramsCommand);
             return;
         }
         String intern = StringDecoder._se_v1("").intern();
@@ -69,6 +69,6 @@ final class PushMessageTask extends PushBaseHandler {
             hashMap = hashMap3;
         }
         paramsCommand2.setParams(hashMap);
-        PushManager2.getInstance().sendCommand(paramsCommand2);
+        PushManager.getInstance().sendCommand(paramsCommand2);
     }
 }

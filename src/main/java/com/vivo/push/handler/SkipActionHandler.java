@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand2;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.command.NotificationItemCommand;
 import com.vivo.push.command.ParamsCommand;
@@ -82,7 +82,7 @@ final class SkipActionHandler extends PushBaseHandler {
 		}
 		
 		paramsCommand.setParams(hashMap);
-		PushManager2.getInstance().sendCommand(paramsCommand);
+		PushManager.getInstance().sendCommand(paramsCommand);
 		
 		PushLogger.debug(string, new StringBuilder(StringDecoder._se_v1("")
 				.intern())

@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand2;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.command.ListCommand;
 
@@ -59,16 +59,16 @@ final class TagSyncCommand extends PushBaseHandler {
         }
         if (addedTopics.size() > 0 || failedAddTopics.size() > 0) {
             if (addedTopics.size() > 0) {
-                PushManager2.getInstance().addTopics(addedTopics);
+                PushManager.getInstance().addTopics(addedTopics);
             }
-            PushManager2.getInstance().reportResult(listCommand.getTag(), failedAddTopics.size() > 0 ? 10000 : resultCode);
+            PushManager.getInstance().reportResult(listCommand.getTag(), failedAddTopics.size() > 0 ? 10000 : resultCode);
             TaskExecutor.execute(new TopicAddTask(this, resultCode, addedTopics, failedAddTopics, requestId));
         }
         if (removedTopics.size() > 0 || failedRemoveTopics.size() > 0) {
             if (removedTopics.size() > 0) {
-                PushManager2.getInstance().removeTopics(removedTopics);
+                PushManager.getInstance().removeTopics(removedTopics);
             }
-            PushManager2.getInstance().reportResult(listCommand.getTag(), resultCode);
+            PushManager.getInstance().reportResult(listCommand.getTag(), resultCode);
             TaskExecutor.execute(new TopicRemoveTask(this, resultCode, removedTopics, failedRemoveTopics, requestId));
         }
     }

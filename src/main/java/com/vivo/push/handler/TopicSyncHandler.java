@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand2;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.command.ListCommand;
 
@@ -62,16 +62,16 @@ final class TopicSyncHandler extends PushBaseHandler {
         }
         if (subscribeTopicList.size() > 0 || subscribeAliasList.size() > 0) {
             if (subscribeTopicList.size() > 0) {
-                PushManager2.getInstance().addTopics(subscribeTopicList);
+                PushManager.getInstance().addTopics(subscribeTopicList);
             }
-            PushManager2.getInstance().reportResult(listCommand.getTag(), subscribeAliasList.size() > 0 ? 10000 : requestId);
+            PushManager.getInstance().reportResult(listCommand.getTag(), subscribeAliasList.size() > 0 ? 10000 : requestId);
             TaskExecutor.execute(new TopicSubscribeTask(this, requestId, subscribeTopicList, subscribeAliasList, taskId));
         }
         if (unsubscribeTopicList.size() > 0 || unsubscribeAliasList.size() > 0) {
             if (unsubscribeTopicList.size() > 0) {
-                PushManager2.getInstance().removeTopics(unsubscribeTopicList);
+                PushManager.getInstance().removeTopics(unsubscribeTopicList);
             }
-            PushManager2.getInstance().reportResult(listCommand.getTag(), requestId);
+            PushManager.getInstance().reportResult(listCommand.getTag(), requestId);
             TaskExecutor.execute(new TopicUnsubscribeTask(this, requestId, unsubscribeTopicList, unsubscribeAliasList, taskId));
         }
     }

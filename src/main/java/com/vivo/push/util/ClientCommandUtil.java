@@ -1,6 +1,6 @@
 package com.vivo.push.util;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.command.BaseCommand;
 
 /** Checks an alias or tag command before it goes to the push service. */
@@ -12,6 +12,6 @@ public final class ClientCommandUtil {
     }
 
     public static int checkCommand(BaseCommand command) {
-        return command.resolveChannel(PushManager2.getInstance().getContext()) < 0 ? UNKNOWN_PACKAGE : 0;
+        return command.resolveChannel(PushManager.getInstance().getContext()) < 0 ? UNKNOWN_PACKAGE : 0;
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.command.ParamsCommand;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public final class NotifyUtil {
     public static void report(long code, HashMap<String, String> params) {
         ParamsCommand command = new ParamsCommand(code);
         command.setParams(params);
-        PushManager2.getInstance().sendCommand(command);
+        PushManager.getInstance().sendCommand(command);
     }
 
     public static void report(Context context, long msgId, long code) {

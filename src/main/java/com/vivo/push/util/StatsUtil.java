@@ -1,6 +1,6 @@
 package com.vivo.push.util;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 
 /** Keeps the last reported value of each statistic for the app's next upload. */
 public final class StatsUtil extends LocalStorageCleaner {
@@ -11,7 +11,7 @@ public final class StatsUtil extends LocalStorageCleaner {
     }
 
     public void report(String key, int value) {
-        init(PushManager2.getInstance().getContext(), "com.vivo.push.stats");
+        init(PushManager.getInstance().getContext(), "com.vivo.push.stats");
         prefs.edit().putInt(key, value).apply();
     }
 }

@@ -37,7 +37,7 @@ public class SdkLoader2Test {
 
         // a loader that was handed no push core reports a failed load
         final BlockingQueue<Boolean> seen = new ArrayBlockingQueue<>(1);
-        new SdkLoader2(new BindCallback() {
+        new SdkLoader(new BindCallback() {
             @Override
             public void onLoaded(boolean success) {
                 seen.add(success);

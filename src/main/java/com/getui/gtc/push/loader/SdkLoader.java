@@ -15,11 +15,11 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.getui.gtc.logutil.LogUtil;
 import com.igexin.push.GtPushInterface;
 
-public final class SdkLoader2 {
+public final class SdkLoader {
     public Handler handler;
     public GtPushInterface pushInterface;
 
-    public SdkLoader2(final BindCallback callback) {
+    public SdkLoader(final BindCallback callback) {
         HandlerThread thread = new HandlerThread(StringDecoder.decode("").intern());
         thread.start();
         handler = new Handler(thread.getLooper()){

@@ -19,13 +19,13 @@ import java.util.Set;
  * picks this channel; commands from the system push service then reach the handlers through
  * onIntent, and the app's commands go out through sendCommand.
  */
-public final class PushManager2 {
-    private static final PushManager2 INSTANCE = new PushManager2();
+public final class PushManager {
+    private static final PushManager INSTANCE = new PushManager();
     private Context context;
     private PushMessageCallback callback;
     private long lastErrorCode;
 
-    public static PushManager2 getInstance() {
+    public static PushManager getInstance() {
         return INSTANCE;
     }
 
@@ -49,7 +49,7 @@ public final class PushManager2 {
         this.context = context.getApplicationContext();
         PushCommand2 command = CommandFactory.create(intent);
         if (command == null) {
-            PushLogger.warn(PushManager2.class.getSimpleName(), String.valueOf(intent));
+            PushLogger.warn(PushManager.class.getSimpleName(), String.valueOf(intent));
             return;
         }
         CommandFactory.createHandler(command).run();
@@ -66,7 +66,7 @@ public final class PushManager2 {
     }
 
     public void reportResult(String requestId, int code) {
-        PushLogger.debug(PushManager2.class.getSimpleName(), requestId + " " + code);
+        PushLogger.debug(PushManager.class.getSimpleName(), requestId + " " + code);
         lastErrorCode = code;
     }
 
