@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.google.android.exoplayer2.m;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.hls.HlsTrackMetadataEntry;
 import com.google.common.primitives.Ints;
@@ -39,7 +39,7 @@ public final class SniffingExtractorsFactory implements ExtractorsFactory {
         }
     }
 
-    public static TsExtractor createTsExtractor(TrackOutputProvider trackOutputProvider, m format, List<m> muxedCaptionFormats) {
+    public static TsExtractor createTsExtractor(TrackOutputProvider trackOutputProvider, Format format, List<Format> muxedCaptionFormats) {
         int payloadReaderFactoryFlags = hasHlsTrackMetadata(format) ? 4 : 0;
         if (muxedCaptionFormats == null) {
             muxedCaptionFormats = Collections.emptyList();
@@ -47,21 +47,21 @@ public final class SniffingExtractorsFactory implements ExtractorsFactory {
         return new TsExtractor(payloadReaderFactoryFlags, trackOutputProvider, null, muxedCaptionFormats);
     }
 
-    public static FragmentedMp4Extractor createFragmentedMp4Extractor(int baseFlags, boolean sniffEnabled, m format, List<m> muxedCaptionFormats, TrackOutputProvider trackOutputProvider) {
+    public static FragmentedMp4Extractor createFragmentedMp4Extractor(int baseFlags, boolean sniffEnabled, Format format, List<Format> muxedCaptionFormats, TrackOutputProvider trackOutputProvider) {
         ExtractorConfig extractorConfig;
-        List<m> muxedCaptionFormats2;
-        List<m> muxedCaptionFormats3;
+        List<Format> muxedCaptionFormats2;
+        List<Format> muxedCaptionFormats3;
         int fragmentedMp4Flags = baseFlags | 16;
         if (muxedCaptionFormats != null) {
             fragmentedMp4Flags |= 32;
             muxedCaptionFormats2 = muxedCaptionFormats;
         } else if (sniffEnabled) {
-            muxedCaptionFormats3 = Collections.singletonList(new m.b().g0(StringDecoder.decode("").intern()).G());
+            muxedCaptionFormats3 = Collections.singletonList(new Format.Builder().setSampleMimeType(StringDecoder.decode("").intern()).build());
             muxedCaptionFormats2 = muxedCaptionFormats3;
         } else {
             muxedCaptionFormats2 = Collections.emptyList();
         }
-        String codec = format.i;
+        String codec = format.codecs;
         if (!TextUtils.isEmpty(codec)) {
             if (!CodecUtil.matches(codec, StringDecoder.decode("").intern())) {
                 fragmentedMp4Flags |= 2;
@@ -74,25 +74,25 @@ public final class SniffingExtractorsFactory implements ExtractorsFactory {
         return new FragmentedMp4Extractor(2, trackOutputProvider, extractorConfig);
     }
 
-    public static boolean hasHlsTrackMetadata(m format) {
-        Metadata metadata = format.j;
+    public static boolean hasHlsTrackMetadata(Format format) {
+        Metadata metadata = format.metadata;
         if (metadata == null) {
             return false;
         }
-        for (int i = 0; i < metadata.f(); i++) {
-            Metadata.Entry entry = metadata.e(i);
+        for (int i = 0; i < metadata.length(); i++) {
+            Metadata.Entry entry = metadata.get(i);
             if (entry instanceof HlsTrackMetadataEntry) {
                 HlsTrackMetadataEntry hlsTrackMetadataEntry = (HlsTrackMetadataEntry) entry;
-                return !hlsTrackMetadataEntry.c.isEmpty();
+                return !hlsTrackMetadataEntry.variantInfos.isEmpty();
             }
         }
         return false;
     }
 
     @Override
-    public SniffResult createExtractors(Uri uri, m format, List<m> muxedCaptionFormats, TrackOutputProvider trackOutputProvider, Map<String, List<String>> responseHeaders, ExtractorInput sniffingExtractorInput, ProgressListener progressListener) throws IOException {
+    public SniffResult createExtractors(Uri uri, Format format, List<Format> muxedCaptionFormats, TrackOutputProvider trackOutputProvider, Map<String, List<String>> responseHeaders, ExtractorInput sniffingExtractorInput, ProgressListener progressListener) throws IOException {
         Extractor extractor;
-        int mimeType = ContainerTypeDetector.detectFromMimeType(format.l);
+        int mimeType = ContainerTypeDetector.detectFromMimeType(format.sampleMimeType);
         int responseHeadersType = ContainerTypeDetector.detectFromHeaders(responseHeaders);
         int uriType = ContainerTypeDetector.detectFromUri(uri);
         List<Integer> detectedTypes = new ArrayList<>(DEFAULT_TYPE_ORDER.length);
@@ -129,7 +129,7 @@ public final class SniffingExtractorsFactory implements ExtractorsFactory {
     }
 
     @SuppressLint({"SwitchIntDef"})
-    public final Extractor createExtractorForType(int formatInferenceType, m format, List<m> muxedCaptionFormats, TrackOutputProvider trackOutputProvider) {
+    public final Extractor createExtractorForType(int formatInferenceType, Format format, List<Format> muxedCaptionFormats, TrackOutputProvider trackOutputProvider) {
         switch (formatInferenceType) {
             case 0:
                 return new AdtsExtractor();
@@ -144,7 +144,7 @@ public final class SniffingExtractorsFactory implements ExtractorsFactory {
             case 11:
                 return createFragmentedMp4Extractor(this.flags, this.sniffEnabled, format, muxedCaptionFormats, trackOutputProvider);
             case 13:
-                return new PcmExtractor(format.c, trackOutputProvider);
+                return new PcmExtractor(format.language, trackOutputProvider);
             default:
                 return null;
         }

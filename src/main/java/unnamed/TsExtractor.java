@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.google.android.exoplayer2.m;
+import com.google.android.exoplayer2.Format;
 
 import java.io.IOException;
 import java.util.List;
@@ -9,10 +9,10 @@ import java.util.List;
 public final class TsExtractor implements Extractor {
     public final int flags;
     public final TrackOutputProvider trackOutputProvider;
-    public final List<m> closedCaptionFormats;
+    public final List<Format> closedCaptionFormats;
 
     /** {@code payloadReaderFactory}: null for the default one. */
-    public TsExtractor(int flags, TrackOutputProvider trackOutputProvider, Object payloadReaderFactory, List<m> closedCaptionFormats) {
+    public TsExtractor(int flags, TrackOutputProvider trackOutputProvider, Object payloadReaderFactory, List<Format> closedCaptionFormats) {
         this.flags = flags;
         this.trackOutputProvider = trackOutputProvider;
         this.closedCaptionFormats = closedCaptionFormats;

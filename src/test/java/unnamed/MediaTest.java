@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.m;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.upstream.a;
 
 import java.io.ByteArrayOutputStream;
@@ -67,7 +67,7 @@ public class MediaTest {
     }
 
     private static SniffResult sniff(String uri, String mime, byte[] data) throws IOException {
-        m format = new m.b().g0(mime).G();
+        Format format = new Format.Builder().setSampleMimeType(mime).build();
         return new SniffingExtractorsFactory().createExtractors(Uri.parse(uri), format, null, new TrackOutputProvider(),
                 new HashMap<>(), new ExtractorInput(data), null);
     }
