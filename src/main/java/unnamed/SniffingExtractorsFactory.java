@@ -48,16 +48,13 @@ public final class SniffingExtractorsFactory implements ExtractorsFactory {
     }
 
     public static FragmentedMp4Extractor createFragmentedMp4Extractor(int baseFlags, boolean sniffEnabled, Format format, List<Format> muxedCaptionFormats, TrackOutputProvider trackOutputProvider) {
-        ExtractorConfig extractorConfig;
         List<Format> muxedCaptionFormats2;
-        List<Format> muxedCaptionFormats3;
         int fragmentedMp4Flags = baseFlags | 16;
         if (muxedCaptionFormats != null) {
             fragmentedMp4Flags |= 32;
             muxedCaptionFormats2 = muxedCaptionFormats;
         } else if (sniffEnabled) {
-            muxedCaptionFormats3 = Collections.singletonList(new Format.Builder().setSampleMimeType(StringDecoder.decode("").intern()).build());
-            muxedCaptionFormats2 = muxedCaptionFormats3;
+            muxedCaptionFormats2 = Collections.singletonList(new Format.Builder().setSampleMimeType(StringDecoder.decode("").intern()).build());
         } else {
             muxedCaptionFormats2 = Collections.emptyList();
         }
@@ -70,8 +67,7 @@ public final class SniffingExtractorsFactory implements ExtractorsFactory {
                 fragmentedMp4Flags |= 4;
             }
         }
-        extractorConfig = new ExtractorConfig(fragmentedMp4Flags, muxedCaptionFormats2);
-        return new FragmentedMp4Extractor(2, trackOutputProvider, extractorConfig);
+        return new FragmentedMp4Extractor(2, trackOutputProvider, new ExtractorConfig(fragmentedMp4Flags, muxedCaptionFormats2));
     }
 
     public static boolean hasHlsTrackMetadata(Format format) {
