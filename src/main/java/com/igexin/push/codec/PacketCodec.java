@@ -9,7 +9,7 @@ import com.igexin.base64.HostResolver;
 import com.igexin.base64.TaskExecutor;
 import com.igexin.net.socket.connection.SocketReader;
 import com.igexin.base.util.ConfigReader;
-import com.igexin.push.packet.Message2;
+import com.igexin.push.packet.Message;
 import com.igexin.push.packet.PacketHeader;
 import com.igexin.push.util.SecurityHelper;
 
@@ -36,7 +36,7 @@ public class PacketCodec extends ChainNode {
         return packetCodec;
     }
 
-    private static PacketHeader buildHeader(Message2 message2) {
+    private static PacketHeader buildHeader(Message message2) {
         int length;
         PacketHeader header = new PacketHeader();
         header.magic = 1944742139;
@@ -81,7 +81,7 @@ public class PacketCodec extends ChainNode {
             header.signature = readBytes(dataReader, (int) signatureLength);
         }
         if (header.bodyFlag == 0) {
-            Message2 message2 = new Message2();
+            Message message2 = new Message();
             message2.command = header.command;
             message2.bodyType = 0;
             return message2;
@@ -96,7 +96,7 @@ public class PacketCodec extends ChainNode {
         int timestamp = HostResolver.readInt(bodyHeader, 4);
         short bodyLength = HostResolver.readShort(bodyHeader, 8);
         int bodyType = bodyHeader[10] & 255;
-        Message2 message = new Message2();
+        Message message = new Message();
         message.bodyLength = bodyLength;
         message.bodyType = (byte) bodyType;
         message.command = header.command;
@@ -159,7 +159,7 @@ public class PacketCodec extends ChainNode {
             }
         }
         if (header.bodyFlag == 0) {
-            Message2 message2 = new Message2();
+            Message message2 = new Message();
             message2.command = header.command;
             message2.bodyType = 0;
             return message2;
@@ -167,7 +167,7 @@ public class PacketCodec extends ChainNode {
         byte[] bodyHeader = readBytes(dataReader, 3);
         short bodyLength = HostResolver.readShort(bodyHeader, 0);
         int bodyType = bodyHeader[2] & 255;
-        Message2 message = new Message2();
+        Message message = new Message();
         message.bodyLength = bodyLength;
         message.bodyType = (byte) bodyType;
         message.command = header.command;
@@ -201,8 +201,8 @@ public class PacketCodec extends ChainNode {
     @Override
     public final Object transform(Object obj) {
         byte[] bArr = null;
-        if (obj instanceof Message2) {
-            Message2 message2 = (Message2) obj;
+        if (obj instanceof Message) {
+            Message message2 = (Message) obj;
             PacketHeader header = buildHeader(message2);
             if (message2.bodyType > 0 && message2.bodyLength > 0) {
                 if ((header.compressFlag & 192) == 128) {
@@ -299,7 +299,7 @@ public class PacketCodec extends ChainNode {
                     header.signature = readBytes(dataReader, (int) signatureLength);
                 }
                 if (header.bodyFlag == 0) {
-                    Message2 message2 = new Message2();
+                    Message message2 = new Message();
                     message2.command = header.command;
                     message2.bodyType = 0;
                     return message2;
@@ -314,7 +314,7 @@ public class PacketCodec extends ChainNode {
                 int timestamp = HostResolver.readInt(bodyHeader, 4);
                 short bodyLength = HostResolver.readShort(bodyHeader, 8);
                 int bodyType = bodyHeader[10] & 255;
-                Message2 message = new Message2();
+                Message message = new Message();
                 message.bodyLength = bodyLength;
                 message.bodyType = (byte) bodyType;
                 message.command = header.command;
@@ -358,7 +358,7 @@ public class PacketCodec extends ChainNode {
             }
         }
         if (header.bodyFlag == 0) {
-            Message2 message = new Message2();
+            Message message = new Message();
             message.command = header.command;
             message.bodyType = 0;
             return message;
@@ -366,7 +366,7 @@ public class PacketCodec extends ChainNode {
         byte[] bodyHeader = readBytes(dataReader, 3);
         short bodyLength = HostResolver.readShort(bodyHeader, 0);
         int bodyType = bodyHeader[2] & 255;
-        Message2 message = new Message2();
+        Message message = new Message();
         message.bodyLength = bodyLength;
         message.bodyType = (byte) bodyType;
         message.command = header.command;

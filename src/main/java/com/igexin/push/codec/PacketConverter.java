@@ -11,7 +11,7 @@ import com.igexin.push.packet.HeartbeatResponse;
 import com.igexin.push.packet.LoginResponse;
 import com.igexin.push.packet.MessagePacket;
 import com.igexin.push.packet.Packet;
-import com.igexin.push.packet.Message2;
+import com.igexin.push.packet.Message;
 import com.igexin.push.packet.ResultPacket;
 import com.igexin.push.packet.StatusMessage;
 
@@ -26,7 +26,7 @@ public final class PacketConverter extends ChainNode {
    }
 
    // Only type-26 packets whose JSON payload holds the expected value under the key pass
-   private static boolean isValidResponse(Message2 rawPacket, Packet pkt) {
+   private static boolean isValidResponse(Message rawPacket, Packet pkt) {
       String keyFinal = StringDecoder._se_v1("").intern();
       boolean parsed = false;
       boolean processRes = false;
@@ -59,7 +59,7 @@ public final class PacketConverter extends ChainNode {
       if (frame_raw == null) {
          payload = null;
       } else {
-         Message2 frame = (Message2) frame_raw;
+         Message frame = (Message) frame_raw;
          byte pktType = frame.bodyType;
          int pkt_t;
          Packet pkt = null;
@@ -106,7 +106,7 @@ public final class PacketConverter extends ChainNode {
    public final Object transform(Object frame_raw) {
       if (frame_raw instanceof Packet) {
          Packet pkt = (Packet) frame_raw;
-         Message2 packet = new Message2();
+         Message packet = new Message();
          packet.bodyType = (byte) pkt.packetType;
          packet.setBody(pkt.encode());
          packet.flags = pkt.flags;
@@ -114,10 +114,10 @@ public final class PacketConverter extends ChainNode {
          return packet;
       } else if (frame_raw instanceof Packet[]) {
          Packet[] pkts = (Packet[]) frame_raw;
-         Message2[] packets = new Message2[pkts.length];
+         Message[] packets = new Message[pkts.length];
 
          for (int i = 0; i < pkts.length; ++i) {
-            packets[i] = new Message2();
+            packets[i] = new Message();
             packets[i].bodyType = (byte) pkts[i].packetType;
             packets[i].setBody(pkts[i].encode());
          }
@@ -132,7 +132,7 @@ public final class PacketConverter extends ChainNode {
       boolean isReceiver = false;
       Object result;
       if (frame_raw != null) {
-         Message2 frame = (Message2) frame_raw;
+         Message frame = (Message) frame_raw;
          byte pktType = frame.bodyType;
          int pkt_t;
          Packet pkt = null;

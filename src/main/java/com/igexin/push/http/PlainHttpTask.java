@@ -39,7 +39,7 @@ public final class PlainHttpTask extends BaseTask {
     /**
      * 执行 GET 请求
      */
-    private Response2 get(String urlStr) {
+    private Response get(String urlStr) {
         try {
             connection = (HttpURLConnection) new URL(urlStr).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
@@ -49,7 +49,7 @@ public final class PlainHttpTask extends BaseTask {
 
             byte[] data = readResponse(connection);
             if (data != null) {
-                Response2 result = toResponse(data);
+                Response result = toResponse(data);
                 disconnect();
                 return result;
             }
@@ -57,13 +57,13 @@ public final class PlainHttpTask extends BaseTask {
             // ignore
         }
         disconnect();
-        return new Response2(false, null);
+        return new Response(false, null);
     }
 
     /**
      * 执行 POST 请求
      */
-    private Response2 post(String urlStr, byte[] data) {
+    private Response post(String urlStr, byte[] data) {
         DataOutputStream out = null;
         try {
             connection = (HttpURLConnection) new URL(urlStr).openConnection();
@@ -80,7 +80,7 @@ public final class PlainHttpTask extends BaseTask {
 
             if (data == null) {
                 disconnect();
-                return new Response2(true, null);
+                return new Response(true, null);
             }
 
             byte[] payload = ConfigReader.encode(data);
@@ -91,7 +91,7 @@ public final class PlainHttpTask extends BaseTask {
 
             byte[] resp = readResponse(connection);
             if (resp != null) {
-                Response2 result = toResponse(resp);
+                Response result = toResponse(resp);
                 HostResolver.closeQuietly(out);
                 disconnect();
                 return result;
@@ -101,7 +101,7 @@ public final class PlainHttpTask extends BaseTask {
         }
         HostResolver.closeQuietly(out);
         disconnect();
-        return new Response2(false, null);
+        return new Response(false, null);
     }
 
     /**
@@ -141,13 +141,13 @@ public final class PlainHttpTask extends BaseTask {
         return null;
     }
 
-    private Response2 toResponse(byte[] data) {
+    private Response toResponse(byte[] data) {
         try {
-            return new Response2(false, data);
+            return new Response(false, data);
         } catch (Throwable e) {
             LogHelper.log(StringDecoder._se_v1("").intern()
                     + e.toString());
-            return new Response2(true, null);
+            return new Response(true, null);
         }
     }
 
@@ -208,7 +208,7 @@ public final class PlainHttpTask extends BaseTask {
 
         int retries = 0;
         while (retries < MAX_RETRIES) {
-            Response2 requestResult = task.payload == null
+            Response requestResult = task.payload == null
                     ? get(task.url)
                     : post(task.url, task.payload);
 
@@ -240,11 +240,11 @@ public final class PlainHttpTask extends BaseTask {
     /**
      * 响应结果类
      */
-    public final class Response2 {
+    public final class Response {
         public byte[] data;
         public boolean success;
 
-        public Response2(boolean isError, byte[] responseData) {
+        public Response(boolean isError, byte[] responseData) {
             this.success = isError;
             this.data = responseData;
         }

@@ -41,7 +41,7 @@ public final class SignedHttpTask extends BaseTask {
     /**
      * 执行 GET 请求
      */
-    private Response2 get(String urlStr) {
+    private Response get(String urlStr) {
         try {
             connection = (HttpURLConnection) new URL(urlStr).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
@@ -52,7 +52,7 @@ public final class SignedHttpTask extends BaseTask {
 
             byte[] data = readResponse(connection);
             if (data != null) {
-                Response2 result = checkSignature(connection, data);
+                Response result = checkSignature(connection, data);
                 disconnect();
                 return result;
             }
@@ -60,13 +60,13 @@ public final class SignedHttpTask extends BaseTask {
             // ignore
         }
         disconnect();
-        return new Response2(false, null);
+        return new Response(false, null);
     }
 
     /**
      * 执行 POST 请求
      */
-    private Response2 post(String urlStr, byte[] data) {
+    private Response post(String urlStr, byte[] data) {
         DataOutputStream out = null;
         try {
             connection = (HttpURLConnection) new URL(urlStr).openConnection();
@@ -85,7 +85,7 @@ public final class SignedHttpTask extends BaseTask {
             byte[] payload = decryptResponse(data, connection);
             if (payload == null) {
                 disconnect();
-                return new Response2(true, null);
+                return new Response(true, null);
             }
 
             connection.connect();
@@ -95,7 +95,7 @@ public final class SignedHttpTask extends BaseTask {
 
             byte[] resp = readResponse(connection);
             if (resp != null) {
-                Response2 result = checkSignature(connection, resp);
+                Response result = checkSignature(connection, resp);
                 HostResolver.closeQuietly(out);
                 disconnect();
                 return result;
@@ -105,7 +105,7 @@ public final class SignedHttpTask extends BaseTask {
         }
         HostResolver.closeQuietly(out);
         disconnect();
-        return new Response2(false, null);
+        return new Response(false, null);
     }
 
     /**
@@ -195,11 +195,11 @@ public final class SignedHttpTask extends BaseTask {
     /**
      * 检查响应签名
      */
-    private Response2 checkSignature(HttpURLConnection conn, byte[] data) {
+    private Response checkSignature(HttpURLConnection conn, byte[] data) {
         try {
             boolean signEnabled = task.signEnabled && AppPackageHelper.isLibraryPresent();
             if (!signEnabled) {
-                return new Response2(false, data);
+                return new Response(false, data);
             }
 
             String respSign = conn.getHeaderField(
@@ -211,14 +211,14 @@ public final class SignedHttpTask extends BaseTask {
                         StringDecoder._se_v1("").intern());
                 if (timestamp == null) {
                     LogHelper.log(StringDecoder._se_v1("").intern());
-                    return new Response2(true, null);
+                    return new Response(true, null);
                 }
 
                 String digest = conn.getHeaderField(
                         StringDecoder._se_v1("").intern());
                 if (digest == null) {
                     LogHelper.log(StringDecoder._se_v1("").intern());
-                    return new Response2(true, null);
+                    return new Response(true, null);
                 }
 
                 byte[] key = SecurityHelper.hash(timestamp.getBytes());
@@ -226,20 +226,20 @@ public final class SignedHttpTask extends BaseTask {
                 String actualDigest = SecurityHelper.computeDigest(timestamp, decrypted);
 
                 if (actualDigest != null && actualDigest.equals(digest)) {
-                    return new Response2(false, decrypted);
+                    return new Response(false, decrypted);
                 } else {
                     LogHelper.log(StringDecoder._se_v1("").intern());
-                    return new Response2(true, null);
+                    return new Response(true, null);
                 }
             } else {
                 LogHelper.log(StringDecoder._se_v1("").intern()
                         + respSign);
-                return new Response2(true, null);
+                return new Response(true, null);
             }
         } catch (Throwable e) {
             LogHelper.log(StringDecoder._se_v1("").intern()
                     + e.toString());
-            return new Response2(true, null);
+            return new Response(true, null);
         }
     }
 
@@ -312,7 +312,7 @@ public final class SignedHttpTask extends BaseTask {
 
         int retries = 0;
         while (retries < MAX_RETRIES) {
-            Response2 requestResult = null;
+            Response requestResult = null;
             if (task.payload == null) {
                 // GET 请求
                 requestResult = get(task.url);
@@ -349,11 +349,11 @@ public final class SignedHttpTask extends BaseTask {
     /**
      * 响应结果类
      */
-    public final class Response2 {
+    public final class Response {
         public byte[] data;
         public boolean success;
 
-        public Response2(boolean isError, byte[] responseData) {
+        public Response(boolean isError, byte[] responseData) {
             this.success = isError;
             this.data = responseData;
         }

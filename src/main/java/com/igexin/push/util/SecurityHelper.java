@@ -10,7 +10,7 @@ import com.igexin.base.log.LogHelper;
 import com.igexin.base64.HostResolver;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.extension.mod.SecurityUtils;
-import com.igexin.push.packet.Message2;
+import com.igexin.push.packet.Message;
 
 import java.security.MessageDigest;
 
@@ -117,7 +117,7 @@ public class SecurityHelper {
         return encrypted;
     }
 
-    public static byte[] buildPacket(Message2 message, int param1, int param2) {
+    public static byte[] buildPacket(Message message, int param1, int param2) {
         // header: two ints, a short length and a one-byte type, followed by the payload
         int totalLength = 4 + 4 + 2 + 1 + message.bodyLength;
         byte[] buffer = new byte[totalLength];

@@ -1,7 +1,7 @@
 package com.igexin.push.packet;
 
 /** A frame's body as the codec sees it: command, body type, flags, options and the body bytes. */
-public class Message2 {
+public class Message {
     public int command;
     public byte bodyType;
     public int flags;
