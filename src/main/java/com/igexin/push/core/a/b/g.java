@@ -19,7 +19,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class g extends a {
+public final class g extends ServerCommand {
     private static final String a = SdkConfig.TAG_PREFIX + StringDecoder._se_v1("").intern();
 
     private static void a(String url, JSONArray urlArray) {
@@ -109,7 +109,7 @@ public final class g extends a {
     }
 
     @Override
-    public final boolean a(Object obj, JSONObject jsonObject) {
+    public final boolean apply(Object obj, JSONObject jsonObject) {
         String urlsKey = StringDecoder._se_v1("").intern();
         String locationKey = StringDecoder._se_v1("").intern();
         LogHelper.log(a + StringDecoder._se_v1("").intern() + jsonObject);

@@ -8,11 +8,11 @@ import com.igexin.push.core.dispatch.PushDispatcher;
 
 import org.json.JSONObject;
 
-public final class h extends a {
+public final class h extends ServerCommand {
     private static final String a = "";
 
     @Override
-    public final boolean a(Object obj, JSONObject jsonObject) {
+    public final boolean apply(Object obj, JSONObject jsonObject) {
         String actionKey = StringDecoder._se_v1("").intern();
         try {
             if (jsonObject.has(actionKey) && jsonObject.getString(actionKey).equals(StringDecoder._se_v1("").intern())) {

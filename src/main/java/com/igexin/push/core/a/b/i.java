@@ -12,9 +12,9 @@ import com.igexin.sdk.message.FeedbackCmdMessage;
 
 import org.json.JSONObject;
 
-public final class i extends a {
+public final class i extends ServerCommand {
     @Override
-    public final boolean a(Object obj, JSONObject jsonObject) {
+    public final boolean apply(Object obj, JSONObject jsonObject) {
         String timestampKey = StringDecoder._se_v1("").intern();
         String resultKey = StringDecoder._se_v1("").intern();
         String actionIdKey = StringDecoder._se_v1("").intern();

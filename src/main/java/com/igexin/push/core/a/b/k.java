@@ -8,11 +8,11 @@ import com.igexin.push.core.CoreManager;
 
 import org.json.JSONObject;
 
-public final class k extends a {
+public final class k extends ServerCommand {
     private static final String a = SdkConfig.TAG_PREFIX + StringDecoder._se_v1("").intern();
 
     @Override
-    public final boolean a(Object obj, JSONObject jsonObject) {
+    public final boolean apply(Object obj, JSONObject jsonObject) {
         String actionKey = StringDecoder._se_v1("").intern();
         LogHelper.log(a + StringDecoder._se_v1("").intern() + jsonObject);
         try {

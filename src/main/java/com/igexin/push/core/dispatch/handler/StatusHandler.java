@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public final class StatusHandler extends Action {
     /** The command registry: the server's commands by name, each with its handler. */
-    public static final Map<String, com.igexin.push.core.a.b.a> commands = new HashMap<>();
+    public static final Map<String, com.igexin.push.core.a.b.ServerCommand> commands = new HashMap<>();
 
     static {
         commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.g());
@@ -40,9 +40,9 @@ public final class StatusHandler extends Action {
         try {
             JSONObject json = new JSONObject(payload);
             String actionKey = StringDecoder._se_v1("").intern();
-            com.igexin.push.core.a.b.a command = json.has(actionKey) ? commands.get(json.getString(actionKey)) : null;
+            com.igexin.push.core.a.b.ServerCommand command = json.has(actionKey) ? commands.get(json.getString(actionKey)) : null;
             if (command != null) {
-                return command.a(args, json);
+                return command.apply(args, json);
             }
             PushTaskBean task = new PushTaskBean();
             task.setTaskId(json.optString(StringDecoder._se_v1("").intern()));

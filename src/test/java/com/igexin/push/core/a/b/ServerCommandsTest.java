@@ -51,10 +51,10 @@ public class ServerCommandsTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
-    private static boolean run(a command, String json) throws Exception {
+    private static boolean run(ServerCommand command, String json) throws Exception {
         ExtraDataPacket packet = new ExtraDataPacket();
         packet.payload = json;
-        return command.a(packet, new JSONObject(json));
+        return command.apply(packet, new JSONObject(json));
     }
 
     @Test
