@@ -11,7 +11,7 @@ import com.igexin.push.config.ConfigStore;
 import com.igexin.push.config.OptionsLoader;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.cache.SessionManager;
-import com.igexin.push.core.a.b.g;
+import com.igexin.push.core.a.b.RedirectCommand;
 import com.igexin.push.network.http.HttpRequest;
 
 import org.json.JSONArray;
@@ -55,7 +55,7 @@ public final class IdcConfigCallback extends HttpRequest {
 				ConfigStore cs2 = ConfigStore.getInstance();
 				String idcString = idcConfig.toString();
 				TaskExecutor.getInstance().submit(cs2.saveIdcConfigTask(idcString), true, false);
-				SDKUrlConfig.setIdcConfigUrl(g.a(idcConfig));
+				SDKUrlConfig.setIdcConfigUrl(RedirectCommand.buildUrlArray(idcConfig));
 			} catch (Exception e) {
 				SessionManager.getInstance().setIdcFailTime(System.currentTimeMillis());
 				throw e;

@@ -24,7 +24,7 @@ public final class StatusHandler extends Action {
     public static final Map<String, com.igexin.push.core.a.b.ServerCommand> commands = new HashMap<>();
 
     static {
-        commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.g());
+        commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.RedirectCommand());
         commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.h());
         commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.i());
         commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.j());

@@ -63,7 +63,7 @@ public class ServerCommandsTest {
         SDKUrlConfig.setIdcConfigUrl(null);
         String json = "{\"\":[\"socket://127.0.0.1:9,60\",\"http://127.0.0.1:1/idc\"]}";
         long before = System.currentTimeMillis();
-        assertTrue(run(new g(), json));
+        assertTrue(run(new RedirectCommand(), json));
 
         // "address,seconds": the address, valid for that long
         List<ServerAddress> entries = ConnectionManager.getInstance().getCachedAddress().entries;
@@ -80,12 +80,12 @@ public class ServerCommandsTest {
 
         // a failure less than two hours old holds off the next fetch
         PushConfig.idcFailTime = failed - 1;
-        run(new g(), json);
+        run(new RedirectCommand(), json);
         drainWorker();
         assertEquals(failed - 1, PushConfig.idcFailTime);
         // older than two hours: fetched again
         PushConfig.idcFailTime = failed - 7200001;
-        run(new g(), json);
+        run(new RedirectCommand(), json);
         drainWorker();
         assertTrue(PushConfig.idcFailTime >= failed);
     }
@@ -94,7 +94,7 @@ public class ServerCommandsTest {
     public void aRegionUrlAlreadyInUseIsNotFetched() throws Exception {
         PushConfig.idcFailTime = 0;
         SDKUrlConfig.setIdcConfigUrl(new String[] {"a", "http://127.0.0.1:1/idc"});
-        run(new g(), "{\"\":[\"a\",\"http://127.0.0.1:1/idc\"]}");
+        run(new RedirectCommand(), "{\"\":[\"a\",\"http://127.0.0.1:1/idc\"]}");
         drainWorker();
         assertEquals(0, PushConfig.idcFailTime);
     }

@@ -19,7 +19,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class g extends ServerCommand {
+public final class RedirectCommand extends ServerCommand {
     private static final String a = SdkConfig.TAG_PREFIX + StringDecoder._se_v1("").intern();
 
     private static void a(String url, JSONArray urlArray) {
@@ -60,7 +60,7 @@ public final class g extends ServerCommand {
         com.igexin.push.cache.ConnectionManager.getInstance().getCachedAddress().setAddresses(entries);
     }
 
-    public static String[] a(JSONArray jsonArray) {
+    public static String[] buildUrlArray(JSONArray jsonArray) {
         String[] urls = null;
         try {
             urls = new String[jsonArray.length()];
@@ -83,7 +83,7 @@ public final class g extends ServerCommand {
                     SDKUrlConfig.setLocation(jsonObject.getString(locationKey));
                     LogHelper.log(a + StringDecoder._se_v1("").intern() + PushConfig.region);
                     JSONArray urlArray = jsonObject.getJSONArray(urlsKey);
-                    String[] urls = a(urlArray);
+                    String[] urls = buildUrlArray(urlArray);
                     if (urls != null && urls.length > 1) {
                         String[] idcConfigUrl = SDKUrlConfig.getIdcConfigUrl();
                         if (idcConfigUrl == null || (idcConfigUrl.length > 1 && !urls[1].equals(idcConfigUrl[1]))) {
@@ -121,7 +121,7 @@ public final class g extends ServerCommand {
                     SDKUrlConfig.setLocation(jsonObject.getString(locationKey));
                     LogHelper.log(a + StringDecoder._se_v1("").intern() + PushConfig.region);
                     JSONArray urlArray = jsonObject.getJSONArray(urlsKey);
-                    String[] urls = a(urlArray);
+                    String[] urls = buildUrlArray(urlArray);
                     if (urls != null && urls.length > 1) {
                         String[] idcConfigUrl = SDKUrlConfig.getIdcConfigUrl();
                         if (idcConfigUrl != null && (idcConfigUrl.length <= 1 || urls[1].equals(idcConfigUrl[1]))) {
