@@ -105,12 +105,12 @@ public class ServerCommandsTest {
         PushConfig.channelId = "old";
         PushConfig.clientId = null;
         PushConfig.retryCount = 0;
-        run(new h(), "{\"\":\"\"}");
+        run(new ChannelCommand(), "{\"\":\"\"}");
         assertEquals("", PushConfig.channelId);
         assertEquals(0, PushConfig.retryCount);
 
         PushConfig.clientId = "client-1";
-        run(new h(), "{\"\":\"\"}");
+        run(new ChannelCommand(), "{\"\":\"\"}");
         assertEquals(1, PushConfig.retryCount);
     }
 }

@@ -8,7 +8,7 @@ import com.igexin.push.core.dispatch.PushDispatcher;
 
 import org.json.JSONObject;
 
-public final class h extends ServerCommand {
+public final class ChannelCommand extends ServerCommand {
     private static final String a = "";
 
     @Override
