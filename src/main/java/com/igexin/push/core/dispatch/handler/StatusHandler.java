@@ -26,7 +26,7 @@ public final class StatusHandler extends Action {
     static {
         commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.RedirectCommand());
         commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.ChannelCommand());
-        commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.i());
+        commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.FeedbackCommand());
         commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.j());
         commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.k());
     }

@@ -12,7 +12,7 @@ import com.igexin.sdk.message.FeedbackCmdMessage;
 
 import org.json.JSONObject;
 
-public final class i extends ServerCommand {
+public final class FeedbackCommand extends ServerCommand {
     @Override
     public final boolean apply(Object obj, JSONObject jsonObject) {
         String timestampKey = StringDecoder._se_v1("").intern();
