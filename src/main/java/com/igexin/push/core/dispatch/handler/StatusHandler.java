@@ -27,8 +27,8 @@ public final class StatusHandler extends Action {
         commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.RedirectCommand());
         commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.ChannelCommand());
         commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.FeedbackCommand());
-        commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.j());
-        commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.k());
+        commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.MessageResultCommand());
+        commands.put(StringDecoder._se_v1("").intern(), new com.igexin.push.core.a.b.CommandResultCommand());
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.igexin.push.core.CoreManager;
 
 import org.json.JSONObject;
 
-public final class j extends ServerCommand {
+public final class MessageResultCommand extends ServerCommand {
     private static final String a = SdkConfig.TAG_PREFIX + StringDecoder._se_v1("").intern();
 
     @Override
