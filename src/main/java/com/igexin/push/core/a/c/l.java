@@ -14,7 +14,7 @@ import com.igexin.push.core.CoreHolder;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushRouter;
 import com.igexin.push.core.dispatch.PushDispatcher;
-import com.igexin.push.core.action2.o;
+import com.igexin.push.core.action2.CancelNotificationActionBean;
 import com.igexin.push.core.pending.PendingActivityRegistry;
 import com.igexin.push.core.pending.Session;
 import com.igexin.push.extension.mod.BaseActionBean;
@@ -52,8 +52,8 @@ public class l implements PushMessageInterface
     String idColumn = StringDecoder._se_v1("").intern();
     String table = StringDecoder._se_v1("").intern();
     boolean cancelled = false;
-    o notifyAction = (o)actionBean;
-    String msgId = notifyAction.a;
+    CancelNotificationActionBean notifyAction = (CancelNotificationActionBean)actionBean;
+    String msgId = notifyAction.messageId;
     Context context = PushConfig.context;
     String notificationService = StringDecoder._se_v1("").intern();
     NotificationManager notificationManager = (NotificationManager)context.getSystemService(notificationService);
@@ -111,7 +111,7 @@ public class l implements PushMessageInterface
         }
       }
     }
-    if (!cancelled && notifyAction.b) {
+    if (!cancelled && notifyAction.clearAll) {
       AssistPushManager assist = null;
       Context appContext = null;
       boolean supported = false;
@@ -170,12 +170,12 @@ public class l implements PushMessageInterface
     String doActionIdKey = StringDecoder._se_v1("").intern();
     try {
       if ((json.has(doActionIdKey)) && (json.has(actionIdKey)) && (json.has(msgIdKey))) {
-        o notifyAction = new o();
+        CancelNotificationActionBean notifyAction = new CancelNotificationActionBean();
         notifyAction.setType(StringDecoder._se_v1("").intern());
         notifyAction.setActionId(json.getString(actionIdKey));
         notifyAction.setDoActionId(json.getString(doActionIdKey));
-        notifyAction.a = json.getString(msgIdKey);
-        notifyAction.b = json.optBoolean(StringDecoder._se_v1("").intern());
+        notifyAction.messageId = json.getString(msgIdKey);
+        notifyAction.clearAll = json.optBoolean(StringDecoder._se_v1("").intern());
         return notifyAction;
       }
     } catch (Exception ignored) {
