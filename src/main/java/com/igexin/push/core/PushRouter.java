@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.push.core.a.c.l;
+import com.igexin.push.core.a.c.CancelNotificationAction;
 import com.igexin.push.core.action.handler.AppLaunchAction;
 import com.igexin.push.core.action.handler.IntentUriAction;
 import com.igexin.push.core.action.handler.UrlIntentAction;
@@ -35,7 +35,7 @@ public final class PushRouter {
         // each under the action type its parser sets
         handlers.put(StringDecoder.decode("").intern(), new AppLaunchAction());
         handlers.put(StringDecoder.decode("").intern(), new IntentUriAction());
-        handlers.put(StringDecoder.decode("").intern(), new l());
+        handlers.put(StringDecoder.decode("").intern(), new CancelNotificationAction());
         handlers.put(StringDecoder.decode("").intern(), new UrlIntentAction());
     }
 

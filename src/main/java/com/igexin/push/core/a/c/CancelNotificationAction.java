@@ -25,19 +25,19 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.json.JSONObject;
 
-public class l implements PushMessageInterface
+public class CancelNotificationAction implements PushMessageInterface
 {
-  private static final String a_4;
+  private static final String TAG;
 
   private static void a(String message)
   {
     try
     {
-      LogHelper.log(a_4 + StringDecoder._se_v1("").intern() + message);
+      LogHelper.log(TAG + StringDecoder._se_v1("").intern() + message);
       CoreHolder.Holder.getInstance().dbHelper.delete(StringDecoder._se_v1("").intern(), new String[] { StringDecoder._se_v1("").intern() }, new String[] { message });
       return;
     } catch (Throwable e) {
-      LogHelper.log(a_4 + StringDecoder._se_v1("").intern() + e.toString());
+      LogHelper.log(TAG + StringDecoder._se_v1("").intern() + e.toString());
     }
   }
 
@@ -76,10 +76,10 @@ public class l implements PushMessageInterface
             if (runningTask != null) {
               runningTask.setStop(true);
               try {
-                LogHelper.log(a_4 + StringDecoder._se_v1("").intern() + msgId);
+                LogHelper.log(TAG + StringDecoder._se_v1("").intern() + msgId);
                 CoreHolder.Holder.getInstance().dbHelper.delete(table, new String[] { idColumn }, new String[] { msgId });
               } catch (Throwable e) {
-                LogHelper.log(a_4 + StringDecoder._se_v1("").intern() + e.toString());
+                LogHelper.log(TAG + StringDecoder._se_v1("").intern() + e.toString());
               }
               String perActionId = String.valueOf(runningTask.getPerActionid());
               if (!perActionId.equals(StringDecoder._se_v1("").intern())
@@ -118,7 +118,7 @@ public class l implements PushMessageInterface
       boolean isXiaomi = false;
       try
       {
-        LogHelper.log(a_4 + StringDecoder._se_v1("").intern());
+        LogHelper.log(TAG + StringDecoder._se_v1("").intern());
         notificationManager.cancelAll();
         assist = AssistPushManager.getInstance();
         appContext = PushConfig.context;
@@ -191,6 +191,6 @@ public class l implements PushMessageInterface
 
   static
   {
-    a_4 = StringDecoder._se_v1("").intern() + l.class.getName();
+    TAG = StringDecoder._se_v1("").intern() + CancelNotificationAction.class.getName();
   }
 }
