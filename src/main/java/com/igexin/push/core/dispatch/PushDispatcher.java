@@ -852,7 +852,7 @@ public class PushDispatcher extends MessageHandler implements PushListener {
         public final void execute() {
           DeviceInfo.refreshDeviceInfo();
             try {
-              com.igexin.push.core.b.a obj = new com.igexin.push.core.b.a();
+              com.igexin.push.core.b.ClientInfo obj = new com.igexin.push.core.b.ClientInfo();
               long timestamp = obj.n_2;
               JSONObject info = new JSONObject();
               info.put(StringDecoder.decode("").intern(), obj.a_4==null?"":obj.a_4);

@@ -15,7 +15,7 @@ import com.igexin.push.util.PushEnvChecker;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class a
+public final class ClientInfo
 {
   public String i;
   public String f = StringDecoder._se_v1("").intern();
@@ -33,7 +33,7 @@ public final class a
   public String m;
   public String o;
 
-  public a()
+  public ClientInfo()
   {
     if (PushConfig.appId != null)
       this.f = this.f + StringDecoder._se_v1("").intern() + PushConfig.appId;
@@ -53,7 +53,7 @@ public final class a
   }
 
   /** Serializes the client info into a JSON payload, empty strings standing for missing values. */
-  private static String a(a info)
+  private static String toJson(ClientInfo info)
     throws JSONException
   {
     JSONObject body = new JSONObject();
