@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.xiaomi.channel.commonutils.logger.PushLog;
-import com.xiaomi.push.ez;
+import com.xiaomi.push.ProcessUtils;
 import com.xiaomi.offlinecache.CacheStore;
 import com.xiaomi.offlinecache.MessageCache;
 import com.xiaomi.stats.model.StatsConfig;
@@ -26,8 +26,8 @@ public final class StatsUploader {
         manager.perfUploader = perfUploader;
         eventUploader.setPendingMessages(manager.pendingEvents);
         perfUploader.setCache(manager.counters);
-        // schedule perf/event upload only when ez.b(context) holds
-        if (ez.b(context)) {
+        // schedule perf/event upload only when ProcessUtils.isMainProcess(context) holds
+        if (ProcessUtils.isMainProcess(context)) {
             PushLog.log("");
             StatsManager.getInstance(manager.context).scheduleEventUpload();
             StatsManager.getInstance(manager.context).schedulePerfUpload();

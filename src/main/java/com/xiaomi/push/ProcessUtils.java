@@ -5,9 +5,9 @@ import android.content.Context;
 import android.os.Process;
 
 /** Process checks. */
-public class ez {
+public class ProcessUtils {
     /** Whether this is the app's main process, whose name is the package name. */
-    public static boolean b(Context context) {
+    public static boolean isMainProcess(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
             if (info.pid == Process.myPid()) {
