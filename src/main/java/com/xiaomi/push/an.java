@@ -5,7 +5,7 @@ import android.content.Context;
 import com.xiaomi.stats.upload.StatsManager;
 
 /** Periodic job: sends the cached event files. */
-public class an extends k.a {
+public class an extends JobScheduler.Job {
     private final Context context;
 
     public an(Context context) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.xiaomi.stats.upload.StatsManager;
 
 /** Periodic job: sends the perf counter files. */
-public class ao extends k.a {
+public class ao extends JobScheduler.Job {
     private final Context context;
 
     public ao(Context context) {

@@ -1,10 +1,10 @@
 package com.xiaomi.stats.upload;
 
 import com.xiaomi.push.an;
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 
 /** One extra run of the periodic event upload, on the manager's executor, when the last is overdue. */
-final class DelayedEventUpload extends k.a {
+final class DelayedEventUpload extends JobScheduler.Job {
     private final StatsManager manager;
     private final an job;
 

@@ -1,10 +1,10 @@
 package com.xiaomi.stats.upload;
 
 import com.xiaomi.push.ao;
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 
 /** One extra run of the periodic perf upload, on the manager's executor, when the last is overdue. */
-final class DelayedPerfUpload extends k.a {
+final class DelayedPerfUpload extends JobScheduler.Job {
     private final StatsManager manager;
     private final ao job;
 

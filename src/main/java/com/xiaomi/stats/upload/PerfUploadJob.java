@@ -2,9 +2,9 @@ package com.xiaomi.stats.upload;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 
-final class PerfUploadJob extends k.a {
+final class PerfUploadJob extends JobScheduler.Job {
 
     public final StatsManager manager;
 

@@ -11,7 +11,7 @@ import com.xiaomi.push.ao;
 import com.xiaomi.push.aq;
 import com.xiaomi.push.at;
 import com.xiaomi.push.ib;
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 import com.xiaomi.offlinecache.CacheStore;
 import com.xiaomi.offlinecache.MessageCache;
 import com.xiaomi.stats.model.StatsConfig;
@@ -67,7 +67,7 @@ public class StatsManager {
             // 如果到达批量上传条数就直接上传
             if (manager.countPendingEvents() >= 10) {
                 manager.uploadEvents();
-                k.a(manager.context).a(StringDecoder._se_v1("").intern());
+                JobScheduler.getInstance(manager.context).cancel(StringDecoder._se_v1("").intern());
             } else {
                 manager.scheduleJob(new EventUploadJob(manager), retryDelay);
             }
@@ -79,15 +79,15 @@ public class StatsManager {
             manager.perfUploader.addRecord(counter);
             if (manager.countPendingCounters() >= 10) {
                 manager.uploadPerf();
-                k.a(manager.context).a(StringDecoder._se_v1("").intern());
+                JobScheduler.getInstance(manager.context).cancel(StringDecoder._se_v1("").intern());
             } else {
                 manager.scheduleJob(new PerfUploadJob(manager), retryDelay);
             }
         }
     }
 
-    private void scheduleJob(k.a task, int delay) {
-        k.a(this.context).a(task, delay);
+    private void scheduleJob(JobScheduler.Job task, int delay) {
+        JobScheduler.getInstance(this.context).schedule(task, delay);
     }
 
     public static void triggerEventUpload(StatsManager manager) {
@@ -155,12 +155,12 @@ public class StatsManager {
         long now = System.currentTimeMillis();
         // 上次发送时间超出最短发送间隔,则另行安排一次发送,不与当前定时任务同步
         if (now - lastTs > interval * 1000) {
-            k.a(this.context).a(new DelayedEventUpload(this, job), 10);
+            JobScheduler.getInstance(this.context).schedule(new DelayedEventUpload(this, job), 10);
         }
         synchronized (StatsManager.class) {
-            if (!k.a(this.context).a(job, interval, 0)) {
-                k.a(this.context).a(StringDecoder._se_v1("").intern());
-                k.a(this.context).a(job, interval, 0);
+            if (!JobScheduler.getInstance(this.context).schedulePeriodic(job, interval, 0)) {
+                JobScheduler.getInstance(this.context).cancel(StringDecoder._se_v1("").intern());
+                JobScheduler.getInstance(this.context).schedulePeriodic(job, interval, 0);
             }
         }
     }
@@ -180,12 +180,12 @@ public class StatsManager {
         long now = System.currentTimeMillis();
         // 上次发送时间超出最短发送间隔,则另行安排一次发送,不与当前定时任务同步
         if (now - lastTs > interval * 1000) {
-            k.a(this.context).a(new DelayedPerfUpload(this, job), 15);
+            JobScheduler.getInstance(this.context).schedule(new DelayedPerfUpload(this, job), 15);
         }
         synchronized (StatsManager.class) {
-            if (!k.a(this.context).a(job, interval, 0)) {
-                k.a(this.context).a(StringDecoder._se_v1("").intern());
-                k.a(this.context).a(job, interval, 0);
+            if (!JobScheduler.getInstance(this.context).schedulePeriodic(job, interval, 0)) {
+                JobScheduler.getInstance(this.context).cancel(StringDecoder._se_v1("").intern());
+                JobScheduler.getInstance(this.context).schedulePeriodic(job, interval, 0);
             }
         }
     }

@@ -12,7 +12,7 @@ import android.content.Intent;
 import com.xiaomi.offlinecache.OfflineMessageCache;
 import com.xiaomi.offlinecache.StatsCache;
 import com.xiaomi.push.ReportFileUtils;
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 import com.xiaomi.stats.model.StatsConfig;
 import com.xiaomi.stats.model.StatsCounter;
 import com.xiaomi.stats.model.StatsRecord;
@@ -41,7 +41,7 @@ public class StatsTest {
     @Before
     public void freshProcess() throws Exception {
         reset(StatsManager.class, "instance");
-        reset(k.class, "instance");
+        reset(JobScheduler.class, "instance");
     }
 
     private static void reset(Class<?> type, String name) throws Exception {

@@ -10,19 +10,19 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** Scheduler of the SDK's jobs: one pending job per id, once or periodically. */
-public class k {
-    private static k instance;
+public class JobScheduler {
+    private static JobScheduler instance;
     private final ScheduledExecutorService executor = new ScheduledThreadPoolExecutor(1);
     private final Map<String, ScheduledFuture<?>> jobs = new HashMap<>();
 
     /** A job; its id keeps it from being scheduled twice and lets it be cancelled. */
-    public static abstract class a implements Runnable {
+    public static abstract class Job implements Runnable {
         public abstract String a();
     }
 
-    public static synchronized k a(Context context) {
+    public static synchronized JobScheduler getInstance(Context context) {
         if (instance == null) {
-            instance = new k();
+            instance = new JobScheduler();
         }
         return instance;
     }
@@ -33,7 +33,7 @@ public class k {
     }
 
     /** Runs the job once after the delay, unless a job with its id is pending. */
-    public synchronized boolean a(a job, int delaySec) {
+    public synchronized boolean schedule(Job job, int delaySec) {
         if (pending(job.a())) {
             return false;
         }
@@ -42,7 +42,7 @@ public class k {
     }
 
     /** Runs the job every interval, the first time after the delay, unless a job with its id is pending. */
-    public synchronized boolean a(a job, int intervalSec, int delaySec) {
+    public synchronized boolean schedulePeriodic(Job job, int intervalSec, int delaySec) {
         if (pending(job.a())) {
             return false;
         }
@@ -51,7 +51,7 @@ public class k {
     }
 
     /** Cancels the pending job with the id. */
-    public synchronized void a(String id) {
+    public synchronized void cancel(String id) {
         ScheduledFuture<?> future = jobs.remove(id);
         if (future != null) {
             future.cancel(false);
