@@ -1,14 +1,14 @@
 package com.xiaomi.stats.upload;
 
-import com.xiaomi.push.ao;
+import com.xiaomi.push.PeriodicPerfUpload;
 import com.xiaomi.push.JobScheduler;
 
 /** One extra run of the periodic perf upload, on the manager's executor, when the last is overdue. */
 final class DelayedPerfUpload extends JobScheduler.Job {
     private final StatsManager manager;
-    private final ao job;
+    private final PeriodicPerfUpload job;
 
-    DelayedPerfUpload(StatsManager manager, ao job) {
+    DelayedPerfUpload(StatsManager manager, PeriodicPerfUpload job) {
         this.manager = manager;
         this.job = job;
     }

@@ -6,8 +6,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.xiaomi.channel.commonutils.logger.PushLog;
 import com.xiaomi.push.am;
-import com.xiaomi.push.an;
-import com.xiaomi.push.ao;
+import com.xiaomi.push.PeriodicEventUpload;
+import com.xiaomi.push.PeriodicPerfUpload;
 import com.xiaomi.push.aq;
 import com.xiaomi.push.at;
 import com.xiaomi.push.ib;
@@ -145,7 +145,7 @@ public class StatsManager {
             return;
         }
 
-        an job = new an(this.context);
+        PeriodicEventUpload job = new PeriodicEventUpload(this.context);
         int interval = (int) StatsManager.getInstance(this.context).getConfig().eventIntervalSec;
         if (interval < 1800) {
             interval = 1800;
@@ -170,7 +170,7 @@ public class StatsManager {
             return;
         }
 
-        ao job = new ao(this.context);
+        PeriodicPerfUpload job = new PeriodicPerfUpload(this.context);
         int interval = (int) StatsManager.getInstance(this.context).getConfig().perfIntervalSec;
         if (interval < 1800) {
             interval = 1800;

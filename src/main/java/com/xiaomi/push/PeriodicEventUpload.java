@@ -5,10 +5,10 @@ import android.content.Context;
 import com.xiaomi.stats.upload.StatsManager;
 
 /** Periodic job: sends the cached event files. */
-public class an extends JobScheduler.Job {
+public class PeriodicEventUpload extends JobScheduler.Job {
     private final Context context;
 
-    public an(Context context) {
+    public PeriodicEventUpload(Context context) {
         this.context = context;
     }
 

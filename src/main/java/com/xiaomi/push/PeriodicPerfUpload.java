@@ -5,10 +5,10 @@ import android.content.Context;
 import com.xiaomi.stats.upload.StatsManager;
 
 /** Periodic job: sends the perf counter files. */
-public class ao extends JobScheduler.Job {
+public class PeriodicPerfUpload extends JobScheduler.Job {
     private final Context context;
 
-    public ao(Context context) {
+    public PeriodicPerfUpload(Context context) {
         this.context = context;
     }
 
