@@ -9,7 +9,7 @@ import com.xiaomi.push.am;
 import com.xiaomi.push.PeriodicEventUpload;
 import com.xiaomi.push.PeriodicPerfUpload;
 import com.xiaomi.push.aq;
-import com.xiaomi.push.at;
+import com.xiaomi.push.TimePreferences;
 import com.xiaomi.push.ib;
 import com.xiaomi.push.JobScheduler;
 import com.xiaomi.offlinecache.CacheStore;
@@ -151,7 +151,7 @@ public class StatsManager {
             interval = 1800;
         }
 
-        long lastTs = at.a(this.context).a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        long lastTs = TimePreferences.getInstance(this.context).getTime(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         long now = System.currentTimeMillis();
         // 上次发送时间超出最短发送间隔,则另行安排一次发送,不与当前定时任务同步
         if (now - lastTs > interval * 1000) {
@@ -176,7 +176,7 @@ public class StatsManager {
             interval = 1800;
         }
 
-        long lastTs = at.a(this.context).a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        long lastTs = TimePreferences.getInstance(this.context).getTime(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         long now = System.currentTimeMillis();
         // 上次发送时间超出最短发送间隔,则另行安排一次发送,不与当前定时任务同步
         if (now - lastTs > interval * 1000) {
