@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.push.aq;
+import com.xiaomi.push.AppInfo;
 
 /**
  * Configure for stats collection.
  * <p>
  *      <li>{@link #enabled} main switch</li>
- *      <li>{@link #packageName} falls back to aq.a(context) when not set. </li>
+ *      <li>{@link #packageName} falls back to AppInfo.getPackageName(context) when not set. </li>
  *      <li>{@link #maxSize} max size, default 1048576.</li>
  *      <li>{@link #eventIntervalSec} , {@link #perfIntervalSec} event/perf upload interval, scheduled with at least 1800 secs</li>
  *      <li>{@link #eventEnabled} event collection switch</li>
@@ -53,7 +53,7 @@ public final class StatsConfig {
         }
 
         this.packageName = TextUtils.isEmpty(builder.packageName) ?
-                aq.a(context) : builder.packageName;
+                AppInfo.getPackageName(context) : builder.packageName;
         // max size is 1M
         this.maxSize = builder.maxSize > -1 ? builder.maxSize : 1024 * 1024;
         // default interval sec

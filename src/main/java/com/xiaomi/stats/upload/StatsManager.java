@@ -8,7 +8,7 @@ import com.xiaomi.channel.commonutils.logger.PushLog;
 import com.xiaomi.push.am;
 import com.xiaomi.push.PeriodicEventUpload;
 import com.xiaomi.push.PeriodicPerfUpload;
-import com.xiaomi.push.aq;
+import com.xiaomi.push.AppInfo;
 import com.xiaomi.push.TimePreferences;
 import com.xiaomi.push.ib;
 import com.xiaomi.push.JobScheduler;
@@ -110,7 +110,7 @@ public class StatsManager {
         if (this.config == null) {
             StatsConfig.StatsConfigBuilder builder = new StatsConfig.StatsConfigBuilder()
                     .setEnabled(true);
-            builder.packageName = aq.a(context);
+            builder.packageName = AppInfo.getPackageName(context);
             // max size is 1M
             builder.maxSize = 1024 * 1024;
             builder.setEventEnabled(false);

@@ -3,9 +3,9 @@ package com.xiaomi.push;
 import android.content.Context;
 
 /** App info. */
-public class aq {
+public class AppInfo {
     /** The app's package name. */
-    public static String a(Context context) {
+    public static String getPackageName(Context context) {
         return context.getPackageName();
     }
 }
