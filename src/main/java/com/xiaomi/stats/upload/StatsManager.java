@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.xiaomi.channel.commonutils.logger.PushLog;
-import com.xiaomi.push.am;
+import com.xiaomi.push.RandomIdGenerator;
 import com.xiaomi.push.PeriodicEventUpload;
 import com.xiaomi.push.PeriodicPerfUpload;
 import com.xiaomi.push.AppInfo;
@@ -128,7 +128,7 @@ public class StatsManager {
         event.eventName = name;
         event.timestamp = System.currentTimeMillis();
         event.eventType = 5001;
-        event.eventId = am.a(6);
+        event.eventId = RandomIdGenerator.generate(6);
         event.appId = 1000;
         event.sdkId = 1001;
         event.appToken = StringDecoder._se_v1("").intern();
