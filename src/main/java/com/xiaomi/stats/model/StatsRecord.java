@@ -5,7 +5,7 @@ import android.os.Build;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.xiaomi.channel.commonutils.logger.PushLog;
-import com.xiaomi.push.ib;
+import com.xiaomi.push.DeviceUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public class StatsRecord {
     public String appToken;
     // build version & incremental
     private String osVersion = Build.VERSION.RELEASE + StringDecoder._se_v1("").intern() + Build.VERSION.INCREMENTAL;
-    private String deviceId = ib.c();
+    private String deviceId = DeviceUtils.getDeviceId();
     public String packageName;
     public String channel;
     public int category;

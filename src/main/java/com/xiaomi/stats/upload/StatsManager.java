@@ -10,7 +10,7 @@ import com.xiaomi.push.PeriodicEventUpload;
 import com.xiaomi.push.PeriodicPerfUpload;
 import com.xiaomi.push.AppInfo;
 import com.xiaomi.push.TimePreferences;
-import com.xiaomi.push.ib;
+import com.xiaomi.push.DeviceUtils;
 import com.xiaomi.push.JobScheduler;
 import com.xiaomi.offlinecache.CacheStore;
 import com.xiaomi.offlinecache.MessageCache;
@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 public class StatsManager {
 
     private static volatile StatsManager instance = null;
-    private final static int retryDelay = ib.a() ? 30 : 10;
+    private final static int retryDelay = DeviceUtils.isXiaomiDevice() ? 30 : 10;
     public StatsConfig config;
     public String channel;
     public Context context;

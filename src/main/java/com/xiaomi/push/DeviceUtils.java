@@ -5,14 +5,14 @@ import android.os.Build;
 import org.apache.commons.codec.digest.DigestUtils;
 
 /** Device info. */
-public class ib {
+public class DeviceUtils {
     /** Whether the device is the push vendor's own. */
-    public static boolean a() {
+    public static boolean isXiaomiDevice() {
         return "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     /** A device id: the hash of the build fingerprint. */
-    public static String c() {
+    public static String getDeviceId() {
         return DigestUtils.sha1Hex(Build.FINGERPRINT);
     }
 }
