@@ -5,10 +5,10 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
-import com.huawei.hms.framework.network.grs.local.model.a;
-import com.huawei.hms.framework.network.grs.local.model.b;
-import com.huawei.hms.framework.network.grs.local.model.c;
-import com.huawei.hms.framework.network.grs.local.model.d;
+import com.huawei.hms.framework.network.grs.local.model.AddressConfig;
+import com.huawei.hms.framework.network.grs.local.model.CountryGroup;
+import com.huawei.hms.framework.network.grs.local.model.ServiceDefinition;
+import com.huawei.hms.framework.network.grs.local.model.ServiceEndpoint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class LocalConfigParser extends ServiceCache {
         long longValue;
         JSONArray endpoint;
         
-        serviceGroup = new a();
+        serviceGroup = new AddressConfig();
         
         try {
             json = new JSONObject(str);
@@ -75,7 +75,7 @@ public class LocalConfigParser extends ServiceCache {
         }
     }
     
-    public List<b> parseEndpoints(JSONArray array, JSONObject countryGroupObj) {
+    public List<CountryGroup> parseEndpoints(JSONArray array, JSONObject countryGroupObj) {
         String countryCode;
         String tag;
         JSONArray regCodes;
@@ -90,11 +90,11 @@ public class LocalConfigParser extends ServiceCache {
         }
         
         try {
-            List<b> regions = new ArrayList(16);
+            List<CountryGroup> regions = new ArrayList(16);
             Iterator<String> countryGroupKeys = countryGroupObj.keys();
             while (countryGroupKeys.hasNext()) {
                 countryGroupKey = countryGroupKeys.next();
-                b regionInfo = new b();
+                CountryGroup regionInfo = new CountryGroup();
                 regionInfo.b(countryGroupKey);
                 JSONObject countryObj = countryGroupObj.getJSONObject(countryGroupKey);
                 
@@ -135,7 +135,7 @@ public class LocalConfigParser extends ServiceCache {
         JSONObject json;
         int i;
         String key;
-        b countryInfo;
+        CountryGroup countryInfo;
         JSONArray regCodes;
         Set<String> regCodeSet;
         String regionKey = StringDecoder._se_v1("").intern();
@@ -165,7 +165,7 @@ public class LocalConfigParser extends ServiceCache {
             Iterator<String> it = json.keys();
             while (it.hasNext()) {
                 key = it.next();
-                countryInfo = new b();
+                countryInfo = new CountryGroup();
                 countryInfo.b(key);
                 JSONObject ruleObj = json.getJSONObject(key);
                 
@@ -207,12 +207,12 @@ public class LocalConfigParser extends ServiceCache {
         JSONObject svcs;
         Iterator<String> svcNames;
         String serviceName;
-        c service;
+        ServiceDefinition service;
         JSONObject svcConfig;
         JSONArray endpoints;
-        List<b> countries;
+        List<CountryGroup> countries;
         JSONObject endPointInfo;
-        d endpoint;
+        ServiceEndpoint endpoint;
         String endpointName;
         Iterator<String> it;
         String en;
@@ -238,7 +238,7 @@ public class LocalConfigParser extends ServiceCache {
         try {
             while (svcNames.hasNext()) {
                 serviceName = svcNames.next();
-                service = new c();
+                service = new ServiceDefinition();
                 service.b(serviceName);
                 // Each service is read only once, and only in the new format
                 if (knownServices.contains(serviceName)) {
@@ -253,7 +253,7 @@ public class LocalConfigParser extends ServiceCache {
                 endpoints = svcConfig.getJSONArray(StringDecoder._se_v1("").intern());
                 for (int j = 0; j < endpoints.length(); j = j + 1) {
                     endPointInfo = (JSONObject) endpoints.get(j);
-                    endpoint = new d();
+                    endpoint = new ServiceEndpoint();
                     if (endPointInfo.has(nameKey)) {
                         endpointName = endPointInfo.getString(nameKey);
                     } else {
@@ -286,7 +286,7 @@ public class LocalConfigParser extends ServiceCache {
                 }
                 service.a(countries);
                 if (serviceGroup == null) {
-                    serviceGroup = new a();
+                    serviceGroup = new AddressConfig();
                 }
                 serviceGroup.a(serviceName, service);
             }

@@ -38,14 +38,14 @@ public abstract class ServiceCache {
     /**
      * Configuration of each service config
      */
-    public com.huawei.hms.framework.network.grs.local.model.a serviceGroup;
+    public com.huawei.hms.framework.network.grs.local.model.AddressConfig serviceGroup;
 
     /**
      * Set of all services loaded, to avoid repeated loading of same service config file
      */
     public Set<String> knownServices = new HashSet<>(16);
 
-    public List<com.huawei.hms.framework.network.grs.local.model.b> countryRules;
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryRules;
 
     public boolean loaded = false;
 
@@ -74,7 +74,7 @@ public abstract class ServiceCache {
      * 
      * @return parsed service configuration
      */
-    public com.huawei.hms.framework.network.grs.local.model.a a() {
+    public com.huawei.hms.framework.network.grs.local.model.AddressConfig a() {
         return serviceGroup;
     }
 
@@ -142,8 +142,8 @@ public abstract class ServiceCache {
 
         for (int i = 0; i < serviceSize; i++) {
             JSONObject jsonService = jsonServices.getJSONObject(i);
-            com.huawei.hms.framework.network.grs.local.model.c serviceInfo =
-                new com.huawei.hms.framework.network.grs.local.model.c();
+            com.huawei.hms.framework.network.grs.local.model.ServiceDefinition serviceInfo =
+                new com.huawei.hms.framework.network.grs.local.model.ServiceDefinition();
 
             String serviceName = jsonService.getString(StringDecoder._se_v1("").intern());
             serviceInfo.b(serviceName);
@@ -162,8 +162,8 @@ public abstract class ServiceCache {
                 String tag = StringDecoder._se_v1("").intern();
                 for (int j = 0; j < jsonEndpoints.length(); j++) {
                     JSONObject jsonEndpoint = (JSONObject) jsonEndpoints.get(j);
-                    com.huawei.hms.framework.network.grs.local.model.d endpoint =
-                        new com.huawei.hms.framework.network.grs.local.model.d();
+                    com.huawei.hms.framework.network.grs.local.model.ServiceEndpoint endpoint =
+                        new com.huawei.hms.framework.network.grs.local.model.ServiceEndpoint();
                     String endpointKey;
                     String key = StringDecoder._se_v1("").intern();
                     if (jsonEndpoint.has(key)) {
@@ -192,7 +192,7 @@ public abstract class ServiceCache {
                     serviceInfo.a(endpoint.b(), endpoint);
                 }
 
-                List<com.huawei.hms.framework.network.grs.local.model.b> countryRules = null;
+                List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryRules = null;
                 String rulesKey = StringDecoder._se_v1("").intern();
                 if (jsonService.has(rulesKey)) {
                     countryRules = a(jsonService.getJSONArray(rulesKey));
@@ -206,7 +206,7 @@ public abstract class ServiceCache {
                 }
                 serviceInfo.a(countryRules);
                 if (serviceGroup == null) {
-                    serviceGroup = new com.huawei.hms.framework.network.grs.local.model.a();
+                    serviceGroup = new com.huawei.hms.framework.network.grs.local.model.AddressConfig();
                 }
                 serviceGroup.a(serviceName, serviceInfo);
             }
@@ -283,18 +283,18 @@ public abstract class ServiceCache {
      * @param rules array of country rules
      * @return result of parsing
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray rules) {
+    public List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> a(JSONArray rules) {
         final String primaryKey = StringDecoder._se_v1("").intern();
         final String tag = StringDecoder._se_v1("").intern();
         if (rules == null || rules.length() == 0) {
             return new ArrayList<>();
         }
         try {
-            List<com.huawei.hms.framework.network.grs.local.model.b> countryRuleList = new ArrayList<>(16);
+            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryRuleList = new ArrayList<>(16);
             for (int i = 0; i < rules.length(); i++) {
                 JSONObject countryRule = rules.getJSONObject(i);
-                com.huawei.hms.framework.network.grs.local.model.b rule =
-                    new com.huawei.hms.framework.network.grs.local.model.b();
+                com.huawei.hms.framework.network.grs.local.model.CountryGroup rule =
+                    new com.huawei.hms.framework.network.grs.local.model.CountryGroup();
 
                 rule.b(countryRule.getString(StringDecoder._se_v1("").intern()));
                 rule.c(countryRule.getString(StringDecoder._se_v1("").intern()));
@@ -354,7 +354,7 @@ public abstract class ServiceCache {
             return null;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.c serviceConfig = serviceGroup.a(serviceName);
+        com.huawei.hms.framework.network.grs.local.model.ServiceDefinition serviceConfig = serviceGroup.a(serviceName);
 
         if (serviceConfig == null) {
             Logger.w(tag, StringDecoder._se_v1("").intern(), new Object[] {serviceName});
@@ -365,12 +365,12 @@ public abstract class ServiceCache {
 
         if (country != null) {
             Map<String, String> map = c_3;
-            List<com.huawei.hms.framework.network.grs.local.model.b> countryRules = serviceConfig.a();
+            List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryRules = serviceConfig.a();
             if (countryRules != null && countryRules.size() != 0) {
                 map = a(countryRules, baseInfo, country);
             }
 
-            com.huawei.hms.framework.network.grs.local.model.d endpoint = serviceConfig.a(map.get(country));
+            com.huawei.hms.framework.network.grs.local.model.ServiceEndpoint endpoint = serviceConfig.a(map.get(country));
             if (endpoint == null) {
                 return null;
             }
@@ -391,13 +391,13 @@ public abstract class ServiceCache {
      *            user country/region information
      * @return result of building
      */
-    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.b> countryRules,
+    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.CountryGroup> countryRules,
         GrsBaseInfo baseInfo, String country) {
 
         Map<String, String> countryMap = new ConcurrentHashMap<String, String>(16);
         countryMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         // Query rules related to countries and domains in the service configuration
-        for (com.huawei.hms.framework.network.grs.local.model.b cr : countryRules) {
+        for (com.huawei.hms.framework.network.grs.local.model.CountryGroup cr : countryRules) {
             if (cr.a().contains(baseInfo.getIssueCountry())) {
                 countryMap.put(baseInfo.getIssueCountry(), cr.b());
             }
@@ -496,7 +496,7 @@ public abstract class ServiceCache {
     public void a(GrsBaseInfo baseInfo) {
         c_3.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         if (countryRules != null && !countryRules.isEmpty()) {
-            for (com.huawei.hms.framework.network.grs.local.model.b cr : countryRules) {
+            for (com.huawei.hms.framework.network.grs.local.model.CountryGroup cr : countryRules) {
                 if (cr.a().contains(baseInfo.getIssueCountry())) {
                     c_3.put(baseInfo.getIssueCountry(), cr.b());
                 }

@@ -3,7 +3,7 @@ package com.huawei.hms.framework.network.grs.local.model;
 import java.util.Set;
 
 /** A country group as the app's configuration names its fields. */
-public class CountryRule extends b {
+public class CountryRule extends CountryGroup {
     public void setName(String name) {
         b(name);
     }

@@ -4,11 +4,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** A parsed address configuration: its name, version, time, and services by name. */
-public class a {
+public class AddressConfig {
     protected String name;
     private String version;
     private long time;
-    private final Map<String, c> services = new ConcurrentHashMap<>(16);
+    private final Map<String, ServiceDefinition> services = new ConcurrentHashMap<>(16);
 
     public void setName(String name) {
         this.name = name;
@@ -22,11 +22,11 @@ public class a {
         this.time = time;
     }
 
-    public void a(String serviceName, c service) {
+    public void a(String serviceName, ServiceDefinition service) {
         services.put(serviceName, service);
     }
 
-    public c a(String serviceName) {
+    public ServiceDefinition a(String serviceName) {
         return services.get(serviceName);
     }
 }

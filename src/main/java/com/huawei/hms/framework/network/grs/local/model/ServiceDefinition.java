@@ -5,11 +5,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** A service: its name, how its country is chosen (route-by list), endpoints by country group, own groups. */
-public class c {
+public class ServiceDefinition {
     private String name;
     private String routeBy;
-    private final Map<String, d> endpoints = new ConcurrentHashMap<>(16);
-    private List<b> countryGroups;
+    private final Map<String, ServiceEndpoint> endpoints = new ConcurrentHashMap<>(16);
+    private List<CountryGroup> countryGroups;
 
     public void b(String name) {
         this.name = name;
@@ -19,15 +19,15 @@ public class c {
         this.routeBy = routeBy;
     }
 
-    public void a(String groupName, d endpoint) {
+    public void a(String groupName, ServiceEndpoint endpoint) {
         endpoints.put(groupName, endpoint);
     }
 
-    public void a(List<b> countryGroups) {
+    public void a(List<CountryGroup> countryGroups) {
         this.countryGroups = countryGroups;
     }
 
-    public List<b> a() {
+    public List<CountryGroup> a() {
         return countryGroups;
     }
 
@@ -35,7 +35,7 @@ public class c {
         return routeBy;
     }
 
-    public d a(String groupName) {
+    public ServiceEndpoint a(String groupName) {
         return groupName == null ? null : endpoints.get(groupName);
     }
 }

@@ -3,7 +3,7 @@ package com.huawei.hms.framework.network.grs.local.model;
 import java.util.Map;
 
 /** A service endpoint for one country group: the group's name and the addresses by key. */
-public class d {
+public class ServiceEndpoint {
     private String name;
     private Map<String, String> params;
 

@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /** A country group: its name (what a service's endpoints are keyed by), description, id and countries. */
-public class b {
+public class CountryGroup {
     private String name;
     private String description;
     private String id;
