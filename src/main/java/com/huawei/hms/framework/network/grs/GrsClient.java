@@ -30,7 +30,7 @@ public class GrsClient {
     public String synGetGrsUrl(String serviceName, String key) {
         String tag = grsBaseInfo.getGrsParasTag(false, true, context);
         GrsSpCache cache = cacheManager.getServiceSpCache();
-        String url = a_2.a(cache.getString(tag, ""), serviceName, key);
+        String url = ServiceAddressReader.read(cache.getString(tag, ""), serviceName, key);
         String expireAt = cache.getString(tag + GrsCacheManager.EXPIRY_SUFFIX, "");
         if (!TextUtils.isEmpty(url) && TextUtils.isDigitsOnly(expireAt) && !ExpiryUtils.isExpired(Long.parseLong(expireAt))) {
             return url;
@@ -39,7 +39,7 @@ public class GrsClient {
         reportInfo.add(serviceName);
         GrsResponse response = cacheManager.getQueryManager().queryGrs(reportInfo, serviceName, cacheManager.getTagSpCache());
         if (response != null && response.isSuccess()) {
-            url = a_2.a(response.getResponseBody(), serviceName, key);
+            url = ServiceAddressReader.read(response.getResponseBody(), serviceName, key);
             if (!TextUtils.isEmpty(url)) {
                 return url;
             }

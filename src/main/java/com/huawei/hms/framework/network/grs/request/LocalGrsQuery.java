@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.a_2;
+import com.huawei.hms.framework.network.grs.ServiceAddressReader;
 import com.huawei.hms.framework.network.grs.cache.GrsSpCache;
 import com.huawei.hms.framework.network.grs.manager.GrsCacheManager;
 import com.huawei.hms.framework.network.grs.report.ReportInfo;
@@ -35,7 +35,7 @@ public class LocalGrsQuery {
         String serviceName = cacheManager.getServiceSpCache().getString(StringDecoder._se_v1("").intern(), "");
         String serviceId = StringDecoder._se_v1("").intern();
         String countryCode = StringDecoder._se_v1("").intern();
-        String serviceUrl = a_2.a(serviceName, serviceId, countryCode);
+        String serviceUrl = ServiceAddressReader.read(serviceName, serviceId, countryCode);
         String logMessage = StringDecoder._se_v1("").intern() + serviceUrl;
         String tag = StringDecoder._se_v1("").intern();
         Logger.i(tag, logMessage);
@@ -70,7 +70,7 @@ public class LocalGrsQuery {
             if (isSyncReq) {
                 GrsResponse grsResponse = cacheManager.getQueryManager().queryGrs(reportInfo, serviceId, grsSpCache);
                 if (grsResponse != null) {
-                    serviceUrl = a_2.a(grsResponse.getResponseBody(),
+                    serviceUrl = ServiceAddressReader.read(grsResponse.getResponseBody(),
                             serviceId, countryCode);
                 }
                 Logger.i(tag, StringDecoder._se_v1("").intern() + serviceUrl);

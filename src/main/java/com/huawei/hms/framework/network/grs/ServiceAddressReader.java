@@ -6,8 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Reads one address from a services JSON object: {service: {key: address}}. */
-public class a_2 {
-    public static String a(String servicesJson, String service, String key) {
+public class ServiceAddressReader {
+    public static String read(String servicesJson, String service, String key) {
         if (TextUtils.isEmpty(servicesJson)) {
             return "";
         }
