@@ -2,9 +2,9 @@ package com.huawei.hms.support.log;
 
 import android.content.Context;
 
-import com.huawei.hms.base.log.a;
-import com.huawei.hms.base.log.b;
-import com.huawei.hms.base.log.d;
+import com.huawei.hms.base.log.LogCore;
+import com.huawei.hms.base.log.LogSink;
+import com.huawei.hms.base.log.LogcatSink;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -16,11 +16,11 @@ import java.io.IOException;
  * (i/w/e, println, write) as it passes the vendor's logger layers.
  */
 public class HMSLog {
-    private static final a LOG = new a();
+    private static final LogCore LOG = new LogCore();
 
     /** The host's set-up: chains the module's log file behind logcat, then sets the core's context, level and prefix. */
     public static void init(Context context, int level, String tag) {
-        ((d) a.c).a = new LogFile(tag);
+        ((LogcatSink) LogCore.c).a = new LogFile(tag);
         LOG.a(context, level, tag);
     }
 
@@ -45,7 +45,7 @@ public class HMSLog {
     }
 
     /** The module's log file: one formatted record a line, named by the prefix, in the folder that the core names. */
-    private static final class LogFile implements b {
+    private static final class LogFile implements LogSink {
         private final String name;
         private volatile File file;
 

@@ -52,7 +52,7 @@ public class LogRecordTest {
 
     @Test
     public void levelFilterAndPrefix() throws Exception {
-        a logger = new a();
+        LogCore logger = new LogCore();
         logger.a(context, 5, "prefix");
         logger.a(4, "tag", "dropped");
         logger.b(6, "tag", "kept", new IllegalStateException("boom"));

@@ -5,22 +5,22 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class a
+public class LogCore
 {
-    public static final b c = new d();
+    public static final LogSink c = new LogcatSink();
     public int a = 4;
     public String b;
     
-    public final c a(final int level, final String s, final String s2, final Throwable t) {
+    public final LogRecord a(final int level, final String s, final String s2, final Throwable t) {
         // Stack depth 8 points at the frame of the code that called the logger
-        final c record = new c(8, this.b, level, s).a(s2);
+        final LogRecord record = new LogRecord(8, this.b, level, s).a(s2);
         record.a(t);
         return record;
     }
     
     public void a(final int n, final String s, final String s2) {
         if (this.a(n)) {
-            final c record = this.a(n, s, s2, null);
+            final LogRecord record = this.a(n, s, s2, null);
             c.a(record.c() + record.a(), n, s, s2);
         }
     }
@@ -32,7 +32,7 @@ public class a
     }
     
     public void a(final String s, final String s2) {
-        final c record = this.a(4, s, s2, null);
+        final LogRecord record = this.a(4, s, s2, null);
         c.a(record.c() + "\n" + record.a(), 4, s, s2);
     }
     
@@ -42,7 +42,7 @@ public class a
     
     public void b(final int n, final String s, final String s2, final Throwable t) {
         if (this.a(n)) {
-            final c record = this.a(n, s, s2, t);
+            final LogRecord record = this.a(n, s, s2, t);
             c.a(record.c() + record.a(), n, s, s2 + "\n" + Log.getStackTraceString(t));
         }
     }

@@ -5,9 +5,9 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public class d implements b
+public class LogcatSink implements LogSink
 {
-    public b a;
+    public LogSink a;
     
     @Override
     public void a(final Context context, final String s) {

@@ -3,7 +3,7 @@ package com.huawei.hms.base.log;
 import android.content.Context;
 
 /** A log sink: set up once with a context, then handed every formatted record. */
-public interface b
+public interface LogSink
 {
     void a(final Context context, final String s);
 

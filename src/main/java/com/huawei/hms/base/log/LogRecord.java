@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class c
+public class LogRecord
 {
     public final StringBuilder a;
     public String b;
@@ -20,7 +20,7 @@ public class c
     public int i;
     public int j;
     
-    public c(final int stackDepth, final String tag, final int level, final String s) {
+    public LogRecord(final int stackDepth, final String tag, final int level, final String s) {
         this.a = new StringBuilder();
         this.c = StringDecoder.decode("").intern();
         this.e = 0L;
@@ -54,12 +54,12 @@ public class c
         }
     }
     
-    public <T> c a(final T t) {
+    public <T> LogRecord a(final T t) {
         this.a.append(t);
         return this;
     }
     
-    public c a(final Throwable t) {
+    public LogRecord a(final Throwable t) {
         this.a(Character.valueOf('\n')).a(Log.getStackTraceString(t));
         return this;
     }
@@ -77,7 +77,7 @@ public class c
     }
     
     // Records time, thread, process and the source position of the caller
-    public final c b() {
+    public final LogRecord b() {
         this.e = System.currentTimeMillis();
         final Thread currentThread = Thread.currentThread();
         this.f = currentThread.getId();
