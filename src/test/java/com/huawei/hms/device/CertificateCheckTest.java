@@ -36,37 +36,37 @@ public class CertificateCheckTest {
     @Test
     public void chainFromRootIsVerified() throws Exception {
         List<X509Certificate> c = chain();
-        assertTrue(a.a(c.get(0), c.subList(1, 3)));
+        assertTrue(CertificateUtils.a(c.get(0), c.subList(1, 3)));
         // signed by another key than the root's
-        assertFalse(a.a(c.get(1), c.subList(1, 3)));
-        assertFalse(a.a(c.get(0), Arrays.asList(c.get(2))));
-        assertFalse(a.a(c.get(0), new ArrayList<X509Certificate>()));
+        assertFalse(CertificateUtils.a(c.get(1), c.subList(1, 3)));
+        assertFalse(CertificateUtils.a(c.get(0), Arrays.asList(c.get(2))));
+        assertFalse(CertificateUtils.a(c.get(0), new ArrayList<X509Certificate>()));
     }
 
     @Test
     public void everyCertificateButTheLastMustBeCa() throws Exception {
         List<X509Certificate> c = chain();
-        assertTrue(a.a(c.get(1)));
-        assertFalse(a.a(c.get(2)));
+        assertTrue(CertificateUtils.a(c.get(1)));
+        assertFalse(CertificateUtils.a(c.get(2)));
         // a CA certificate without key usage cannot sign certificates
-        assertFalse(a.a(c.get(3)));
-        assertTrue(a.a(Arrays.asList(c.get(1), c.get(2))));
-        assertFalse(a.a(Arrays.asList(c.get(2), c.get(1))));
+        assertFalse(CertificateUtils.a(c.get(3)));
+        assertTrue(CertificateUtils.a(Arrays.asList(c.get(1), c.get(2))));
+        assertFalse(CertificateUtils.a(Arrays.asList(c.get(2), c.get(1))));
     }
 
     @Test
     public void signatureIsVerifiedWithTheCertificateKey() throws Exception {
         X509Certificate leaf = chain().get(2);
         byte[] sig = Base64.getDecoder().decode(SIGNATURE);
-        assertTrue(a.a(leaf, "signed data".getBytes(StandardCharsets.UTF_8), sig));
-        assertFalse(a.a(leaf, "signed dat4".getBytes(StandardCharsets.UTF_8), sig));
+        assertTrue(CertificateUtils.a(leaf, "signed data".getBytes(StandardCharsets.UTF_8), sig));
+        assertFalse(CertificateUtils.a(leaf, "signed dat4".getBytes(StandardCharsets.UTF_8), sig));
     }
 
     @Test
     public void chainListNeedsMoreThanOneEntry() {
-        assertTrue(a.c("[\"x\"]").isEmpty());
-        assertTrue(a.c("not json").isEmpty());
+        assertTrue(CertificateUtils.c("[\"x\"]").isEmpty());
+        assertTrue(CertificateUtils.c("not json").isEmpty());
         // The certificate type is a hidden name (""), so decoding fails and gives null
-        assertNull(a.a(Base64.getEncoder().encodeToString(new byte[] {1, 2})));
+        assertNull(CertificateUtils.a(Base64.getEncoder().encodeToString(new byte[] {1, 2})));
     }
 }

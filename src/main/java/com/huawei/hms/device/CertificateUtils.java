@@ -34,7 +34,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class a
+public class CertificateUtils
 {
     // Returns the value that follows the given key in a subject name, up to the next separator
     public static String a(final String s, final String s2) {
