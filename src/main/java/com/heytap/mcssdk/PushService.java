@@ -3,9 +3,9 @@ package com.heytap.mcssdk;
 import android.content.Context;
 import android.content.Intent;
 
-import com.heytap.mcssdk.e.a;
-import com.heytap.mcssdk.e.b;
-import com.heytap.mcssdk.e.c;
+import com.heytap.mcssdk.e.CommandMessageProcessor;
+import com.heytap.mcssdk.e.DataMessageProcessor;
+import com.heytap.mcssdk.e.MessageProcessor;
 import com.heytap.mcssdk.notification.NotificationChannelHelper;
 import com.heytap.mcssdk.parser.AbstractParser;
 import com.heytap.mcssdk.parser.CommandParser;
@@ -27,7 +27,7 @@ import java.util.List;
 public class PushService {
     private static final PushService INSTANCE = new PushService();
     private final List<Parser> parsers = Arrays.<Parser>asList(new MessageParser(), new CommandParser());
-    private final List<c> processors = Arrays.<c>asList(new a(), new b());
+    private final List<MessageProcessor> processors = Arrays.<MessageProcessor>asList(new CommandMessageProcessor(), new DataMessageProcessor());
     private Context context;
     private String registerID;
     private ICallBackResultService pushCallback;
@@ -46,7 +46,7 @@ public class PushService {
             new NotificationChannelHelper().createDefaultChannel(this.context);
         }
         for (BaseMode mode : AbstractParser.parseAll(context, intent)) {
-            for (c processor : processors) {
+            for (MessageProcessor processor : processors) {
                 processor.a(context, mode, dataMessageCallBack);
             }
         }

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
-import com.heytap.mcssdk.e.a;
+import com.heytap.mcssdk.e.CommandMessageProcessor;
 import com.heytap.mcssdk.mode.CommandMode;
 import com.heytap.mcssdk.parser.AbstractParser;
 import com.heytap.mcssdk.utils.ThreadUtil;
@@ -90,7 +90,7 @@ public class PushChannelTest {
             public void onGetAppNotificationSwitch(int code, int status) { calls.add("switch " + code + " " + status); }
         });
         service.setRegisterID(null);
-        a processor = new a();
+        CommandMessageProcessor processor = new CommandMessageProcessor();
         processor.a(app, command(12289, -1, "refused"), null);
         drain();
         assertNull(service.getRegisterID());

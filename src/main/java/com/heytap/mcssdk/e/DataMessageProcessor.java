@@ -21,7 +21,7 @@ import java.util.Map;
  * 处理数据消息：取消通知或交给应用回调处理
  */
 
-public class b implements c {
+public class DataMessageProcessor implements MessageProcessor {
 
     // msgCommand 为该值时只取消对应通知
     private static final int a = 1;

@@ -6,6 +6,6 @@ import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 
 /** A processor of parsed messages. */
-public interface c {
+public interface MessageProcessor {
     void a(Context context, BaseMode mode, IDataMessageCallBackService callBack);
 }

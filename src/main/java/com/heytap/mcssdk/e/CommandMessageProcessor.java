@@ -19,7 +19,7 @@ import com.heytap.msp.push.mode.BaseMode;
  * 将命令回执分发给应用注册的回调
  */
 
-public class a implements c {
+public class CommandMessageProcessor implements MessageProcessor {
 
     private void a(final CommandMode commandMode, final PushService pushService) {
         if (commandMode == null) {
