@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.upstream.a;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -89,15 +89,15 @@ public class MediaTest {
 
     @Test
     public void dataSpecSubRangesKeepTheRequest() {
-        a spec = new a.b().j("https://cdn.example/v.ts").h(100).g(50).e(Collections.singletonMap("Range", "x")).a();
-        a tail = spec.e(20);
+        DataSpec spec = new DataSpec.Builder().setUri("https://cdn.example/v.ts").setPosition(100).setLength(50).setHttpRequestHeaders(Collections.singletonMap("Range", "x")).build();
+        DataSpec tail = spec.e(20);
         assertEquals(120, tail.g);
         assertEquals(30, tail.h);
         assertEquals("x", tail.e.get("Range"));
         assertSame(spec, spec.f(0, 50));
-        assertEquals(-1, new a(Uri.parse("x"), 5, -1).e(3).h);
-        assertThrows(IllegalArgumentException.class, () -> new a(Uri.parse("x"), -1, 10));
-        assertThrows(NullPointerException.class, () -> new a.b().a());
+        assertEquals(-1, new DataSpec(Uri.parse("x"), 5, -1).e(3).h);
+        assertThrows(IllegalArgumentException.class, () -> new DataSpec(Uri.parse("x"), -1, 10));
+        assertThrows(NullPointerException.class, () -> new DataSpec.Builder().build());
         assertTrue(ModuleRegistry.modules.contains(""));
     }
 }

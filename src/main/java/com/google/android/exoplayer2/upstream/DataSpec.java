@@ -13,12 +13,12 @@ import java.util.Map;
 import unnamed.ExtractorUtil;
 import unnamed.ModuleRegistry;
 
-public final class a {
+public final class DataSpec {
   static {
     ModuleRegistry.register(StringDecoder.decode("").intern());
   }
 
-  public static final class b {
+  public static final class Builder {
     public Uri a;
     public long b;
     public int c;
@@ -30,13 +30,13 @@ public final class a {
     public int i;
     public Object j;
 
-    public b() {
+    public Builder() {
       this.c = 1;
       this.e = Collections.emptyMap();
       this.g = -1L;
     }
 
-    public b(a dataSpec) {
+    public Builder(DataSpec dataSpec) {
       this.a = dataSpec.a;
       this.b = dataSpec.b;
       this.c = dataSpec.c;
@@ -49,9 +49,9 @@ public final class a {
       this.j = dataSpec.k;
     }
 
-    public a a() {
+    public DataSpec build() {
       ExtractorUtil.checkNotNull(this.a, StringDecoder.decode("").intern());
-      return new a(
+      return new DataSpec(
           a,
           b,
           c,
@@ -65,55 +65,55 @@ public final class a {
     }
 
     @CanIgnoreReturnValue
-    public b b(int flags) {
+    public Builder setFlags(int flags) {
       this.i = flags;
       return this;
     }
 
     @CanIgnoreReturnValue
-    public b c(byte[] httpBody) {
+    public Builder setHttpBody(byte[] httpBody) {
       this.d = httpBody;
       return this;
     }
 
     @CanIgnoreReturnValue
-    public b d(int httpMethod) {
+    public Builder setHttpMethod(int httpMethod) {
       this.c = httpMethod;
       return this;
     }
 
     @CanIgnoreReturnValue
-    public b e(Map<String, String> httpRequestHeaders) {
+    public Builder setHttpRequestHeaders(Map<String, String> httpRequestHeaders) {
       this.e = httpRequestHeaders;
       return this;
     }
 
     @CanIgnoreReturnValue
-    public b f(String key) {
+    public Builder setKey(String key) {
       this.h = key;
       return this;
     }
 
     @CanIgnoreReturnValue
-    public b g(long length) {
+    public Builder setLength(long length) {
       this.g = length;
       return this;
     }
 
     @CanIgnoreReturnValue
-    public b h(long position) {
+    public Builder setPosition(long position) {
       this.f = position;
       return this;
     }
 
     @CanIgnoreReturnValue
-    public b i(Uri uri) {
+    public Builder setUri(Uri uri) {
       this.a = uri;
       return this;
     }
 
     @CanIgnoreReturnValue
-    public b j(String uri) {
+    public Builder setUri(String uri) {
       this.a = Uri.parse(uri);
       return this;
     }
@@ -132,11 +132,11 @@ public final class a {
   public final int j;
   public final Object k;
 
-  public a(Uri uri) {
+  public DataSpec(Uri uri) {
     this(uri, 0, -1);
   }
 
-  public a(Uri uri, long position, long length) {
+  public DataSpec(Uri uri, long position, long length) {
     this(uri, 0, 1, null, Collections.emptyMap(), position, length, null, 0, null);
   }
 
@@ -153,7 +153,7 @@ public final class a {
     }
   }
 
-  public a(
+  public DataSpec(
       Uri uri,
       long uriPositionOffset,
       int httpMethod,
@@ -182,8 +182,8 @@ public final class a {
     this.k = customData;
   }
 
-  public b a() {
-    return new b(this);
+  public Builder buildUpon() {
+    return new Builder(this);
   }
 
   public final String b() {
@@ -194,16 +194,16 @@ public final class a {
     return (this.j & flag) == flag;
   }
 
-  public a e(long offset) {
+  public DataSpec e(long offset) {
     long length = h == -1 ? -1 : h - offset;
     return f(offset, length);
   }
 
-  public a f(long offset, long length) {
+  public DataSpec f(long offset, long length) {
     if (offset == 0 && h == length) {
       return this;
     }
-    return new a(
+    return new DataSpec(
         a,
         b,
         c,
