@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.heytap.mcssdk.PushService;
 import com.heytap.mcssdk.mode.CommandMode;
-import com.heytap.mcssdk.utils.Logger2;
+import com.heytap.mcssdk.utils.Logger;
 import com.heytap.mcssdk.utils.ThreadUtil;
 import com.heytap.mcssdk.utils.Utils;
 import com.heytap.msp.push.callback.ICallBackResultService;
@@ -23,15 +23,15 @@ public class CommandMessageProcessor implements MessageProcessor {
 
     private void a(final CommandMode commandMode, final PushService pushService) {
         if (commandMode == null) {
-            Logger2.error(StringDecoder._se_v1("").intern());
+            Logger.error(StringDecoder._se_v1("").intern());
             return;
         }
         if (pushService == null) {
-            Logger2.error(StringDecoder._se_v1("").intern());
+            Logger.error(StringDecoder._se_v1("").intern());
             return;
         }
         if (pushService.getPushCallback() == null) {
-            Logger2.error(StringDecoder._se_v1("").intern());
+            Logger.error(StringDecoder._se_v1("").intern());
             return;
         }
         switch (commandMode.getCommandType()) {
@@ -90,7 +90,7 @@ public class CommandMessageProcessor implements MessageProcessor {
 
         if (mode.getType() == 4105) {
             final CommandMode commandMode = (CommandMode) mode;
-            Logger2.info(StringDecoder._se_v1("").intern() + commandMode.toString());
+            Logger.info(StringDecoder._se_v1("").intern() + commandMode.toString());
 
             ThreadUtil.execute(new Runnable() {
                 @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.heytap.mcssdk.utils.Logger2;
+import com.heytap.mcssdk.utils.Logger;
 import com.heytap.mcssdk.utils.ThreadUtil;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
@@ -28,10 +28,10 @@ public class DataMessageProcessor implements MessageProcessor {
 
     private void a(Context context, DataMessage message) {
         if (context == null) {
-            Logger2.info(StringDecoder._se_v1("").intern());
+            Logger.info(StringDecoder._se_v1("").intern());
             return;
         }
-        Logger2.info(StringDecoder._se_v1("").intern() + message.getStatisticsExtra()
+        Logger.info(StringDecoder._se_v1("").intern() + message.getStatisticsExtra()
                 + StringDecoder._se_v1("").intern() + message.getNotifyID() + StringDecoder._se_v1("").intern() + message.getTaskID());
         ((NotificationManager) context.getSystemService(StringDecoder._se_v1("").intern())).cancel(message.getNotifyID());
         b(context, message);

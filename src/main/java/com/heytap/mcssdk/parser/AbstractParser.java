@@ -6,7 +6,7 @@ import android.content.Intent;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.heytap.mcssdk.PushService;
-import com.heytap.mcssdk.utils.Logger2;
+import com.heytap.mcssdk.utils.Logger;
 import com.heytap.mcssdk.utils.ParamDecoder;
 import com.heytap.msp.push.mode.BaseMode;
 
@@ -22,9 +22,9 @@ public abstract class AbstractParser implements Parser {
         try {
             i = Integer.parseInt(ParamDecoder.decode(intent.getStringExtra(StringDecoder.decode("").intern())));
         } catch (Exception e) {
-            Logger2.error(StringDecoder.decode("").intern() + e.getMessage());
+            Logger.error(StringDecoder.decode("").intern() + e.getMessage());
         }
-        Logger2.info(StringDecoder.decode("").intern() + i);
+        Logger.info(StringDecoder.decode("").intern() + i);
         List<BaseMode> arrayList = new ArrayList<>();
         for (Parser parser : PushService.getInstance().getParsers()) {
             if (parser != null) {

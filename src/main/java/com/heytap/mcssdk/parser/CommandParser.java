@@ -6,7 +6,7 @@ import android.content.Intent;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.heytap.mcssdk.mode.CommandMode;
-import com.heytap.mcssdk.utils.Logger2;
+import com.heytap.mcssdk.utils.Logger;
 import com.heytap.mcssdk.utils.ParamDecoder;
 import com.heytap.msp.push.mode.BaseMode;
 
@@ -21,10 +21,10 @@ public class CommandParser extends AbstractParser {
             commandMode.setCommand(ParamDecoder.decode(intent.getStringExtra(StringDecoder.decode("").intern())));
             commandMode.setTaskId(ParamDecoder.decode(intent.getStringExtra(StringDecoder.decode("").intern())));
             commandMode.setExtra(ParamDecoder.decode(intent.getStringExtra(StringDecoder.decode("").intern())));
-            Logger2.info(StringDecoder.decode("").intern() + commandMode.toString());
+            Logger.info(StringDecoder.decode("").intern() + commandMode.toString());
             return commandMode;
         } catch (Exception e) {
-            Logger2.info(StringDecoder.decode("").intern() + e.getMessage());
+            Logger.info(StringDecoder.decode("").intern() + e.getMessage());
             return null;
         }
     }

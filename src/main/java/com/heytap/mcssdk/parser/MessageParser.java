@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.heytap.mcssdk.report.MessageReporter;
-import com.heytap.mcssdk.utils.Logger2;
+import com.heytap.mcssdk.utils.Logger;
 import com.heytap.mcssdk.utils.ParamDecoder;
 import com.heytap.msp.push.mode.BaseMode;
 import com.heytap.msp.push.mode.DataMessage;
@@ -58,7 +58,7 @@ public class MessageParser extends AbstractParser {
             dataMessage.setAppId(ParamDecoder.decode(intent.getStringExtra(StringDecoder.decode("").intern())));
             return dataMessage;
         } catch (Exception e) {
-            Logger2.info(StringDecoder.decode("").intern() + e.getMessage());
+            Logger.info(StringDecoder.decode("").intern() + e.getMessage());
             return null;
         }
     }
@@ -82,7 +82,7 @@ public class MessageParser extends AbstractParser {
         try {
             optString = new JSONObject(json).optString(StringDecoder.decode("").intern());
         } catch (JSONException e) {
-            Logger2.info(e.getMessage());
+            Logger.info(e.getMessage());
         }
         return optString;
     }
