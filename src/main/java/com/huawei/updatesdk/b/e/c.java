@@ -32,7 +32,7 @@ public class c extends a {
             if (!FormatUtils.isEmpty(list) && list.size() < 2) {
                 List<String> brightDownloadUrls = new ArrayList<>();
                 for (String url : list) {
-                    String brightDownloadUrl = com.huawei.updatesdk.b.h.b.c(context, url);
+                    String brightDownloadUrl = com.huawei.updatesdk.b.h.HttpsUrlFilter.httpsUrlOrNull(context, url);
                     if (!TextUtils.isEmpty(brightDownloadUrl)) {
                         brightDownloadUrls.add(brightDownloadUrl);
                     }

@@ -5,12 +5,12 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 /** Download URLs as the store's verify kit takes them. */
-public final class b {
-    private b() {
+public final class HttpsUrlFilter {
+    private HttpsUrlFilter() {
     }
 
     /** The URL when it is an HTTPS URL with a host, else null. */
-    public static String c(Context context, String url) {
+    public static String httpsUrlOrNull(Context context, String url) {
         Uri uri = Uri.parse(url);
         return "https".equalsIgnoreCase(uri.getScheme()) && !TextUtils.isEmpty(uri.getHost()) ? url : null;
     }
