@@ -42,9 +42,9 @@ public class c extends a {
                 }
             }
 
-            com.huawei.updatesdk.b.c.c provider = com.huawei.updatesdk.b.c.b.a();
-            for (String str : provider.g()) {
-                builder.a(provider.a(), str);
+            com.huawei.updatesdk.b.c.MetaDataRequirement provider = com.huawei.updatesdk.b.c.CompanionStoreMetaData.requirement();
+            for (String str : provider.getValues()) {
+                builder.a(provider.getKey(), str);
             }
             result = builder.b();
             StringBuilder sbBuilder = new StringBuilder();

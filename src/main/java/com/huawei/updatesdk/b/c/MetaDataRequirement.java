@@ -3,20 +3,20 @@ package com.huawei.updatesdk.b.c;
 import java.util.List;
 
 /** The meta-data a store app declares to serve the updates: its key and the values accepted. */
-public class c {
+public class MetaDataRequirement {
     private final String key;
     private final List<String> values;
 
-    c(String key, List<String> values) {
+    MetaDataRequirement(String key, List<String> values) {
         this.key = key;
         this.values = values;
     }
 
-    public String a() {
+    public String getKey() {
         return key;
     }
 
-    public List<String> g() {
+    public List<String> getValues() {
         return values;
     }
 }
