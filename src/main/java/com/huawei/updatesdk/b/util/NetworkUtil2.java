@@ -10,6 +10,6 @@ public final class NetworkUtil2 {
 
     /** True when URLs are cached for the provider, a site is set and the network is up. */
     public static boolean isAvailable(Context context, String siteCode, boolean useCache) {
-        return useCache && !TextUtils.isEmpty(siteCode) && com.huawei.updatesdk.a.a.d.i.a.d(context);
+        return useCache && !TextUtils.isEmpty(siteCode) && com.huawei.updatesdk.a.a.d.i.NetworkStatus.isConnected(context);
     }
 }

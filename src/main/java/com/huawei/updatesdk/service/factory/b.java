@@ -150,7 +150,7 @@ public class b extends AsyncTask<c, Void, d> {
         d response = null;
         try {
             response = BeanFactory.create(this.a_4.b());
-            if (!com.huawei.updatesdk.a.a.d.i.a.d(GlobalConfig.getInstance().getContext())) {
+            if (!com.huawei.updatesdk.a.a.d.i.NetworkStatus.isConnected(GlobalConfig.getInstance().getContext())) {
                 response.b(3);
                 response.a(d.a.b);
             } else {
