@@ -2,9 +2,9 @@ package com.huawei.updatesdk.download;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.b.c.c.a;
-import com.huawei.updatesdk.a.b.c.c.c;
-import com.huawei.updatesdk.a.b.c.c.d;
+import com.huawei.updatesdk.a.b.c.c.StoreCallback;
+import com.huawei.updatesdk.a.b.c.c.StoreRequest;
+import com.huawei.updatesdk.a.b.c.c.StoreResponse;
 import com.huawei.updatesdk.b.e.e;
 import com.huawei.updatesdk.b.task.TaskManager;
 import com.huawei.updatesdk.service.appmgr.bean.CheckRequest;
@@ -29,11 +29,11 @@ public class UpdateChecker {
      * 启动升级检查
      */
     public static void checkUpdate(final boolean isOta) {
-        final c req = new CheckRequest(isOta ? OtaManager.getInstance().getSiteCode() : null);
+        final StoreRequest req = new CheckRequest(isOta ? OtaManager.getInstance().getSiteCode() : null);
         TaskManager.createTask(req, new UpdateCallback(isOta));
     }
 
-    public static class UpdateCallback implements a {
+    public static class UpdateCallback implements StoreCallback {
 
         private boolean silent;
 
@@ -42,12 +42,12 @@ public class UpdateChecker {
         }
 
         @Override
-        public void a(c req, d bean) {
+        public void a(StoreRequest req, StoreResponse bean) {
 
         }
 
         @Override
-        public void b(c req, d bean) {
+        public void b(StoreRequest req, StoreResponse bean) {
             if (getListener() == null) {
                 return;
             }

@@ -10,7 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.huawei.updatesdk.Loopback;
-import com.huawei.updatesdk.a.b.c.c.d;
+import com.huawei.updatesdk.a.b.c.c.StoreResponse;
 import com.huawei.updatesdk.b.dispatch.EventDispatcher;
 import com.huawei.updatesdk.b.dispatch.UpdateObserver;
 import com.huawei.updatesdk.b.e.e;
@@ -118,7 +118,7 @@ public class UpdateCheckerTest {
         e.a("").a((String) null);
         List<Object> before = new ArrayList<>(TaskManager.getTasks());
         CheckRequest request = new CheckRequest(null);
-        d answer = BeanFactory.create(request.b());
+        StoreResponse answer = BeanFactory.create(request.b());
         answer.fromJson(new JSONObject(String.format(OFFER, server.url("/app.apk"))));
         new UpdateChecker.UpdateCallback(false).b(request, answer);
         assertEquals(List.of("update " + server.url("/app.apk")), heard);
@@ -139,11 +139,11 @@ public class UpdateCheckerTest {
     public void answersWithoutUpdateDetailsAreErrors() throws Exception {
         UpdateChecker.setListener(listener);
         CheckRequest request = new CheckRequest(null);
-        d answer = BeanFactory.create(request.b());
+        StoreResponse answer = BeanFactory.create(request.b());
         answer.fromJson(new JSONObject("{\"hasUpdate\":true}"));
         answer.b(0);
         new UpdateChecker.UpdateCallback(true).b(request, answer);
-        d failed = new d();
+        StoreResponse failed = new StoreResponse();
         failed.b(5);
         new UpdateChecker.UpdateCallback(true).b(request, failed);
         assertEquals(List.of("error 0", "error 5"), heard);

@@ -3,8 +3,8 @@ package com.huawei.updatesdk.b.task;
 import android.os.AsyncTask;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.a.b.c.c.a;
-import com.huawei.updatesdk.a.b.c.c.c;
+import com.huawei.updatesdk.a.b.c.c.StoreCallback;
+import com.huawei.updatesdk.a.b.c.c.StoreRequest;
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.service.factory.b;
 
@@ -15,7 +15,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class TaskManager {
     private static List<AsyncTask> tasks = new CopyOnWriteArrayList();
 
-    public static b createTask(c taskInfo, a resultCallback) {
+    public static b createTask(StoreRequest taskInfo, StoreCallback resultCallback) {
         b taskRunner = new b(taskInfo, resultCallback);
         startTask(taskRunner, taskInfo);
         return taskRunner;
@@ -38,7 +38,7 @@ public class TaskManager {
         tasks.add(asyncTask);
     }
 
-    private static void startTask(b taskRunner, c taskInfo) {
+    private static void startTask(b taskRunner, StoreRequest taskInfo) {
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder.decode("").intern());
         ThreadPoolExecutor threadPoolExecutor = ThreadPools.fixedExecutor;

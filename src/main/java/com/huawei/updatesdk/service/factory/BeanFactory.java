@@ -2,7 +2,7 @@ package com.huawei.updatesdk.service.factory;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.b.c.c.d;
+import com.huawei.updatesdk.a.b.c.c.StoreResponse;
 import com.huawei.updatesdk.service.appmgr.bean.AppOptions;
 import com.huawei.updatesdk.service.appmgr.bean.CheckResponse;
 
@@ -23,12 +23,12 @@ public class BeanFactory {
         map.put(fakeKey2, CheckResponse.class);
     }
 
-    public static d create(String name) throws IllegalAccessException, InstantiationException {
+    public static StoreResponse create(String name) throws IllegalAccessException, InstantiationException {
         Class<?> clazz = registry.get(name);
         if (clazz == null) {
             String prefix = StringDecoder.decode("").intern() + name;
             throw new InstantiationException(prefix);
         }
-        return (d) clazz.newInstance();
+        return (StoreResponse) clazz.newInstance();
     }
 }

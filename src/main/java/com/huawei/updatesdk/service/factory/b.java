@@ -11,8 +11,8 @@ import com.huawei.updatesdk.framework.common.config.GlobalConfig;
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.net.HttpClient;
 import com.huawei.updatesdk.strings.StringCodec;
-import com.huawei.updatesdk.a.b.c.c.c;
-import com.huawei.updatesdk.a.b.c.c.d;
+import com.huawei.updatesdk.a.b.c.c.StoreRequest;
+import com.huawei.updatesdk.a.b.c.c.StoreResponse;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -23,19 +23,19 @@ import java.util.concurrent.Executor;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 
-public class b extends AsyncTask<c, Void, d> {
-    public c a_4;
-    private d b_3 = null;
+public class b extends AsyncTask<StoreRequest, Void, StoreResponse> {
+    public StoreRequest a_4;
+    private StoreResponse b_3 = null;
     private HttpClient d_3 = null;
-    private com.huawei.updatesdk.a.b.c.c.a c;
+    private com.huawei.updatesdk.a.b.c.c.StoreCallback c;
     private int e = 0;
 
-    public b(c request, com.huawei.updatesdk.a.b.c.c.a callback) {
+    public b(StoreRequest request, com.huawei.updatesdk.a.b.c.c.StoreCallback callback) {
         this.a_4 = request;
         this.c = callback;
     }
 
-    private d a(String str, d response) {
+    private StoreResponse a(String str, StoreResponse response) {
         try {
             response.fromJson(new JSONObject(str));
             response.b(0);
@@ -46,7 +46,7 @@ public class b extends AsyncTask<c, Void, d> {
         }
     }
 
-    private void a(d response, int status, d.a errorType, Throwable th) {
+    private void a(StoreResponse response, int status, StoreResponse.a errorType, Throwable th) {
         if (response != null) {
             response.b(status);
             response.a(errorType);
@@ -54,22 +54,22 @@ public class b extends AsyncTask<c, Void, d> {
         }
     }
 
-    private void a(d response, Throwable th, String str) {
+    private void a(StoreResponse response, Throwable th, String str) {
         if (th instanceof ConnectException) {
-            a(response, 1, d.a.f, th);
+            a(response, 1, StoreResponse.a.f, th);
         } else if (th instanceof SocketTimeoutException || th instanceof ConnectTimeoutException) {
-            a(response, 2, d.a.f, th);
+            a(response, 2, StoreResponse.a.f, th);
         } else if (th instanceof IllegalArgumentException) {
-            a(response, 5, d.a.d, th);
+            a(response, 5, StoreResponse.a.d, th);
         } else if (th instanceof IllegalAccessException) {
-            a(response, 1, d.a.g, th);
+            a(response, 1, StoreResponse.a.g, th);
         } else if (th instanceof ArrayIndexOutOfBoundsException) {
-            a(response, 6, d.a.h, th);
+            a(response, 6, StoreResponse.a.h, th);
         } else if (th instanceof InterruptedException || th instanceof InterruptedIOException) {
-            a(response, 0, d.a.a, th);
+            a(response, 0, StoreResponse.a.a, th);
             UpdateLog.logWarn(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } else if (th instanceof IOException) {
-            a(response, 1, d.a.e, th);
+            a(response, 1, StoreResponse.a.e, th);
         } else if (response != null) {
             response.a(th.toString());
         }
@@ -87,7 +87,7 @@ public class b extends AsyncTask<c, Void, d> {
         return TextUtils.isEmpty(str) || !StringCodec.isBracketed(str);
     }
 
-    private void b(d response) {
+    private void b(StoreResponse response) {
         String prefix = StringDecoder._se_v1("").intern();
         if (isCancelled() || this.c == null) {
             return;
@@ -100,12 +100,12 @@ public class b extends AsyncTask<c, Void, d> {
             } catch (InstantiationException | IllegalAccessException e) {
                 UpdateLog.logError(tag, prefix + this.a_4.b(), e);
             }
-            d.a errorType;
+            StoreResponse.a errorType;
             if (response == null) {
-                response = new d();
-                errorType = d.a.d;
+                response = new StoreResponse();
+                errorType = StoreResponse.a.d;
             } else {
-                errorType = d.a.g;
+                errorType = StoreResponse.a.g;
             }
             response.a(errorType);
             response.b(1);
@@ -118,7 +118,7 @@ public class b extends AsyncTask<c, Void, d> {
     }
 
     // Retries while the status is 1 or 2, up to three times.
-    private boolean c(d response) {
+    private boolean c(StoreResponse response) {
         if (isCancelled() || (response.d() != 1 && response.d() != 2)) {
             return false;
         }
@@ -142,17 +142,17 @@ public class b extends AsyncTask<c, Void, d> {
         b(this.b_3);
     }
 
-    public d a() {
+    public StoreResponse a() {
         String bodyLabel = StringDecoder._se_v1("").intern();
         String urlLabel = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         String url = null;
-        d response = null;
+        StoreResponse response = null;
         try {
             response = BeanFactory.create(this.a_4.b());
             if (!com.huawei.updatesdk.a.a.d.i.NetworkStatus.isConnected(GlobalConfig.getInstance().getContext())) {
                 response.b(3);
-                response.a(d.a.b);
+                response.a(StoreResponse.a.b);
             } else {
                 String body = this.a_4.a();
                 url = this.a_4.d();
@@ -167,7 +167,7 @@ public class b extends AsyncTask<c, Void, d> {
                     return response;
                 } else if (a(responseBody)) {
                     response.b(1);
-                    response.a(d.a.c);
+                    response.a(StoreResponse.a.c);
                     b(responseBody);
                 } else {
                     response = a(responseBody, response);
@@ -178,15 +178,15 @@ public class b extends AsyncTask<c, Void, d> {
             a(response, th, url);
         }
         if (response == null) {
-            response = new d();
+            response = new StoreResponse();
             response.b(5);
-            response.a(d.a.d);
+            response.a(StoreResponse.a.d);
         }
         return response;
     }
 
     public final void a(Executor executor) {
-        executeOnExecutor(executor, new c[]{this.a_4});
+        executeOnExecutor(executor, new StoreRequest[]{this.a_4});
     }
 
     public void b() {
@@ -197,8 +197,8 @@ public class b extends AsyncTask<c, Void, d> {
         }
     }
 
-    public final d c() {
-        d response = null;
+    public final StoreResponse c() {
+        StoreResponse response = null;
         do {
             if (this.e > 0 && response != null) {
                 String message = StringDecoder._se_v1("").intern() + response.d() + StringDecoder._se_v1("").intern() + this.e;
@@ -211,12 +211,12 @@ public class b extends AsyncTask<c, Void, d> {
     }
 
     @Override
-    public d doInBackground(c... requests) {
+    public StoreResponse doInBackground(StoreRequest... requests) {
         String message = StringDecoder._se_v1("").intern() + this.a_4.b();
         UpdateLog.logInfo(StringDecoder._se_v1("").intern(), message);
         TaskManager.addTask(this);
-        d response = c();
-        com.huawei.updatesdk.a.b.c.c.a callback = this.c;
+        StoreResponse response = c();
+        com.huawei.updatesdk.a.b.c.c.StoreCallback callback = this.c;
         if (callback != null) {
             callback.a(this.a_4, response);
         }
@@ -224,7 +224,7 @@ public class b extends AsyncTask<c, Void, d> {
     }
 
     @Override
-    public void onPostExecute(d response) {
+    public void onPostExecute(StoreResponse response) {
         String message = StringDecoder._se_v1("").intern() + this.a_4.b();
         UpdateLog.logInfo(StringDecoder._se_v1("").intern(), message);
         TaskManager.getTasks().remove(this);

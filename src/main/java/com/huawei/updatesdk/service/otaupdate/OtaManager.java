@@ -3,7 +3,7 @@ package com.huawei.updatesdk.service.otaupdate;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.updatesdk.a.b.c.c.c;
+import com.huawei.updatesdk.a.b.c.c.StoreRequest;
 import com.huawei.updatesdk.b.dispatch.EventDispatcher;
 import com.huawei.updatesdk.b.dispatch.UpdateObserver;
 import com.huawei.updatesdk.download.DownloadInfo;
@@ -45,7 +45,7 @@ public final class OtaManager {
     }
 
     public void setUrl(String url) {
-        c.c(url);
+        StoreRequest.setUrl(url);
     }
 
     /**

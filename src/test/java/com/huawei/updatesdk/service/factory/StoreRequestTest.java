@@ -12,9 +12,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.huawei.updatesdk.Loopback;
-import com.huawei.updatesdk.a.b.c.c.a;
-import com.huawei.updatesdk.a.b.c.c.c;
-import com.huawei.updatesdk.a.b.c.c.d;
+import com.huawei.updatesdk.a.b.c.c.StoreCallback;
+import com.huawei.updatesdk.a.b.c.c.StoreRequest;
+import com.huawei.updatesdk.a.b.c.c.StoreResponse;
 import com.huawei.updatesdk.b.task.TaskManager;
 import com.huawei.updatesdk.server.ApkFileServer;
 import com.huawei.updatesdk.service.appmgr.bean.CheckRequest;
@@ -36,20 +36,20 @@ public class StoreRequestTest {
     public void requestRunsThroughTaskManagerAndFailsAtTheHiddenMethod() throws Exception {
         ApkFileServer server = Loopback.start("loopback.p12");
         OtaManager.getInstance().setUrl(server.url("/store"));
-        List<d> heard = new ArrayList<>();
-        a callback = new a() {
+        List<StoreResponse> heard = new ArrayList<>();
+        StoreCallback callback = new StoreCallback() {
             @Override
-            public void a(c request, d response) {
+            public void a(StoreRequest request, StoreResponse response) {
                 heard.add(response);
             }
 
             @Override
-            public void b(c request, d response) {
+            public void b(StoreRequest request, StoreResponse response) {
                 heard.add(response);
             }
         };
         b task = TaskManager.createTask(new CheckRequest(null), callback);
-        d response = task.get();
+        StoreResponse response = task.get();
         assertTrue(TaskManager.getTasks().contains(task));
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
@@ -67,7 +67,7 @@ public class StoreRequestTest {
         Context context = RuntimeEnvironment.getApplication();
         com.huawei.updatesdk.framework.common.config.GlobalConfig.getInstance().setContext(context);
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        d response = new b(new CheckRequest(null), null).c();
+        StoreResponse response = new b(new CheckRequest(null), null).c();
         assertEquals(3, response.d());
         assertTrue(response.toJson().contains("\"errorType\":\"b\""));
     }

@@ -5,14 +5,14 @@ import android.content.pm.PackageManager;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.a.b.c.c.c;
+import com.huawei.updatesdk.a.b.c.c.StoreRequest;
 import com.huawei.updatesdk.framework.common.config.GlobalConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Asks the store whether a newer version of this app is there, for a site (null: the store's own). */
-public class CheckRequest extends c {
+public class CheckRequest extends StoreRequest {
     private final String siteCode;
 
     public CheckRequest(String siteCode) {

@@ -1,11 +1,11 @@
 package com.huawei.updatesdk.service.appmgr.bean;
 
-import com.huawei.updatesdk.a.b.c.c.d;
+import com.huawei.updatesdk.a.b.c.c.StoreResponse;
 
 import org.json.JSONObject;
 
 /** The store's answer to an update check. */
-public class CheckResponse extends d {
+public class CheckResponse extends StoreResponse {
     private boolean hasUpdate;
     private UpdateInfo updateInfo;
 

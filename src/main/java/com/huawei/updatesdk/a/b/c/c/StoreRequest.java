@@ -3,10 +3,10 @@ package com.huawei.updatesdk.a.b.c.c;
 import org.json.JSONException;
 
 /** A request to the update store; all requests go to the store URL that is set. */
-public abstract class c {
+public abstract class StoreRequest {
     private static String url;
 
-    public static void c(String storeUrl) {
+    public static void setUrl(String storeUrl) {
         url = storeUrl;
     }
 

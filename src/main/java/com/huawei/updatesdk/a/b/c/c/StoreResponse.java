@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A response of the update store: status 0 once read (5 before), the HTTP code and what went wrong. */
-public class d {
+public class StoreResponse {
     /** What went wrong. */
     public enum a { a, b, c, d, e, f, g, h }
 
