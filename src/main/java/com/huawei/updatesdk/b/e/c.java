@@ -63,7 +63,7 @@ public class c extends a {
     private void e() {
         com.huawei.updatesdk.a.b.c.c.StoreRequest.setUrl(a(GlobalConfig.getInstance().getContext()));
         CheckRequest request = new CheckRequest(null);
-        com.huawei.updatesdk.a.b.c.c.StoreResponse bean = new com.huawei.updatesdk.service.factory.b(request, null).c();
+        com.huawei.updatesdk.a.b.c.c.StoreResponse bean = new com.huawei.updatesdk.service.factory.StoreRequestTask(request, null).c();
         if (bean.f()) {
             CheckResponse checkResponse = (CheckResponse) bean;
             UpdateInfo updateInfo = checkResponse.getUpdateInfo();

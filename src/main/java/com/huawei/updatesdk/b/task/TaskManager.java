@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.updatesdk.a.b.c.c.StoreCallback;
 import com.huawei.updatesdk.a.b.c.c.StoreRequest;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.service.factory.b;
+import com.huawei.updatesdk.service.factory.StoreRequestTask;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -15,8 +15,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class TaskManager {
     private static List<AsyncTask> tasks = new CopyOnWriteArrayList();
 
-    public static b createTask(StoreRequest taskInfo, StoreCallback resultCallback) {
-        b taskRunner = new b(taskInfo, resultCallback);
+    public static StoreRequestTask createTask(StoreRequest taskInfo, StoreCallback resultCallback) {
+        StoreRequestTask taskRunner = new StoreRequestTask(taskInfo, resultCallback);
         startTask(taskRunner, taskInfo);
         return taskRunner;
     }
@@ -38,7 +38,7 @@ public class TaskManager {
         tasks.add(asyncTask);
     }
 
-    private static void startTask(b taskRunner, StoreRequest taskInfo) {
+    private static void startTask(StoreRequestTask taskRunner, StoreRequest taskInfo) {
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder.decode("").intern());
         ThreadPoolExecutor threadPoolExecutor = ThreadPools.fixedExecutor;

@@ -48,7 +48,7 @@ public class StoreRequestTest {
                 heard.add(response);
             }
         };
-        b task = TaskManager.createTask(new CheckRequest(null), callback);
+        StoreRequestTask task = TaskManager.createTask(new CheckRequest(null), callback);
         StoreResponse response = task.get();
         assertTrue(TaskManager.getTasks().contains(task));
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,7 +67,7 @@ public class StoreRequestTest {
         Context context = RuntimeEnvironment.getApplication();
         com.huawei.updatesdk.framework.common.config.GlobalConfig.getInstance().setContext(context);
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        StoreResponse response = new b(new CheckRequest(null), null).c();
+        StoreResponse response = new StoreRequestTask(new CheckRequest(null), null).c();
         assertEquals(3, response.d());
         assertTrue(response.toJson().contains("\"errorType\":\"b\""));
     }
@@ -77,7 +77,7 @@ public class StoreRequestTest {
     public void unsortedErrorIsNotOk() {
         com.huawei.updatesdk.framework.common.config.GlobalConfig.getInstance().setContext(RuntimeEnvironment.getApplication());
         OtaManager.getInstance().setUrl("http://127.0.0.1:8443/store");
-        assertFalse(new b(new CheckRequest(null), null).c().f());
+        assertFalse(new StoreRequestTask(new CheckRequest(null), null).c().f());
     }
 
     @Test

@@ -23,16 +23,16 @@ import java.util.concurrent.Executor;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 
-public class b extends AsyncTask<StoreRequest, Void, StoreResponse> {
+public class StoreRequestTask extends AsyncTask<StoreRequest, Void, StoreResponse> {
     public StoreRequest a_4;
-    private StoreResponse b_3 = null;
-    private HttpClient d_3 = null;
-    private com.huawei.updatesdk.a.b.c.c.StoreCallback c;
-    private int e = 0;
+    private StoreResponse lastResponse = null;
+    private HttpClient httpClient = null;
+    private com.huawei.updatesdk.a.b.c.c.StoreCallback callback;
+    private int retryCount = 0;
 
-    public b(StoreRequest request, com.huawei.updatesdk.a.b.c.c.StoreCallback callback) {
+    public StoreRequestTask(StoreRequest request, com.huawei.updatesdk.a.b.c.c.StoreCallback callback) {
         this.a_4 = request;
-        this.c = callback;
+        this.callback = callback;
     }
 
     private StoreResponse a(String str, StoreResponse response) {
@@ -77,7 +77,7 @@ public class b extends AsyncTask<StoreRequest, Void, StoreResponse> {
     }
 
     private void a(String str, Throwable th) {
-        String message = StringDecoder._se_v1("").intern() + StringDecoder._se_v1("").intern() + th.getClass().getName() + StringDecoder._se_v1("").intern() + str + StringDecoder._se_v1("").intern() + this.a_4.b() + StringDecoder._se_v1("").intern() + this.e;
+        String message = StringDecoder._se_v1("").intern() + StringDecoder._se_v1("").intern() + th.getClass().getName() + StringDecoder._se_v1("").intern() + str + StringDecoder._se_v1("").intern() + this.a_4.b() + StringDecoder._se_v1("").intern() + this.retryCount;
         String tag = StringDecoder._se_v1("").intern();
         UpdateLog.logError(tag, message, th);
         UpdateLog.logWarn(tag, StringDecoder._se_v1("").intern() + message);
@@ -89,7 +89,7 @@ public class b extends AsyncTask<StoreRequest, Void, StoreResponse> {
 
     private void b(StoreResponse response) {
         String prefix = StringDecoder._se_v1("").intern();
-        if (isCancelled() || this.c == null) {
+        if (isCancelled() || this.callback == null) {
             return;
         }
         if (response == null) {
@@ -110,7 +110,7 @@ public class b extends AsyncTask<StoreRequest, Void, StoreResponse> {
             response.a(errorType);
             response.b(1);
         }
-        this.c.b(this.a_4, response);
+        this.callback.b(this.a_4, response);
     }
 
     private void b(String str) {
@@ -122,14 +122,14 @@ public class b extends AsyncTask<StoreRequest, Void, StoreResponse> {
         if (isCancelled() || (response.d() != 1 && response.d() != 2)) {
             return false;
         }
-        int previousCount = this.e++;
+        int previousCount = this.retryCount++;
         String tag = StringDecoder._se_v1("").intern();
         String separator = StringDecoder._se_v1("").intern();
         if (previousCount >= 3) {
-            UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + this.e + separator + response.d());
+            UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + this.retryCount + separator + response.d());
             return false;
         }
-        UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + this.e + separator + response.d());
+        UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + this.retryCount + separator + response.d());
         return true;
     }
 
@@ -139,7 +139,7 @@ public class b extends AsyncTask<StoreRequest, Void, StoreResponse> {
     }
 
     private void e() {
-        b(this.b_3);
+        b(this.lastResponse);
     }
 
     public StoreResponse a() {
@@ -157,7 +157,7 @@ public class b extends AsyncTask<StoreRequest, Void, StoreResponse> {
                 String body = this.a_4.a();
                 url = this.a_4.d();
                 UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + this.a_4.b() + urlLabel + url + bodyLabel + body);
-                HttpClient client = this.d_3 = new HttpClient();
+                HttpClient client = this.httpClient = new HttpClient();
                 HttpClient.Response result = client.post(url, body, StringDecoder._se_v1("").intern(), d(), GlobalConfig.getInstance().getContext());
                 String responseBody = result.getContent();
                 response.a(result.getStatusCode());
@@ -190,23 +190,23 @@ public class b extends AsyncTask<StoreRequest, Void, StoreResponse> {
     }
 
     public void b() {
-        HttpClient client = this.d_3;
+        HttpClient client = this.httpClient;
         if (client != null) {
             client.disconnect();
-            this.d_3 = null;
+            this.httpClient = null;
         }
     }
 
     public final StoreResponse c() {
         StoreResponse response = null;
         do {
-            if (this.e > 0 && response != null) {
-                String message = StringDecoder._se_v1("").intern() + response.d() + StringDecoder._se_v1("").intern() + this.e;
+            if (this.retryCount > 0 && response != null) {
+                String message = StringDecoder._se_v1("").intern() + response.d() + StringDecoder._se_v1("").intern() + this.retryCount;
                 UpdateLog.logInfo(StringDecoder._se_v1("").intern(), message);
             }
             response = a();
         } while (c(response));
-        this.b_3 = response;
+        this.lastResponse = response;
         return response;
     }
 
@@ -216,7 +216,7 @@ public class b extends AsyncTask<StoreRequest, Void, StoreResponse> {
         UpdateLog.logInfo(StringDecoder._se_v1("").intern(), message);
         TaskManager.addTask(this);
         StoreResponse response = c();
-        com.huawei.updatesdk.a.b.c.c.StoreCallback callback = this.c;
+        com.huawei.updatesdk.a.b.c.c.StoreCallback callback = this.callback;
         if (callback != null) {
             callback.a(this.a_4, response);
         }
