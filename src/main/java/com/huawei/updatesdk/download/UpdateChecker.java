@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.updatesdk.a.b.c.c.StoreCallback;
 import com.huawei.updatesdk.a.b.c.c.StoreRequest;
 import com.huawei.updatesdk.a.b.c.c.StoreResponse;
-import com.huawei.updatesdk.b.e.e;
+import com.huawei.updatesdk.b.e.CompanionStores;
 import com.huawei.updatesdk.b.task.TaskManager;
 import com.huawei.updatesdk.service.appmgr.bean.CheckRequest;
 import com.huawei.updatesdk.service.appmgr.bean.CheckResponse;
@@ -59,7 +59,7 @@ public class UpdateChecker {
                         getListener().onError(bean.d());
                     } else {
                         if (!silent) {
-                            e.a(StringDecoder.decode("").intern()).a(Collections.singletonList(updateInfo.getDownloadUrl()));
+                            CompanionStores.a(StringDecoder.decode("").intern()).a(Collections.singletonList(updateInfo.getDownloadUrl()));
                         }
                         getListener().onUpdateAvailable(updateInfo);
                     }

@@ -13,7 +13,7 @@ import com.huawei.updatesdk.Loopback;
 import com.huawei.updatesdk.a.b.c.c.StoreResponse;
 import com.huawei.updatesdk.b.dispatch.EventDispatcher;
 import com.huawei.updatesdk.b.dispatch.UpdateObserver;
-import com.huawei.updatesdk.b.e.e;
+import com.huawei.updatesdk.b.e.CompanionStores;
 import com.huawei.updatesdk.b.task.TaskManager;
 import com.huawei.updatesdk.server.ApkFileServer;
 import com.huawei.updatesdk.service.appmgr.bean.CheckRequest;
@@ -115,7 +115,7 @@ public class UpdateCheckerTest {
         OtaManager.getInstance().checkUpdate(context, listener, observer);
         awaitAnswer();
         heard.clear();
-        e.a("").a((String) null);
+        CompanionStores.a("").a((String) null);
         List<Object> before = new ArrayList<>(TaskManager.getTasks());
         CheckRequest request = new CheckRequest(null);
         StoreResponse answer = BeanFactory.create(request.b());

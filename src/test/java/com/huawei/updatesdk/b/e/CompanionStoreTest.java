@@ -53,7 +53,7 @@ public class CompanionStoreTest {
         GlobalConfig.getInstance().setContext(context);
         OtaManager.getInstance().setUrl("https://127.0.0.1/store");
         installStore("com.example.store");
-        a store = e.a("");
+        CompanionStore store = CompanionStores.a("");
         store.a((String) null);
         store.a(List.of("https://127.0.0.1/app.apk"));
         // The kit finds the store but cannot digest its signature (hidden algorithm): "". The fallback
@@ -65,7 +65,7 @@ public class CompanionStoreTest {
         store.a(List.of("https://127.0.0.1/app.apk"));
         assertEquals("com.example.store", store.b());
         // one per app type; the hidden type ("") is the empty one, which gets a new one each time
-        assertSame(e.a("market"), e.a("market"));
-        assertNotSame(e.a(""), e.a(""));
+        assertSame(CompanionStores.a("market"), CompanionStores.a("market"));
+        assertNotSame(CompanionStores.a(""), CompanionStores.a(""));
     }
 }

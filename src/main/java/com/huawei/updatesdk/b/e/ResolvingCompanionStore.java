@@ -18,8 +18,8 @@ import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c extends a {
-    private static String a_4 = null;
+public class ResolvingCompanionStore extends CompanionStore {
+    private static String storePackage = null;
 
     private String b(List<String> list) {
         String TAG = H77eed220._se_v1("").intern();
@@ -71,10 +71,10 @@ public class c extends a {
             String log;
             StringBuilder sbBuilder;
             if (updateInfo != null) {
-                a_4 = ((CheckResponse) bean).getUpdateInfo().getStorePackage();
+                storePackage = ((CheckResponse) bean).getUpdateInfo().getStorePackage();
                 sbBuilder = new StringBuilder();
                 sbBuilder.append(H77eed220._se_v1("").intern());
-                sbBuilder.append(a_4);
+                sbBuilder.append(storePackage);
                 log = sbBuilder.toString();
             } else {
                 sbBuilder = new StringBuilder();
@@ -102,26 +102,26 @@ public class c extends a {
         sbBuilder.append(H77eed220._se_v1("").intern());
         sbBuilder.append(str);
         UpdateLog.logInfo(H77eed220._se_v1("").intern(), sbBuilder.toString());
-        a_4 = str;
+        storePackage = str;
     }
 
     // Computed only once; if the verify kit yields nothing, falls back to e().
     @Override
     public void a(List<String> list) {
-        if (TextUtils.isEmpty(a_4)) {
-            a_4 = b(list);
-            if (TextUtils.isEmpty(a_4)) {
+        if (TextUtils.isEmpty(storePackage)) {
+            storePackage = b(list);
+            if (TextUtils.isEmpty(storePackage)) {
                 e();
             }
             StringBuilder sb = new StringBuilder();
             sb.append(H77eed220._se_v1("").intern());
-            sb.append(a_4);
+            sb.append(storePackage);
             UpdateLog.logInfo(H77eed220._se_v1("").intern(), sb.toString());
         }
     }
 
     @Override
     public String b() {
-        return a_4;
+        return storePackage;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 /** Finds, for an app type, the store app that serves the updates, and keeps its identifier. */
-public abstract class a {
+public abstract class CompanionStore {
     /** The service name. */
     public abstract String a();
 

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.H77eed220;
 import java.util.List;
 
 /** The app type whose store is fixed: its identifier is only what is set. */
-public class b extends a {
+public class FixedCompanionStore extends CompanionStore {
     private String identifier;
 
     @Override
