@@ -106,7 +106,7 @@ public abstract class GrsUrlProvider {
             return;
         }
         String strUrl = String.format(Locale.ROOT, StringDecoder.decode("").intern(), siteCode);
-        com.huawei.updatesdk.b.e.d queryTask = new com.huawei.updatesdk.b.e.d(strUrl,siteCode);
+        com.huawei.updatesdk.b.e.UriQueryTask queryTask = new com.huawei.updatesdk.b.e.UriQueryTask(strUrl,siteCode);
         queryTask.executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
         try {
             queryTask.get(1000, TimeUnit.MILLISECONDS);

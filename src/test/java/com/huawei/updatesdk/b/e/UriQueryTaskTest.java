@@ -74,7 +74,7 @@ public class UriQueryTaskTest {
     public void urlFromProviderBecomesTheStoreUrlAndIsStoredForTheSite() throws Exception {
         StoreUrlProvider.url = "https://127.0.0.1:4443/store";
         long before = System.currentTimeMillis();
-        String url = new d("content://store.urls/site", "site1").executeOnExecutor(Executors.newSingleThreadExecutor()).get();
+        String url = new UriQueryTask("content://store.urls/site", "site1").executeOnExecutor(Executors.newSingleThreadExecutor()).get();
         assertEquals(StoreUrlProvider.url, url);
         assertEquals(url, new CheckRequest(null).d());
         assertEquals(url, UrlStore.getInstance().getUrl("site1"));
@@ -84,7 +84,7 @@ public class UriQueryTaskTest {
     @Test
     public void emptyProviderStoresNothing() throws Exception {
         StoreUrlProvider.url = null;
-        assertNull(new d("content://store.urls/site", "site2").executeOnExecutor(Executors.newSingleThreadExecutor()).get());
+        assertNull(new UriQueryTask("content://store.urls/site", "site2").executeOnExecutor(Executors.newSingleThreadExecutor()).get());
         assertNull(UrlStore.getInstance().getUrl("site2"));
         assertEquals(0, UrlStore.getInstance().getTimestamp("site2"));
     }

@@ -12,11 +12,11 @@ import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.service.otaupdate.OtaManager;
 import com.huawei.updatesdk.service.storage.UrlStore;
 
-public class d extends AsyncTask<Void, Void, String> {
+public class UriQueryTask extends AsyncTask<Void, Void, String> {
     private String a_4;
     private String b;
 
-    public d(String uri, String packageName) {
+    public UriQueryTask(String uri, String packageName) {
         this.a_4 = uri;
         this.b = packageName;
     }
