@@ -87,7 +87,7 @@ public class AppInstance extends AppInstanceBase {
         ContextHolder.setContext(context);
 
         if (moduleEntries == null) {
-            moduleEntries = new com.huawei.agconnect.core.a.b(context).b();
+            moduleEntries = new com.huawei.agconnect.core.a.ModuleDiscovery(context).b();
         }
 
         registerResolvers();

@@ -72,7 +72,7 @@ public class AppInstanceTest {
         service.metaData.putString("c1", "");
         service.metaData.putString("d", "other");
         shadowOf(app.getPackageManager()).addOrUpdateService(service);
-        com.huawei.agconnect.core.a.b discovery = new com.huawei.agconnect.core.a.b(app);
+        com.huawei.agconnect.core.a.ModuleDiscovery discovery = new com.huawei.agconnect.core.a.ModuleDiscovery(app);
         assertEquals(Arrays.asList("c", "b", "a"), discovery.c());
         // No class has such a name: no module is loaded.
         assertEquals(0, discovery.b().size());

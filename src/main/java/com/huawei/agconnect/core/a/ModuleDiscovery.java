@@ -22,10 +22,10 @@ import java.util.Map;
 import unnamed.ComponentModule;
 import unnamed.ModuleEntry;
 
-public class b {
+public class ModuleDiscovery {
     public final Context a;
 
-    public b(Context context) {
+    public ModuleDiscovery(Context context) {
         this.a = context;
     }
 
