@@ -13,7 +13,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.updatesdk.b.dispatch.EventDispatcher;
 import com.huawei.updatesdk.b.task.TaskManager;
 import com.huawei.updatesdk.framework.common.config.GlobalConfig;
-import com.huawei.updatesdk.intent.wrapper.SafeIntent2;
+import com.huawei.updatesdk.intent.wrapper.SafeIntent;
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.strings.FileUtils;
 
@@ -49,7 +49,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             }
             DownloadInfo downloadInfo = (DownloadInfo) object;
             Intent intent = new Intent();
-            SafeIntent2 safeIntent = SafeIntent2.wrap(intent);
+            SafeIntent safeIntent = SafeIntent.wrap(intent);
             switch (message.what) {
                 case 2:
                     long total = downloadInfo.getTotalSize();

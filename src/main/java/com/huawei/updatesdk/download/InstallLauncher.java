@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.b.dispatch.EventDispatcher;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.intent.wrapper.SafeIntent2;
+import com.huawei.updatesdk.intent.wrapper.SafeIntent;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class InstallLauncher {
         bundle.putInt(StringDecoder.decode("").intern(), status);
         bundle.putInt(StringDecoder.decode("").intern(), resultCode);
         intent.putExtras(bundle);
-        EventDispatcher.getInstance().notifyFailure(SafeIntent2.wrap(intent));
+        EventDispatcher.getInstance().notifyFailure(SafeIntent.wrap(intent));
     }
 
     /**

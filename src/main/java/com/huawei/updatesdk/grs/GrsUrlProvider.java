@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
 import com.huawei.updatesdk.service.storage.UrlStore;
-import com.huawei.updatesdk.b.util.NetworkUtil2;
+import com.huawei.updatesdk.b.util.NetworkUtil;
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.framework.common.config.GlobalConfig;
 import com.huawei.updatesdk.service.otaupdate.OtaManager;
@@ -32,7 +32,7 @@ public abstract class GrsUrlProvider {
     }
 
     private boolean isCacheExpired(Context context,String siteCode) {
-        if (!NetworkUtil2.isAvailable(context, siteCode,useCache())) {
+        if (!NetworkUtil.isAvailable(context, siteCode,useCache())) {
             return false;
         }
         long timestamp = UrlStore.getInstance().getTimestamp(siteCode);

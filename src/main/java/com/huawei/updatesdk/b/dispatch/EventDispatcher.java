@@ -1,7 +1,7 @@
 package com.huawei.updatesdk.b.dispatch;
 
 import apkmanager.stringen.v1.StringDecoder;
-import com.huawei.updatesdk.intent.wrapper.SafeIntent2;
+import com.huawei.updatesdk.intent.wrapper.SafeIntent;
 import com.huawei.updatesdk.log.UpdateLog;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ public final class EventDispatcher {
         private final List<UpdateObserver> observers = new ArrayList();
 
         @Override
-        public void notifyObservers(int i, SafeIntent2 safeIntent2) {
+        public void notifyObservers(int i, SafeIntent safeIntent2) {
             synchronized (this.observers) {
                 for (UpdateObserver updateObserver : this.observers) {
                     updateObserver.onEvent(i, safeIntent2);
@@ -64,15 +64,15 @@ public final class EventDispatcher {
         return instance;
     }
 
-    public void notifyUpdate(SafeIntent2 safeIntent2) {
+    public void notifyUpdate(SafeIntent safeIntent2) {
         listener.notifyObservers(1, safeIntent2);
     }
 
-    public void notifyCancel(SafeIntent2 safeIntent2) {
+    public void notifyCancel(SafeIntent safeIntent2) {
         listener.notifyObservers(0, safeIntent2);
     }
 
-    public void notifyFailure(SafeIntent2 safeIntent2) {
+    public void notifyFailure(SafeIntent safeIntent2) {
         listener.notifyObservers(2, safeIntent2);
     }
 }

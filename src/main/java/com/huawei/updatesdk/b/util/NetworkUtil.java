@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 /** Whether a site's service URL can be looked up now. */
-public final class NetworkUtil2 {
-    private NetworkUtil2() {
+public final class NetworkUtil {
+    private NetworkUtil() {
     }
 
     /** True when URLs are cached for the provider, a site is set and the network is up. */

@@ -7,15 +7,15 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.log.UpdateLog;
 
-public final class SafeIntent2 {
+public final class SafeIntent {
     private Intent intent;
 
-    private SafeIntent2(Intent intent) {
+    private SafeIntent(Intent intent) {
         this.intent = intent;
     }
 
-    public static SafeIntent2 wrap(Intent intent) {
-        return new SafeIntent2(intent);
+    public static SafeIntent wrap(Intent intent) {
+        return new SafeIntent(intent);
     }
 
     public int getIntExtra(String name, int defaultVal) {
