@@ -5,14 +5,14 @@ import android.content.Context;
 /** Handles one command; run() hands the command to execute. */
 public abstract class BaseHandler implements Runnable {
     protected Context context;
-    private final PushCommand2 command;
+    private final AbstractPushCommand command;
 
-    public BaseHandler(PushCommand2 command) {
+    public BaseHandler(AbstractPushCommand command) {
         this.command = command;
         this.context = PushManager.getInstance().getContext();
     }
 
-    public abstract void execute(PushCommand2 command);
+    public abstract void execute(AbstractPushCommand command);
 
     @Override
     public final void run() {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /**
  * The fields of one command as they travel between the app and the system push service. The
- * sending and target packages go in the envelope that PushCommand2 writes and the intent.
+ * sending and target packages go in the envelope that AbstractPushCommand writes and the intent.
  */
 public final class PushCommand {
     private final Bundle bundle;

@@ -47,7 +47,7 @@ public final class PushManager {
     /** A command intent from the system push service: decoded and run by its handler. */
     public void onIntent(Context context, Intent intent) {
         this.context = context.getApplicationContext();
-        PushCommand2 command = CommandFactory.create(intent);
+        AbstractPushCommand command = CommandFactory.create(intent);
         if (command == null) {
             PushLogger.warn(PushManager.class.getSimpleName(), String.valueOf(intent));
             return;
@@ -56,7 +56,7 @@ public final class PushManager {
     }
 
     /** Checks a command of the app and sends it to the system push service. */
-    public void sendCommand(PushCommand2 command) {
+    public void sendCommand(AbstractPushCommand command) {
         CommandFactory.createSender(command).run();
     }
 

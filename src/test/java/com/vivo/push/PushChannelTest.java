@@ -105,7 +105,7 @@ public class PushChannelTest {
 
     /** What the push service sends: a command number and the field its command reads. */
     static Intent command(int number) {
-        return new Intent("").setPackage("com.pushsdk").putExtra(PushCommand2.EXTRA_COMMAND, number);
+        return new Intent("").setPackage("com.pushsdk").putExtra(AbstractPushCommand.EXTRA_COMMAND, number);
     }
 
     void deliver(Intent intent) {
@@ -120,13 +120,13 @@ public class PushChannelTest {
             return -1;
         }
         assertEquals(SERVICE_PACKAGE, sent.getPackage());
-        return sent.getIntExtra(PushCommand2.EXTRA_COMMAND, -1);
+        return sent.getIntExtra(AbstractPushCommand.EXTRA_COMMAND, -1);
     }
 
     /** The outcome code of the report (ParamsCommand 2012) the app sends next, after its ack. */
     long nextReport() {
         Intent sent = shadowOf(app).getNextStartedService();
-        assertEquals(2012, sent.getIntExtra(PushCommand2.EXTRA_COMMAND, -1));
+        assertEquals(2012, sent.getIntExtra(AbstractPushCommand.EXTRA_COMMAND, -1));
         return sent.getLongExtra("", -1);
     }
 

@@ -3,9 +3,9 @@ package com.vivo.push.command;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.AbstractPushCommand;
 
-public final class AccountCommand extends PushCommand2 {
+public final class AccountCommand extends AbstractPushCommand {
     private String account;
 
     public AccountCommand(String str) {

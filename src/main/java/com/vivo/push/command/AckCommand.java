@@ -3,9 +3,9 @@ package com.vivo.push.command;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.AbstractPushCommand;
 
-public final class AckCommand extends PushCommand2 {
+public final class AckCommand extends AbstractPushCommand {
     private boolean enabled;
 
     @Override

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.AbstractPushCommand;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.PushLogger;
 
-public class BaseCommand extends PushCommand2 {
+public class BaseCommand extends AbstractPushCommand {
     private String alias = null;
     private int category;
     private int channel = -1;

@@ -3,9 +3,9 @@ package com.vivo.push.command;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.AbstractPushCommand;
 
-public class BaseCommand2 extends PushCommand2
+public class BaseCommand2 extends AbstractPushCommand
 {
   private String tag = null;
   private int type = 0;

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.AbstractPushCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.util.NotifyMessageParser;
 
-public final class NotificationItemCommand extends PushCommand2
+public final class NotificationItemCommand extends AbstractPushCommand
 {
   private String extra;
   private byte[] payload;

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.AbstractPushCommand;
 import com.vivo.push.util.PushLogger;
 
 import java.util.HashMap;
 
-public final class ParamsCommand extends PushCommand2
+public final class ParamsCommand extends AbstractPushCommand
 {
   private HashMap<String, String> params;
   private long sequence;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.AbstractPushCommand;
 import com.vivo.push.PushServiceConfig;
 import com.vivo.push.security.PushClientManager;
 import com.vivo.push.util.PushLogger;
@@ -40,7 +40,7 @@ public final class PushMessageSender
     }
   }
 
-  public static void sendCommand(Context context, PushCommand2 pushCommand, String targetPackage)
+  public static void sendCommand(Context context, AbstractPushCommand pushCommand, String targetPackage)
   {
     String key = StringDecoder._se_v1("").intern();
     String msg = StringDecoder._se_v1("").intern();
@@ -81,7 +81,7 @@ public final class PushMessageSender
     }
   }
 
-  public static void sendRequest(Context context, String targetPackage, PushCommand2 pushCommand)
+  public static void sendRequest(Context context, String targetPackage, AbstractPushCommand pushCommand)
   {
     boolean isSupport = pushCommand.isServiceCommand();
     String serviceConfigKey = isSupport ? 

@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseHandler;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.AbstractPushCommand;
 import com.vivo.push.PushManager;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.BaseCommand;
@@ -19,12 +19,12 @@ import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.PushLogger;
 
 final class CommandDispatcher extends BaseHandler {
-    public CommandDispatcher(PushCommand2 pushCommand) {
+    public CommandDispatcher(AbstractPushCommand pushCommand) {
         super(pushCommand);
     }
 
     @Override
-    public final void execute(PushCommand2 pushCommand) {
+    public final void execute(AbstractPushCommand pushCommand) {
         Context context = this.context;
         String messagePrefix = StringDecoder.decode("").intern();
         String tag = StringDecoder.decode("").intern();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.vivo.push.BaseHandler;
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.AbstractPushCommand;
 import com.vivo.push.PushManager;
 import com.vivo.push.command.ConfigCommand;
 import com.vivo.push.command.ListCommand;
@@ -25,7 +25,7 @@ public final class CommandFactory {
     private CommandFactory() {
     }
 
-    static PushCommand2 newCommand(int number) {
+    static AbstractPushCommand newCommand(int number) {
         switch (number) {
             case 3: return new UnvarnishedCommand();
             case 4: return new NotificationCommand();
@@ -41,16 +41,16 @@ public final class CommandFactory {
     }
 
     /** The command an intent carries, with its fields read, or null for an unknown one. */
-    public static PushCommand2 create(Intent intent) {
+    public static AbstractPushCommand create(Intent intent) {
         Bundle extras = intent.getExtras();
-        PushCommand2 command = extras == null ? null : newCommand(extras.getInt(PushCommand2.EXTRA_COMMAND, -1));
+        AbstractPushCommand command = extras == null ? null : newCommand(extras.getInt(AbstractPushCommand.EXTRA_COMMAND, -1));
         if (command != null) {
-            command.readFromCommand(new PushCommand(extras.getString(PushCommand2.EXTRA_PACKAGE), intent.getPackage(), extras));
+            command.readFromCommand(new PushCommand(extras.getString(AbstractPushCommand.EXTRA_PACKAGE), intent.getPackage(), extras));
         }
         return command;
     }
 
-    public static BaseHandler createHandler(PushCommand2 command) {
+    public static BaseHandler createHandler(AbstractPushCommand command) {
         PushBaseHandler handler;
         switch (command.getCommand()) {
             case 3: handler = new PushMessageTask(command); break;
@@ -68,7 +68,7 @@ public final class CommandFactory {
     }
 
     /** The handler that checks an outbound command and sends it to the system push service. */
-    public static BaseHandler createSender(PushCommand2 command) {
+    public static BaseHandler createSender(AbstractPushCommand command) {
         return new CommandDispatcher(command);
     }
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseHandler;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.AbstractPushCommand;
 import com.vivo.push.command.StatusCommand;
 import com.vivo.push.sdk.SdkManager;
 import com.vivo.push.util.PackageUtils;
@@ -19,7 +19,7 @@ import com.vivo.push.util.PushLogger;
 import java.util.List;
 
 final class ComponentStateCommand extends BaseHandler {
-    public ComponentStateCommand(PushCommand2 pushCommand2) {
+    public ComponentStateCommand(AbstractPushCommand pushCommand2) {
         super(pushCommand2);
     }
 
@@ -85,7 +85,7 @@ final class ComponentStateCommand extends BaseHandler {
 
     // States follow PackageManager: 0 = default, 1 = enabled, 2 = disabled.
     @Override
-    public final void execute(PushCommand2 pushCommand2) {
+    public final void execute(AbstractPushCommand pushCommand2) {
         if (!this.context.getPackageName().equals(PackageUtils.getPushPackageName(this.context))) {
             StatusCommand statusCommand = (StatusCommand) pushCommand2;
             int serviceState = statusCommand.getStatusCode();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushCommand2;
+import com.vivo.push.AbstractPushCommand;
 import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
@@ -21,7 +21,7 @@ import com.vivo.push.util.PushLogger;
 import java.util.HashMap;
 
 public final class NotificationTask extends PushBaseHandler {
-    public NotificationTask(PushCommand2 pushCommand2) {
+    public NotificationTask(AbstractPushCommand pushCommand2) {
         super(pushCommand2);
     }
 
@@ -98,7 +98,7 @@ public final class NotificationTask extends PushBaseHandler {
     }
 
     @Override // com.vivo.push.handler.PushBaseHandler
-    public final void execute(PushCommand2 pushCommand2) {
+    public final void execute(AbstractPushCommand pushCommand2) {
         String intern = StringDecoder._se_v1("").intern();
         if (pushCommand2 == null) {
             PushLogger.info(intern, "");

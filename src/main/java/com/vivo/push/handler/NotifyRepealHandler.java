@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushCommand2;
+import com.vivo.push.AbstractPushCommand;
 import com.vivo.push.PushManager;
 import com.vivo.push.command.ParamsCommand;
 import com.vivo.push.command.TimestampCommand;
@@ -16,12 +16,12 @@ import com.vivo.push.util.PushLogger;
 import java.util.HashMap;
 
 final class NotifyRepealHandler extends PushBaseHandler {
-    public NotifyRepealHandler(PushCommand2 pushCommand) {
+    public NotifyRepealHandler(AbstractPushCommand pushCommand) {
         super(pushCommand);
     }
 
     @Override
-    public final void execute(PushCommand2 pushCommand) {
+    public final void execute(AbstractPushCommand pushCommand) {
         TimestampCommand timestampCommand = (TimestampCommand) pushCommand;
         boolean checkSignature = PushManager.getInstance().shouldVerifySignature();
         String tag = StringDecoder.decode("").intern();

@@ -9,7 +9,7 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.BaseHandler;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.AbstractPushCommand;
 import com.vivo.push.PushManager;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.PushLogger;
@@ -20,7 +20,7 @@ import java.security.PublicKey;
 public abstract class PushBaseHandler extends BaseHandler {
 	public PushMessageCallback callback;
 
-	public PushBaseHandler(PushCommand2 pushCommand2) {
+	public PushBaseHandler(AbstractPushCommand pushCommand2) {
 		super(pushCommand2);
 	}
 

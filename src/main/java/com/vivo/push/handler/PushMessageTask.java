@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushCommand2;
+import com.vivo.push.AbstractPushCommand;
 import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
@@ -19,7 +19,7 @@ import com.vivo.push.util.PushLogger;
 import java.util.HashMap;
 
 final class PushMessageTask extends PushBaseHandler {
-    public PushMessageTask(PushCommand2 pushCommand2) {
+    public PushMessageTask(AbstractPushCommand pushCommand2) {
         super(pushCommand2);
     }
 
@@ -28,7 +28,7 @@ final class PushMessageTask extends PushBaseHandler {
     }
 
     @Override // com.vivo.push.handler.PushBaseHandler
-    public final void execute(PushCommand2 pushCommand2) {
+    public final void execute(AbstractPushCommand pushCommand2) {
         HashMap hashMap;
         UnvarnishedCommand unvarnishedCommand = (UnvarnishedCommand) pushCommand2;
         AccountCommand accountCommand = new AccountCommand(String.valueOf(unvarnishedCommand.getId()));

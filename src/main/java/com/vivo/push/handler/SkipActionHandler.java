@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushCommand2;
+import com.vivo.push.AbstractPushCommand;
 import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.command.NotificationItemCommand;
@@ -33,12 +33,12 @@ final class SkipActionHandler extends PushBaseHandler {
 		return putExtras(intent, extras);
 	}
 	
-	public SkipActionHandler(PushCommand2 pushCommand2) {
+	public SkipActionHandler(AbstractPushCommand pushCommand2) {
 		super(pushCommand2);
 	}
 
 	@Override
-	public final void execute(PushCommand2 pushCommand2) {
+	public final void execute(AbstractPushCommand pushCommand2) {
 		
 		NotificationItemCommand notificationItemCommand = (NotificationItemCommand) pushCommand2;
 		InsideNotificationItem insideNotificationItem = notificationItemCommand.getItem();

@@ -2,17 +2,17 @@ package com.vivo.push.handler;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushCommand2;
+import com.vivo.push.AbstractPushCommand;
 import com.vivo.push.command.SwitchCommand;
 import com.vivo.push.util.StatsUtil;
 
 public final class StatsReportTask extends PushBaseHandler {
-    public StatsReportTask(PushCommand2 pushCommand2) {
+    public StatsReportTask(AbstractPushCommand pushCommand2) {
         super(pushCommand2);
     }
 
     @Override // com.vivo.push.handler.PushBaseHandler
-    public final void execute(PushCommand2 pushCommand2) {
+    public final void execute(AbstractPushCommand pushCommand2) {
         SwitchCommand switchCommand = (SwitchCommand) pushCommand2;
         int pushSwitch = switchCommand.getPushSwitch();
         int notifySwitch = switchCommand.getNotifySwitch();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushCommand2;
+import com.vivo.push.AbstractPushCommand;
 import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.command.ListCommand;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 final class TagSyncCommand extends PushBaseHandler {
-    public TagSyncCommand(PushCommand2 pushCommand2) {
+    public TagSyncCommand(AbstractPushCommand pushCommand2) {
         super(pushCommand2);
     }
 
@@ -26,7 +26,7 @@ final class TagSyncCommand extends PushBaseHandler {
     }
 
     @Override
-    public final void execute(PushCommand2 pushCommand2) {
+    public final void execute(AbstractPushCommand pushCommand2) {
         ListCommand listCommand = (ListCommand) pushCommand2;
         List<String> successItems = listCommand.getTopics();
         List<String> failedItems = listCommand.getAliases();

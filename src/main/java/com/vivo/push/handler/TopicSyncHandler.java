@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushCommand2;
+import com.vivo.push.AbstractPushCommand;
 import com.vivo.push.PushManager;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.command.ListCommand;
@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 
 final class TopicSyncHandler extends PushBaseHandler {
-    public TopicSyncHandler(PushCommand2 pushCommand) {
+    public TopicSyncHandler(AbstractPushCommand pushCommand) {
         super(pushCommand);
     }
 
@@ -28,7 +28,7 @@ final class TopicSyncHandler extends PushBaseHandler {
     }
 
     @Override
-    public final void execute(PushCommand2 pushCommand) {
+    public final void execute(AbstractPushCommand pushCommand) {
         ListCommand listCommand = (ListCommand) pushCommand;
         List topicSet = listCommand.getTopics();
         List<String> aliasList = listCommand.getAliases();

@@ -23,7 +23,7 @@ import com.meizu.cloud.pushsdk.networking.NetworkClient;
 import com.meizu.cloud.pushsdk.util.PackageUtils;
 import com.meizu.cloud.server.PushServer;
 import com.pushsdk.MainActivity;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.AbstractPushCommand;
 import com.xiaomi.offlinecache.OfflineMessageCache;
 import com.xiaomi.offlinecache.StatsCache;
 import com.xiaomi.stats.upload.StatsManager;
@@ -96,11 +96,11 @@ public class AssistPushManagerTest {
         while (sent != null && !"com.example.pushservice".equals(sent.getPackage())) {
             sent = shadowOf(app).getNextStartedService();
         }
-        assertEquals(2006, sent.getIntExtra(PushCommand2.EXTRA_COMMAND, -1));
+        assertEquals(2006, sent.getIntExtra(AbstractPushCommand.EXTRA_COMMAND, -1));
 
         // the push service's data message goes through the bridge's callback to the app's message callback
         app.sendBroadcast(new Intent("").setPackage(app.getPackageName())
-                .putExtra(PushCommand2.EXTRA_COMMAND, 3).putExtra("", "{\"message\":\"hi\"}"));
+                .putExtra(AbstractPushCommand.EXTRA_COMMAND, 3).putExtra("", "{\"message\":\"hi\"}"));
         shadowOf(Looper.getMainLooper()).idle();
         do {
             sent = shadowOf(app).getNextStartedService();

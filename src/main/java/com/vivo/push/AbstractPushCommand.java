@@ -8,7 +8,7 @@ import android.os.Bundle;
  * (encode/decode, saveTo/loadFrom, write/read); writeToCommand and readFromCommand run all three,
  * so each command's own pair and those of its parents are written and read.
  */
-public abstract class PushCommand2 {
+public abstract class AbstractPushCommand {
     /** Intent extras of the envelope: the command number and the sending package. */
     public static final String EXTRA_COMMAND = "com.vivo.push.command";
     public static final String EXTRA_PACKAGE = "com.vivo.push.package";
@@ -16,7 +16,7 @@ public abstract class PushCommand2 {
     private final int command;
     private String packageName;
 
-    public PushCommand2(int command) {
+    public AbstractPushCommand(int command) {
         this.command = command;
     }
 
