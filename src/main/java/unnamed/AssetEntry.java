@@ -8,6 +8,8 @@ import com.fluttercandies.photo_manager.core.utils.IDBUtils;
 
 import java.io.File;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class AssetEntry
 {
     public final long assetId;
@@ -53,7 +55,7 @@ public final class AssetEntry
     }
     
     // Each set bit of defaultsMask leaves the matching optional argument null.
-    public AssetEntry(final long assetId, final String path, final long createTime, final long modifyTime, final int mediaType, final int width, final int type, final String title, final long duration, final int orientation, final Double latitude, final Double longitude, final String relativePath, final String mimeType, final int defaultsMask, final ConstructorMarker marker) {
+    public AssetEntry(final long assetId, final String path, final long createTime, final long modifyTime, final int mediaType, final int width, final int type, final String title, final long duration, final int orientation, final Double latitude, final Double longitude, final String relativePath, final String mimeType, final int defaultsMask, final DefaultConstructorMarker marker) {
         this(assetId, path, createTime, modifyTime, mediaType, width, type, title, duration, orientation, (defaultsMask & 0x400) != 0 ? null : latitude, (defaultsMask & 0x800) != 0 ? null : longitude, (defaultsMask & 0x1000) != 0 ? null : relativePath, (defaultsMask & 0x2000) != 0 ? null : mimeType);
     }
     

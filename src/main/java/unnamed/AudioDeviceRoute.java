@@ -2,6 +2,8 @@ package unnamed;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /** An audio output route: a named (Bluetooth or hearing-aid) device, a wired headset, the earpiece or the speaker. */
 public abstract class AudioDeviceRoute {
     public final String name;
@@ -22,19 +24,19 @@ public abstract class AudioDeviceRoute {
     }
 
     public static final class Wired extends AudioDeviceRoute {
-        public Wired(String name, int defaults, ConstructorMarker marker) {
+        public Wired(String name, int defaults, DefaultConstructorMarker marker) {
             super(nameOrDefault(name, defaults));
         }
     }
 
     public static final class Earpiece extends AudioDeviceRoute {
-        public Earpiece(String name, int defaults, ConstructorMarker marker) {
+        public Earpiece(String name, int defaults, DefaultConstructorMarker marker) {
             super(nameOrDefault(name, defaults));
         }
     }
 
     public static final class Speaker extends AudioDeviceRoute {
-        public Speaker(String name, int defaults, ConstructorMarker marker) {
+        public Speaker(String name, int defaults, DefaultConstructorMarker marker) {
             super(nameOrDefault(name, defaults));
         }
     }

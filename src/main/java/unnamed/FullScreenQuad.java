@@ -7,6 +7,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public class FullScreenQuad extends BaseQuad {
     public static final Companion Companion = new Companion(null);
     @Deprecated
@@ -37,7 +39,7 @@ public class FullScreenQuad extends BaseQuad {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -7,6 +7,8 @@ import androidx.activity.result.ActivityResult;
 
 import apkmanager.stringen.v1.H77eed220;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class IntentActivityResultContract extends ActivityResultContract<Intent, ActivityResult> {
     public static final Companion COMPANION = new Companion(null);
 
@@ -14,7 +16,7 @@ public final class IntentActivityResultContract extends ActivityResultContract<I
         public Companion() {
         }
 
-        public Companion(ConstructorMarker defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
