@@ -93,6 +93,7 @@ public class MediaTest {
         DataSpec tail = spec.e(20);
         assertEquals(120, tail.g);
         assertEquals(30, tail.h);
+        assertEquals(0, spec.e(50).h);
         assertEquals("x", tail.e.get("Range"));
         assertSame(spec, spec.f(0, 50));
         assertEquals(-1, new DataSpec(Uri.parse("x"), 5, -1).e(3).h);

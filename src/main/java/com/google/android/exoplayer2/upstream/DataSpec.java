@@ -167,7 +167,7 @@ public final class DataSpec {
     long absoluteStreamPosition = uriPositionOffset + position;
     ExtractorUtil.checkArgument(absoluteStreamPosition >= 0);
     ExtractorUtil.checkArgument(position >= 0);
-    ExtractorUtil.checkArgument(length > 0 || length == -1);
+    ExtractorUtil.checkArgument(length >= 0 || length == -1);
     this.a = uri;
     this.b = uriPositionOffset;
     this.c = httpMethod;
