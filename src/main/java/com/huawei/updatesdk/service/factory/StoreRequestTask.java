@@ -163,7 +163,7 @@ public class StoreRequestTask extends AsyncTask<StoreRequest, Void, StoreRespons
                 response.a(result.getStatusCode());
                 UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + response.b());
                 if (result.getStatusCode() / 100 == 5) {
-                    response.b(0);
+                    response.b(1);
                     return response;
                 } else if (a(responseBody)) {
                     response.b(1);
