@@ -43,7 +43,11 @@ public final class Base64InputStream extends InputStream {
                 }
                 int size = 3;
                 if (symbolBuffer[3] == '\u003d') {
-                    if (source.read() == -1) {
+                    int next = source.read();
+                    while (next == '\r' || next == '\n') {
+                        next = source.read();
+                    }
+                    if (next == -1) {
                         eof = true;
                         if (symbolBuffer[2] == '\u003d') {
                             size = 1;

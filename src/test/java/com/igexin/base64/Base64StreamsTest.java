@@ -15,6 +15,7 @@ public class Base64StreamsTest {
     public void decoderSkipsLineBreaksAndRefusesUnknownSymbols() throws Exception {
         assertEquals(-1, new Base64InputStream(new ByteArrayInputStream("\r\n".getBytes())).read());
         assertEquals(0, new Base64InputStream(new ByteArrayInputStream("====".getBytes())).read());
+        assertEquals(0, new Base64InputStream(new ByteArrayInputStream("====\r\n".getBytes())).read());
         assertThrows(IOException.class, () -> new Base64InputStream(new ByteArrayInputStream("QQ==".getBytes())).read());
         assertThrows(IOException.class, () -> new Base64InputStream(new ByteArrayInputStream("==".getBytes())).read());
     }
