@@ -120,6 +120,8 @@ public final class PacketConverter extends ChainNode {
             packets[i] = new Message();
             packets[i].bodyType = (byte) pkts[i].packetType;
             packets[i].setBody(pkts[i].encode());
+            packets[i].flags = pkts[i].flags;
+            packets[i].options = pkts[i].version;
          }
          return packets;
       }

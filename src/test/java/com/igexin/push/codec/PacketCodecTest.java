@@ -10,6 +10,8 @@ import com.igexin.base64.ChainNode;
 import com.igexin.base64.HostResolver;
 import com.igexin.net.socket.connection.SocketReader;
 import com.igexin.push.packet.HeartbeatResponse;
+import com.igexin.push.packet.Message;
+import com.igexin.push.packet.Packet;
 import com.igexin.push.packet.ResultPacket;
 import com.igexin.push.util.SecurityHelper;
 
@@ -70,6 +72,13 @@ public class PacketCodecTest {
         System.arraycopy(frame, 9, sent, 0, identity.length);
         assertArrayEquals(identity, sent);
         assertTrue(decode(frame) instanceof HeartbeatResponse);
+
+        // a batch carries each packet's flags and version, as a single packet does
+        HeartbeatResponse heartbeat = new HeartbeatResponse();
+        heartbeat.flags = 4;
+        Message[] batch = (Message[]) new PacketConverter("", null).transform(new Packet[] {heartbeat});
+        assertEquals(4, batch[0].flags);
+        assertEquals(heartbeat.version, batch[0].options);
     }
 
     @Test
