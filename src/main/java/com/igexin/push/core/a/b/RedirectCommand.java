@@ -38,6 +38,9 @@ public final class RedirectCommand extends ServerCommand {
         }
         List<ServerAddress> entries = new ArrayList<>();
         JSONArray entryArray = jsonObj.optJSONArray(StringDecoder._se_v1("").intern());
+        if (entryArray == null) {
+            return;
+        }
         LogHelper.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(configValue).append(StringDecoder._se_v1("").intern()).append(entryArray.toString()).toString());
         // each entry is "name,seconds"; the item expires that many seconds from now
         for (int i = 0; i < entryArray.length(); i++) {

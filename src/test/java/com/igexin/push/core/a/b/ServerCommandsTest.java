@@ -97,6 +97,10 @@ public class ServerCommandsTest {
         run(new RedirectCommand(), "{\"\":[\"a\",\"http://127.0.0.1:1/idc\"]}");
         drainWorker();
         assertEquals(0, PushConfig.idcFailTime);
+
+        // without an address array the location is still taken
+        run(new RedirectCommand(), "{\"\":\"north\"}");
+        assertEquals("north", PushConfig.region);
     }
 
     @Test
