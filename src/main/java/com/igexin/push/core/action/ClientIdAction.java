@@ -39,10 +39,7 @@ public final class ClientIdAction extends Action {
                     String newClientId = packet.sessionId;
                     String newToken = packet.token;
                     PushConfig.sessionId = packet.packetId;
-                    // An existing token is kept
-                    if (TextUtils.isEmpty(PushConfig.token)) {
-                        PushConfig.token = newToken;
-                    }
+                    PushConfig.token = newToken;
                     PushConfig.clientId = newClientId;
                     manager.scheduleTasks();
                 }

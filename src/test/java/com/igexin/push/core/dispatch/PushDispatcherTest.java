@@ -119,11 +119,11 @@ public class PushDispatcherTest {
         assertFalse(PushConfig.loggedIn);
         assertEquals("BatchPacket", sent().get(0).getClass().getSimpleName());
 
-        // a known session keeps its token
+        // a new session comes with its own token
         identity.packetId = 43L;
         identity.token = "token-2";
         action.onPacket(identity);
-        assertEquals("token-1", PushConfig.token);
+        assertEquals("token-2", PushConfig.token);
     }
 
     @Test
