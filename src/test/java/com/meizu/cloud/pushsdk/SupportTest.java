@@ -118,6 +118,12 @@ public class SupportTest {
         app.sendBroadcast(new Intent(""));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ran[0]);
+
+        // a cancelled timer can be started again (it gets as far as the missing AlarmManager)
+        AlarmTimer cancelled = new AlarmTimer(app, () -> { }, 1000);
+        assertThrows(NullPointerException.class, cancelled::start);
+        cancelled.cancel();
+        assertThrows(NullPointerException.class, cancelled::start);
     }
 
     @Test

@@ -58,6 +58,7 @@ public class AlarmTimer {
             DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + token);
             alarmManager.cancel(pendingIntent);
         }
+        ready = true;
         unregisterReceiver();
     }
 
