@@ -57,7 +57,7 @@ public class NotificationMessageHandler extends SelfDefineMessageHandler {
     @Override
     public void onMessageArrival(Object object) {
         MessageV3 messageV3 = (MessageV3) object;
-        reportRemoved(messageV3);
+        reportArrived(messageV3);
     }
 
     @Override
