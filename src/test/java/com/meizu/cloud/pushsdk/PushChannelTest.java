@@ -88,6 +88,8 @@ public class PushChannelTest {
         task.setAppId("app1");
         task.setAppKey("key1");
         assertTrue(task.executeSync());
+        // built with its id and key, the task schedules its retry the same way
+        assertTrue(new RegisterPushTask(app, "app1", "key1", new HttpRequestFactory(app), null).executeSync());
         assertTrue(server.requests().isEmpty());
     }
 

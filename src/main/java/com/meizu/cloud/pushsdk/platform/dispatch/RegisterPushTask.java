@@ -32,15 +32,6 @@ public class RegisterPushTask extends BasePushTask {
 
     public RegisterPushTask(Context context, HttpRequestFactory requester, ScheduledExecutorService scheduler) {
         this(context, null, null, requester, scheduler);
-        this.scheduler = (ScheduledExecutorService) ExecutorFactory.getExecutor();
-        handler = new Handler(context.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 0) {
-                    executeAsync();
-                }
-            }
-        };
     }
 
     public RegisterPushTask(Context context, HttpRequestFactory requester, ScheduledExecutorService scheduler,
@@ -52,6 +43,15 @@ public class RegisterPushTask extends BasePushTask {
     public RegisterPushTask(Context context, String appId, String appKey, HttpRequestFactory requester,
                             ScheduledExecutorService scheduler) {
         super(context, appId, appKey, requester, scheduler);
+        this.scheduler = (ScheduledExecutorService) ExecutorFactory.getExecutor();
+        handler = new Handler(context.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 0) {
+                    executeAsync();
+                }
+            }
+        };
     }
 
     private boolean isExpired(String currentPushId, String cachedPushId, int expiredTime) {
