@@ -96,12 +96,18 @@ public class SupportTest {
         return number * 2;
     }
 
+    private static String thrice(CharSequence text) {
+        return text.toString() + text + text;
+    }
+
     @Test
     public void methodInvokerFindsEachOverloadByItsArguments() {
         ClassHolder holder = new ClassHolder(SupportTest.class);
         assertEquals("abab", new MethodInvoker(holder, "twice").invokeStatic("ab").value);
         assertEquals(Integer.valueOf(6), new MethodInvoker(holder, "twice").invokeStatic(3).value);
         assertFalse(new MethodInvoker(holder, "absent").invokeStatic(3).success);
+        // given types find a private method, and one whose parameter is a supertype of the type given
+        assertEquals("ababab", new MethodInvoker(holder, "thrice", String.class).invokeStatic("ab").value);
     }
 
     @Test

@@ -118,7 +118,7 @@ public class MethodInvoker {
             Method method = methodCache.get(key);
             if(method == null) {
                 if(this.parameterTypes.length == args.length) {
-                    method = classInvoker.getHeldClass().getMethod(methodName, parameterTypes);
+                    method = findMethod();
                 }else {
                     if(args.length > 0) {
                         this.parameterTypes = new Class[args.length];
