@@ -24,7 +24,7 @@ public class KeyDerivation {
     }
 
     public static byte[] mixKeyMaterial(byte[] a, byte[] b, byte[] c) {
-        return xorBytes(shiftBytes(xorBytes(shiftBytes(a, -4), b), 6), c);
+        return xorBytes(shiftBytes(xorBytes(shiftBytes(a.clone(), -4), b), 6), c);
     }
 
     // Shifts every byte in place: left for a negative shift, right otherwise

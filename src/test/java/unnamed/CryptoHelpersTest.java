@@ -27,7 +27,10 @@ public class CryptoHelpersTest {
     @Test
     public void keyMaterialIsShiftedAndXoredAndDerivationChecksLengths() {
         // 0x0F << 4 = 0xF0, ^ 0x01 = 0xF1, >> 6 (signed) = 0xFF, ^ 0x0F = 0xF0
-        assertArrayEquals(filled(0xF0), KeyDerivation.mixKeyMaterial(filled(0x0F), filled(0x01), filled(0x0F)));
+        byte[] first = filled(0x0F);
+        assertArrayEquals(filled(0xF0), KeyDerivation.mixKeyMaterial(first, filled(0x01), filled(0x0F)));
+        // the caller's key is left as it was, so a second mix gives the same key
+        assertArrayEquals(filled(0x0F), first);
         assertThrows(IllegalArgumentException.class, () -> KeyDerivation.xorBytes(new byte[2], new byte[3]));
         assertThrows(IllegalArgumentException.class, () -> KeyDerivation.deriveKey(new byte[15], filled(0), filled(0), new byte[8]));
         // The PBKDF2 algorithm is a hidden name (""), which no provider offers.
