@@ -41,6 +41,11 @@ public class SdkStateTable extends AbstractTable {
 
         values.put(StringDecoder._se_v1("").intern(), id);
         values.put(StringDecoder._se_v1("").intern(), String.valueOf(time));
+        // the row is replaced whole: the second time and flags go with it
+        if (secondTimes.get(id) != null) {
+            values.put(StringDecoder._se_v1("").intern(), String.valueOf(secondTimes.get(id)));
+            values.put(StringDecoder._se_v1("").intern(), flags.get(id));
+        }
 
         long ret = replace(null, values);
         if (ret != -1) {
@@ -58,6 +63,10 @@ public class SdkStateTable extends AbstractTable {
         values.put(StringDecoder._se_v1("").intern(), id);
         values.put(StringDecoder._se_v1("").intern(), String.valueOf(time));
         values.put(StringDecoder._se_v1("").intern(), flags);
+        // the row is replaced whole: the first time goes with it
+        if (firstTimes.get(id) != null) {
+            values.put(StringDecoder._se_v1("").intern(), String.valueOf(firstTimes.get(id)));
+        }
 
         long ret = replace(null, values);
         if (ret != -1) {
