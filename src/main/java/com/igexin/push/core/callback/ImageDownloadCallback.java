@@ -99,7 +99,9 @@ public final class ImageDownloadCallback extends HttpRequest {
 				}
 			}
 		} catch (Exception e) {
-
+			if (listener != null) {
+				listener.onFailed();
+			}
 		}
 	}
 

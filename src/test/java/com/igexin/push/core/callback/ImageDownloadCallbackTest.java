@@ -60,5 +60,9 @@ public class ImageDownloadCallbackTest {
         new ImageDownloadCallback("http://127.0.0.1/a", "icon", "", action, 2, listener).onFailure(new Exception());
         assertNull(action.channelId);
         assertEquals("failed", told.get(0));
+
+        // a download that can't be saved (no file name) fails too
+        new ImageDownloadCallback("http://127.0.0.1/a", null, "", action, 2, listener).onSuccess(new byte[] {1});
+        assertEquals(List.of("failed", "failed"), told);
     }
 }
