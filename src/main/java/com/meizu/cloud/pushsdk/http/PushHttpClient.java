@@ -140,7 +140,7 @@ public class PushHttpClient {
                 DebugLogger.d(TAG, StringDecoder.decode("").intern() + responseCode);
                 storeResponseCookie(conn);
                 logResponseHeader(conn);
-                is = conn.getInputStream();
+                is = responseCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
                 byte[] result = null;
                 if (is != null) {
                     result = readStream(is);
