@@ -29,7 +29,7 @@ public class ResolvingCompanionStore extends CompanionStore {
             ServiceVerifyKit.Builder builder = new ServiceVerifyKit.Builder();
             Intent intent = new Intent(H77eed220._se_v1("").intern());
             builder.c(context).e(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
-            if (!FormatUtils.isEmpty(list) && list.size() < 2) {
+            if (!FormatUtils.isEmpty(list)) {
                 List<String> brightDownloadUrls = new ArrayList<>();
                 for (String url : list) {
                     String brightDownloadUrl = com.huawei.updatesdk.b.h.HttpsUrlFilter.httpsUrlOrNull(context, url);
