@@ -133,7 +133,7 @@ public final class BatchPacket extends Packet
             headerLen = 1;
         }
 
-        byte[] msgBytes = message.getBytes();
+        byte[] msgBytes = message == null ? new byte[0] : message.getBytes();
         int totalLen = 8 + 1 + 4 + headerLen + 1 + msgBytes.length;
         byte[] dataBytes = new byte[totalLen];
 

@@ -152,7 +152,7 @@ public class DataPacket extends Packet
             byte[] topicBytes = topic.getBytes(charset);
 
             byte[] payloadBytes = null;
-            if (!"".equals(payload))
+            if (payload != null && !"".equals(payload))
                 if (flags2 == Packet.FLAG_192)
                     payloadBytes = (byte[])payload;
                 else

@@ -147,7 +147,7 @@ public class ExtraDataPacket extends Packet
             byte[] appIdBytes = appId.getBytes(charset);
 
             byte[] payloadBytes = null;
-            if (!"".equals(payload))
+            if (payload != null && !"".equals(payload))
                 if (flags3 == Packet.FLAG_192)
                     payloadBytes = (byte[])payload;
                 else

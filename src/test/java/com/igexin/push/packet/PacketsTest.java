@@ -2,6 +2,7 @@ package com.igexin.push.packet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.util.ArrayList;
 
@@ -28,6 +29,27 @@ public class PacketsTest {
         assertEquals(0x01020304, parsed.resultCode);
         assertEquals(1, parsed.items.size());
         assertEquals(2, parsed.items.get(0).type);
+    }
+
+    /** A packet without a message or payload (as made, or as parsed from data without one) still encodes. */
+    @Test
+    public void packetsWithoutMessageOrPayloadEncode() {
+        BatchPacket sync = new BatchPacket();
+        sync.timestamp = 5L;
+        BatchPacket parsed = new BatchPacket();
+        parsed.parse(sync.encode());
+        assertEquals(5L, parsed.timestamp);
+        assertEquals("", parsed.message);
+
+        ExtraDataPacket extra = new ExtraDataPacket();
+        extra.charset = "UTF-8";
+        extra.topic = "t";
+        extra.appId = "a";
+        assertNotNull(extra.encode());
+        DataPacket data = new DataPacket();
+        data.charset = "UTF-8";
+        data.topic = "t";
+        assertNotNull(data.encode());
     }
 
     @Test
