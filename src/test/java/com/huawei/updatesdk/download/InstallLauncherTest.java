@@ -58,6 +58,13 @@ public class InstallLauncherTest {
         PackageInstallerActivity activity = Robolectric.buildActivity(PackageInstallerActivity.class, started).create().get();
         assertTrue(activity.isFinishing());
         assertEquals(List.of("2:1", "2:-10002"), events);
+
+        // where an installer answers, it is handed a content URI of the app's file provider
+        shadowOf(app).checkActivities(false);
+        activity = Robolectric.buildActivity(PackageInstallerActivity.class, started).create().get();
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        assertEquals("content", install.getData().getScheme());
     }
 
     @Test

@@ -3,8 +3,9 @@ package com.huawei.updatesdk.support.pm;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
+
+import androidx.core.content.FileProvider;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -18,7 +19,7 @@ public class PackageInstallerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String path = getIntent().getStringExtra(StringDecoder.decode("").intern());
-        Intent install = new Intent(Intent.ACTION_INSTALL_PACKAGE, Uri.fromFile(new File(path)));
+        Intent install = new Intent(Intent.ACTION_INSTALL_PACKAGE, FileProvider.getUriForFile(this, getPackageName(), new File(path)));
         install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(install);
