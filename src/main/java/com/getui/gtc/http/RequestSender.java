@@ -79,7 +79,11 @@ public final class RequestSender {
                             if (ServerManager.switchServer(key, server)) {
                                 LogUtil.warn(new StringBuilder(StringDecoder.decode("").intern()).append(server).append(StringDecoder.decode("").intern()).append(ServerManager.getServer(key)).toString());
                                 requestWithRetry(callback);
+                                return;
                             }
+                        }
+                        if (callback != null) {
+                            callback.onError(e);
                         }
                     }
 
