@@ -131,7 +131,7 @@ public class ServiceVerifier{
 
     public final int compareMetaValue(Bundle metaData, String value) {
         if (metaData.containsKey(variantKey)) {
-            if (metaData.getString(variantKey).equalsIgnoreCase(value)) return 1;
+            if (String.valueOf(metaData.get(variantKey)).equalsIgnoreCase(value)) return 1;
             else return -1;
         }
         else return 0;

@@ -77,6 +77,9 @@ public class ServiceVerifierTest {
         assertEquals(1007, candidate.getPriority());
         assertEquals(1, candidate.getFlag());
         assertNull(verifier.buildResult(info, "FFFF", "com.example.other", 0));
+        // a variant given as a number is compared as its text: no match, no crash
+        info.applicationInfo.metaData.putInt("variant", 2);
+        assertEquals(-1, verifier.buildResult(info, "AB12", "com.example.store", 0).getIndex());
 
         FormatSelector selector = new FormatSelector();
         assertEquals("listed", selector.selectBestName(Arrays.asList(
