@@ -53,6 +53,7 @@ public class ZipExtractor {
                 bufferedOutput.flush();
             } catch (IOException readError) {
                 DebugLogger.e(tag, StringDecoder._se_v1("").intern() + readError.toString());
+                throw new RuntimeException(readError);
             }
         } finally {
             try {
@@ -136,10 +137,13 @@ public class ZipExtractor {
             }
         } catch (ZipException zipError) {
             DebugLogger.e(tag, StringDecoder._se_v1("").intern() + zipError.toString());
+            totalBytes = 0L;
         } catch (IOException ioError) {
             DebugLogger.e(tag, errorPrefix + ioError.toString());
+            totalBytes = 0L;
         } catch (Exception error) {
             DebugLogger.e(tag, StringDecoder._se_v1("").intern() + error.toString());
+            totalBytes = 0L;
         } finally {
             if(archive != null) {
                 try {
