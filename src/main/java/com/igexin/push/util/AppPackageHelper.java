@@ -48,7 +48,7 @@ public final class AppPackageHelper {
         try {
             String v = SecurityHelper.temp2;
             return true;
-        } catch (Exception e) {
+        } catch (Throwable e) {
             return false;
         }
     }
