@@ -57,6 +57,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /** The helpers the push channel rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,18 +113,28 @@ public class SupportTest {
 
     @Test
     public void alarmTimerRunsItsCallbackOnTheAlarmBroadcast() {
-        final boolean[] ran = new boolean[1];
+        final boolean[] ran = new boolean[2];
         AlarmTimer timer = new AlarmTimer(app, new Runnable() {
             @Override
             public void run() {
                 ran[0] = true;
             }
         }, 1000);
+        AlarmTimer other = new AlarmTimer(app, () -> ran[1] = true, 1000);
         // the alarm service's name is hidden (""), so no AlarmManager comes back to set the alarm on
         assertThrows(NullPointerException.class, timer::start);
-        app.sendBroadcast(new Intent(""));
+        assertThrows(NullPointerException.class, other::start);
+        // each timer listens for its own action: the first one's broadcast runs its callback alone
+        String action = null;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (action == null && wrapper.broadcastReceiver instanceof AlarmTimer.AlarmReceiver) {
+                action = wrapper.intentFilter.getAction(0);
+            }
+        }
+        app.sendBroadcast(new Intent(action));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ran[0]);
+        assertFalse(ran[1]);
 
         // a cancelled timer can be started again (it gets as far as the missing AlarmManager)
         AlarmTimer cancelled = new AlarmTimer(app, () -> { }, 1000);

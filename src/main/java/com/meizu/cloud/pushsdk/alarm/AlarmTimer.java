@@ -44,9 +44,10 @@ public class AlarmTimer {
         }
         ready = false;
         receiver = new AlarmReceiver();
-        ContextCompat.registerReceiver(context, receiver, new IntentFilter(StringDecoder._se_v1("").intern()), ContextCompat.RECEIVER_NOT_EXPORTED);
-        token = String.valueOf(System.currentTimeMillis());
-        Intent intent = new Intent(StringDecoder._se_v1("").intern());
+        // each start has its own action, so timers don't share one pending intent or fire each other's receivers
+        token = String.valueOf(System.currentTimeMillis()) + '.' + hashCode();
+        ContextCompat.registerReceiver(context, receiver, new IntentFilter(StringDecoder._se_v1("").intern() + token), ContextCompat.RECEIVER_NOT_EXPORTED);
+        Intent intent = new Intent(StringDecoder._se_v1("").intern() + token);
         pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.setExactAndAllowWhileIdle(alarmType, System.currentTimeMillis() + delayMillis, pendingIntent);
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + token);
@@ -81,7 +82,7 @@ public class AlarmTimer {
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent != null
-                    && intent.getAction().equals(StringDecoder._se_v1("").intern())) {
+                    && intent.getAction().equals(StringDecoder._se_v1("").intern() + token)) {
                 DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + token);
                 ready = true;
                 unregisterReceiver();
