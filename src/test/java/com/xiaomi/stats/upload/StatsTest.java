@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.xiaomi.offlinecache.OfflineMessageCache;
 import com.xiaomi.offlinecache.StatsCache;
+import com.xiaomi.push.CryptoUtils;
 import com.xiaomi.push.ReportFileUtils;
 import com.xiaomi.push.JobScheduler;
 import com.xiaomi.stats.model.StatsConfig;
@@ -20,6 +21,7 @@ import com.xiaomi.stats.model.StatsRecord;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Future;
@@ -167,5 +169,13 @@ public class StatsTest {
         assertTrue(config.eventEnabled);
         assertEquals(3600, config.perfIntervalSec);
         assertEquals(0, config.maxSize);
+    }
+
+    @Test
+    public void eachCachedRecordIsEncryptedUnderItsOwnIv() throws Exception {
+        byte[] key = ReportFileUtils.keyToBytes(ReportFileUtils.getKeyString(app));
+        byte[] first = CryptoUtils.encrypt(key, "record".getBytes());
+        assertFalse(Arrays.equals(first, CryptoUtils.encrypt(key, "record".getBytes())));
+        assertEquals("record", new String(CryptoUtils.decrypt(key, first)));
     }
 }
