@@ -18,8 +18,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Device values with their cache strategy: {@link #set} keeps the strategy that the config
  * server sends (category, key, value: a cache time in ms or a count); {@link #get} gives the value
- * cached in the encrypted cache table while its cache time lasts, or past it when the request
- * allows; else the device probe whose {@link MutableMethod} name lists the key, kept in the table.
+ * cached in the encrypted cache table while its cache time lasts; else the device probe whose
+ * {@link MutableMethod} name lists the key, kept in the table, or, when the probe gives none and the
+ * request allows, the cached value past its cache time.
  */
 public final class DimManager {
     private static final DimManager instance = new DimManager();
@@ -48,12 +49,14 @@ public final class DimManager {
 
     public Object get(DimRequest request) {
         CacheEntry entry = cache.loadItem(request.key);
-        if (entry != null && (request.useExpiredCacheForReserve || System.currentTimeMillis() - entry.time <= cacheTime(request.key))) {
+        if (entry != null && System.currentTimeMillis() - entry.time <= cacheTime(request.key)) {
             return entry.value;
         }
         Object value = probe(request.key);
         if (value != null) {
             cache.saveItem(request.key, value);
+        } else if (entry != null && request.useExpiredCacheForReserve) {
+            return entry.value;
         }
         return value;
     }
